@@ -1,0 +1,10 @@
+package com.allezo.component;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Reports the slot count of the given screen.
+ */
+public interface OnSlotCountListener {
+    void onSlotCount(@NonNull ScreenView currentView, int count);
+}

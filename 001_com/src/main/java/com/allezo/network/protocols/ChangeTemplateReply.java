@@ -1,0 +1,7 @@
+package com.allezo.network.protocols;
+
+/**
+ * @see GetTemplateReply
+ */
+public class ChangeTemplateReply extends GetTemplateReply {
+}

@@ -1,0 +1,8 @@
+package com.allezo.network.protocols;
+
+/**
+ * 在线广告。
+ *
+ */
+public class GetTemplatesAdsReplyPackage {
+}

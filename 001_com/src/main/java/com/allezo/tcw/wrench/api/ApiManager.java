@@ -1,0 +1,33 @@
+package com.allezo.tcw.wrench.api;
+
+public class ApiManager {
+    static ApiManager instance;
+
+    private final String name = "ApiManager";
+
+
+    public ApiManager() {
+
+    }
+
+    /**
+     * Lazily creates the instance without locking, so concurrent first calls may create more than
+     * one.
+     */
+    public static ApiManager getInstance() {
+        if (instance == null) {
+            instance = new ApiManager();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Asks the factory to create the API on every call rather than caching it.
+     */
+    public WrenchApi getApi() {
+        return HttpClientFactory.getInstance().create2(WrenchApi.class);
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.allezo.yixinfa.receiver;
+
+public class AllezoReceiver extends BaseReceiver {
+
+}

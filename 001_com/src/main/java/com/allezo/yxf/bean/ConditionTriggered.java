@@ -1,0 +1,7 @@
+package com.allezo.yxf.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class ConditionTriggered {
+}

@@ -1,0 +1,8 @@
+package com.tallano.location.toolkit.model;
+
+/**
+ * Returns the whole object as one JSON string.
+ */
+public interface JsonSerializable {
+    public String toJsonString();
+}

@@ -2,9 +2,9 @@ package com.allezo.component;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 
 import com.allezo.component.beans.Data;
 import com.allezo.component.beans.IDisplayData;

@@ -1,7 +1,7 @@
 package com.allezo.component;
 
 import android.app.Activity;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.allezo.component.beans.Data;
 import com.allezo.component.beans.IDisplayData;

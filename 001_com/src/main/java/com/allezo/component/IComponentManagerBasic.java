@@ -1,8 +1,8 @@
 package com.allezo.component;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 
 import com.allezo.component.beans.Data;
 import com.allezo.component.beans.IDisplayData;

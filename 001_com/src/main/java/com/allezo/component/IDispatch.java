@@ -3,7 +3,7 @@ package com.allezo.component;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.allezo.component.beans.IDisplayData;
 import com.allezo.component.utils.StaticRunnable;

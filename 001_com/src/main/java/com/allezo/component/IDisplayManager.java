@@ -1,6 +1,6 @@
 package com.allezo.component;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.allezo.component.beans.Data;
 import com.allezo.component.beans.IDisplayData;

@@ -1,6 +1,6 @@
 package com.allezo.component;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reports the slot count of the given screen.

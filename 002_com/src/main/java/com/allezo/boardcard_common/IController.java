@@ -1,7 +1,7 @@
 package com.allezo.boardcard_common;
 
 import android.content.Context;
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 
 import java.util.Calendar;
 

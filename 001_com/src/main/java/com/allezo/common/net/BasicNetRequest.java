@@ -1,6 +1,6 @@
 package com.allezo.common.net;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Convenience verbs all funnel into sendRequest; none of them pass headers, so subclasses must

@@ -1,7 +1,7 @@
 package com.allezo.component.slot;
 
-import android.support.annotation.ColorInt;
-import android.support.annotation.IntRange;
+import androidx.annotation.ColorInt;
+import androidx.annotation.IntRange;
 
 /**
  * 滚动字幕接口

@@ -1,8 +1,8 @@
 package com.allezo.component.slot;
 
 import android.content.Context;
-import android.support.annotation.IntRange;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.IntRange;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;

@@ -1,6 +1,6 @@
 package com.allezo.component.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.SoftReference;
 

@@ -2,8 +2,8 @@ package com.allezo.yixinfa.activitys;
 
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.view.GestureDetectorCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 

@@ -1,6 +1,6 @@
 package com.allezo.yixinfa.alarm;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.allezo.common.log.LogUtils;
 

@@ -1,6 +1,6 @@
 package com.allezo.yixinfa.alarm;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The raw Comparable compares by stopTimeMillis only; null or non-item arguments compare as equal.

@@ -1,7 +1,7 @@
 package com.allezo.yixinfa.splashAd;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.widget.ImageView;
 
 import com.allezo.component.beans.ImageDisplay;

@@ -1,6 +1,6 @@
 package com.allezo.component.beans.contents;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 

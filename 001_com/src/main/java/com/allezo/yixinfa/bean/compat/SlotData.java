@@ -1,7 +1,7 @@
 package com.allezo.yixinfa.bean.compat;
 
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 

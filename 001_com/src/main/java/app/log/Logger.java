@@ -92,6 +92,34 @@ public class Logger {
         log(Log.ERROR, tag, msg, throwable);
     }
 
+    public static void debug(String s, Throwable e) {
+        log(Log.DEBUG, callerTag(), s, e);
+    }
+
+    public static void debug(String tag, String msg, Throwable throwable) {
+        log(Log.DEBUG, tag, msg, throwable);
+    }
+
+    public static void notice(String s) {
+        log(Log.INFO, callerTag(), s, null);
+    }
+
+    public static void exception(String s, Throwable e) {
+        log(Log.ERROR, callerTag(), s, e);
+    }
+
+    public static void logException(String s, Throwable e) {
+        log(Log.ERROR, callerTag(), s, e);
+    }
+
+    public static void errorUntagged(String s) {
+        log(Log.ERROR, callerTag(), s, null);
+    }
+
+    public static void warnUntagged(String s) {
+        log(Log.WARN, callerTag(), s, null);
+    }
+
     /**
      * The enabled flag is read once per call, so a concurrent setEnabled affects only later calls.
      */

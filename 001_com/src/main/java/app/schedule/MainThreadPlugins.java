@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.annotation.Nullable;
 
-import lib.common.base.functions.BooleanCheck;
+import io.reactivex.rxjava3.functions.BooleanSupplier;
 
 /**
  * 多线程检测
@@ -14,12 +14,12 @@ public final class MainThreadPlugins {
      * caller's default decides.
      */
     @Nullable
-    private static volatile BooleanCheck checkerOverride;
+    private static volatile BooleanSupplier checkerOverride;
 
     /**
      * 判断是否主线程，优先使用已设置的检测对象
      */
-    public static boolean isMainThread(BooleanCheck defaultChecker) {
+    public static boolean isMainThread(BooleanSupplier defaultChecker) {
         // A null default is rejected even when an override is set.
         if (defaultChecker == null) {
             throw new NullPointerException("defaultChecker == null");
@@ -27,14 +27,14 @@ public final class MainThreadPlugins {
 
         // The field is read once into a local, so a concurrent change cannot swap checkers between
         // the null test and the call.
-        BooleanCheck override = checkerOverride;
+        BooleanSupplier override = checkerOverride;
         try {
             if (override == null) {
-                return defaultChecker.check();
+                return defaultChecker.getAsBoolean();
             }
-            return override.check();
+            return override.getAsBoolean();
         } catch (Throwable ex) {
-            io.reactivex.rxjava3.exceptions.a.a(ex);
+            io.reactivex.rxjava3.exceptions.Exceptions.propagate(ex);
             throw null;
         }
     }

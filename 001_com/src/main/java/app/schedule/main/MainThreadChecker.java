@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 
 import app.schedule.MainThreadPlugins;
 
-import lib.common.base.functions.BooleanCheck;
+import io.reactivex.rxjava3.functions.BooleanSupplier;
 
 /**
  * 多线程检测
@@ -18,7 +18,7 @@ public class MainThreadChecker {
      * True only when the calling thread's looper is the main looper. A thread without a looper
      * gets null here, so the result is false.
      */
-    private static final BooleanCheck LOOPER_CHECKER =
+    private static final BooleanSupplier LOOPER_CHECKER =
             () -> Looper.myLooper() == Looper.getMainLooper();
 
     public static boolean isMainThread() {

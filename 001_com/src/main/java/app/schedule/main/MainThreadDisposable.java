@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.common.base.thread.main.UiThreadPoster;
+import app.mainthread.MainThreadPoster;
 
 /**
  * 主线程处理
@@ -33,7 +33,7 @@ public abstract class MainThreadDisposable implements Disposable {
             if (MainThreadChecker.isMainThread()) {
                 onDispose();
             } else {
-                UiThreadPoster.getInstance().post(this::onDispose);
+                MainThreadPoster.getInstance().post(this::onDispose);
             }
         }
     }

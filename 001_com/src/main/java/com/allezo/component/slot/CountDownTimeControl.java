@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import lib.core.countdown.DispatchUtils;
+import com.allezo.component_widget.count_down.CountdownView;
 
 import com.allezo.component.BasicSlotView;
 import com.allezo.component.beans.contents.CountDownTimeContent;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class CountDownTimeControl extends BasicSlotView<CountDownTimeContent> {
 
-    private DispatchUtils countdownView;
+    private CountdownView countdownView;
     private CountDownTimeContent countDownTimeContent;
     private PendingIntent pendingIntent;
     private AlarmManager alarmManager;
@@ -94,7 +94,7 @@ public class CountDownTimeControl extends BasicSlotView<CountDownTimeContent> {
             // positive duration.
             long countTime = countDownTimeContent.getCountdownEndTime() - System.currentTimeMillis();
 
-            countdownView = new DispatchUtils(getContext());
+            countdownView = new CountdownView(getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(slotData.width(), slotData.height());
             params.gravity = Gravity.CENTER;
             addView(countdownView, params);
@@ -135,17 +135,17 @@ public class CountDownTimeControl extends BasicSlotView<CountDownTimeContent> {
         }
     }
 
-    static class InternalListener implements DispatchUtils.OnCountdownEndListener {
+    static class InternalListener implements CountdownView.OnCountdownEndListener {
 
-        private WeakReference<DispatchUtils> countdownViewWeakReference;
+        private WeakReference<CountdownView> countdownViewWeakReference;
 
-        public InternalListener(DispatchUtils countdownView) {
+        public InternalListener(CountdownView countdownView) {
             this.countdownViewWeakReference = new WeakReference<>(countdownView);
         }
 
         @Override
-        public void onEnd(DispatchUtils dispatchUtils) {
-            DispatchUtils cdv = countdownViewWeakReference.get();
+        public void onEnd(CountdownView dispatchUtils) {
+            CountdownView cdv = countdownViewWeakReference.get();
             if (cdv == null) {
                 return;
             }

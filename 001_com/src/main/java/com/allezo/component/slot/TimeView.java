@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import lunar.calendar.util.LunarDate;
+import app.calendar.lunar.LunarDate;
 
 import com.allezo.common.log.LogUtils;
 
@@ -184,7 +184,7 @@ public class TimeView extends AppCompatTextView {
                     // Lunar month and day are inserted as literal pattern text, fixed at build
                     // time.
                     LunarDate lunarDate = new LunarDate();
-                    formatBuilder.append(lunarDate.getLunarMonth()).append(SEPARATOR_MONTH).append(lunarDate.getLunarDay());
+                    formatBuilder.append(lunarDate.getMonth()).append(SEPARATOR_MONTH).append(lunarDate.getDay());
                 }
                 searchAndAppend(formatBuilder, elements, HOUR, SPACE, true);
                 searchAndAppend(formatBuilder, elements, MINUTES, COLON, true);

@@ -26,7 +26,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashSet;
 
 import app.log.Logger;
-import app.core.concurrent.SoftReferenceHolder;
+import com.allezo.component.utils.SoftCls;
 
 /**
  * Wraps one IVideo player plus a preview image on top; player calls from pause, start, seek and
@@ -106,7 +106,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo{
     }
 
     // 视频资源 准备 完成
-   static class OnResourceReady  extends SoftReferenceHolder<VideoViewCompat> implements OnResourceReadyListener{
+   static class OnResourceReady  extends SoftCls<VideoViewCompat> implements OnResourceReadyListener{
         public OnResourceReady(VideoViewCompat mediaController) {
             super(mediaController);
         }

@@ -12,7 +12,7 @@ import app.network.retry.RetryWithDelay;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
-import io.reactivex.rxjava3.observers.c;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ class LogUploader {
 
         reader.setFile(file);
 
-        reader.readChunkAsync(offset).subscribeOn(l.a.a.f.a.b()).observeOn(l.a.a.f.a.b()).subscribe(new c<LogChunk>() {
+        reader.readChunkAsync(offset).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new DisposableObserver<LogChunk>() {
             @Override
             public void onNext(LogChunk chunk) {
                 handleChunk(chunk, fileName);
@@ -128,9 +128,9 @@ class LogUploader {
         // runs.
         ApiManager.getInstance().getApi().saveBatch(params)
                 .retryWhen(new RetryWithDelay(3, 30 * 1000))
-                .subscribeOn(l.a.a.f.a.b())
-                .observeOn(l.a.a.a.b.b.b())
-                .subscribe(new c<ApiResponse<String>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<ApiResponse<String>>() {
                     @Override
                     public void onNext(ApiResponse<String> tips) {
                         uploading = false;
@@ -231,8 +231,8 @@ class LogUploader {
 
     public void saveUuid(String uuid) {
         writeUuidAsync(uuid)
-        .subscribeOn(l.a.a.f.a.b())
-                .observeOn(l.a.a.a.b.b.b())
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe((result) -> {
             logResult(result);
         });

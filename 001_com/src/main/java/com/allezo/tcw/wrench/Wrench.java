@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.allezo.storage.StorageConfig;
 
-import l.a.a.e.a;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class Wrench {
 
@@ -23,7 +23,7 @@ public class Wrench {
         }
 
         // print errors that reach the global error handler
-        a.a((error) -> {
+        RxJavaPlugins.setErrorHandler((error) -> {
             error.printStackTrace();
         });
 

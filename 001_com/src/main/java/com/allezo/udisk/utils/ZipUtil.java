@@ -2,7 +2,7 @@ package com.allezo.udisk.utils;
 
 import java.io.File;
 
-import n.a.a.a;
+import net.lingala.zip4j.ZipFile;
 
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.progress.ProgressMonitor;
@@ -22,9 +22,9 @@ public class ZipUtil {
 	 */
 	public static void unZipFileWithProgress(File zipFile, File outputDirectory, boolean deleteZipFile, final OnProgressListener onProgressListener) throws ZipException {
 		// Initiate ZipFile object with the path/name of the zip file.
-		a zipFileCheck = new a(zipFile);
+		ZipFile zipFileCheck = new ZipFile(zipFile);
 
-		if (!zipFileCheck.c()) {
+		if (!zipFileCheck.isValidZipFile()) {
 			throw new ZipException("exception!");
 		}
 
@@ -35,11 +35,11 @@ public class ZipUtil {
 		}
 
 		//Set runInThread to false
-		zipFileCheck.a(false);
+		zipFileCheck.setRunInThread(false);
 		//Extract all files to the path specified
-		zipFileCheck.a(outputDirectory.getAbsolutePath());
+		zipFileCheck.extractAll(outputDirectory.getAbsolutePath());
 
-		final ProgressMonitor progressMonitor = zipFileCheck.a();
+		final ProgressMonitor progressMonitor = zipFileCheck.getProgressMonitor();
 
 
 		try {
@@ -47,7 +47,7 @@ public class ZipUtil {
 			onProgressListener.onUnpackState(START);
 			while (true) {
 				Thread.sleep(50);
-				int percentDone = progressMonitor.c();
+				int percentDone = progressMonitor.getPercentDone();
 				onProgressListener.onProgressWithThread(percentDone);
 
 				if (percentDone >= 100) {

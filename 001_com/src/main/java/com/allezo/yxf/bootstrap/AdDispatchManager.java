@@ -83,7 +83,7 @@ import app.log.Logger;
 import app.concurrent.Clock;
 import app.concurrent.DeviceUtils;
 import app.concurrent.ExecutorFactory;
-import app.location.LocationClient;
+import app.location.core.LocationManager2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -647,7 +647,7 @@ public class AdDispatchManager {
       // in, and registration then continues on the main thread.
       if (latitude == 0 && longitude == 0) {
         final RegisterRequest registerRequestFinal = registerRequest;
-        LocationClient.getInstance().locate(application, 5, (lng, lat, describe) -> {
+        LocationManager2.getInstance().locate(application, 5, (lng, lat, describe) -> {
           registerRequestFinal.setLatitude(lat);
           registerRequestFinal.setLongitude(lng);
           new Handler(application.getMainLooper()).post(() -> {

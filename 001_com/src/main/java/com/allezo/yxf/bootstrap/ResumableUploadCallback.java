@@ -7,12 +7,12 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 
 import java.io.File;
 
-import app.base.oss.UploadCompletedCallback;
+import app.oss.UploadCallback;
 
 /**
  * 断点/分片上传结果回调。
  */
-class ResumableUploadCallback extends UploadCompletedCallback {
+class ResumableUploadCallback extends UploadCallback {
 	
 	final File file;
 	final String objectKey;

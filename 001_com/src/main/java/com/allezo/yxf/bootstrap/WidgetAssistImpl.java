@@ -33,7 +33,7 @@ import java.io.IOException;
 import app.concurrent.Clock;
 import app.concurrent.DeviceUtils;
 import app.log.Logger;
-import lib.archive.rar.RarExtractor;
+import com.github.junrar.Junrar;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -195,7 +195,7 @@ final class WidgetAssistImpl implements IAssist {
 
         } else if (fileName.endsWith(".rar")) {
             try {
-                RarExtractor.extract(dest, unpackDir);
+                Junrar.extract(dest, unpackDir);
                 complete.run();
 
 

@@ -239,6 +239,10 @@ final class Api {
         if (range != null && range.startsWith("bytes=")) {
             String[] parts = range.substring("bytes=".length()).split("-", -1);
             from = Long.parseLong(parts[0]);
+            if (from >= length) {
+                send(ex, 416, "range not satisfiable");
+                return;
+            }
             if (!parts[1].isEmpty()) {
                 to = Math.min(to, Long.parseLong(parts[1]));
             }

@@ -34,11 +34,11 @@ import com.allezo.component_widget.v2.WidgetGenerateInterceptor;
 import com.allezo.tcw.wrench.Wrench;
 import com.allezo.udisk.UDiskManager;
 import com.allezo.yixinfa.assist.CrashHandler;
-import com.allezo.yixinfa.assist.EsService;
 import com.allezo.yixinfa.assist.PingLifecycleCallback;
-import com.allezo.yixinfa.assist.SimpleImageLoader;
+import com.allezo.component_common.image.ImageLoaderImpl;
 import com.allezo.yixinfa.assist.USBUpdateService;
 import com.allezo.yixinfa.assist.SystemTimeSetter;
+import com.allezo.yixinfa.c.ImageMemoryCache;
 import com.allezo.yixinfa.j0.BoardCardManager;
 import com.allezo.yixinfa.j0.PluginController;
 import com.allezo.yixinfa.receiver.KillReceiver;
@@ -103,6 +103,7 @@ public class EsApplication extends Application implements Configuration.Provider
     public static final String TAG = EsApplication.class.getSimpleName();
     public static final String[] requiredPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_PHONE_STATE };
@@ -112,8 +113,17 @@ public class EsApplication extends Application implements Configuration.Provider
     private String processName;
     private CrashHandler uncaughtHandler;
 
+    public final ImageMemoryCache imageCache = new ImageMemoryCache();
+
     public static EsApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * 进程保护：初始化完成后才应答板卡应用的进程检查
+     */
+    public static boolean isProcessProtectEnabled() {
+        return instance != null && instance.libInitialized.get();
     }
 
     private void initCrashReport() {
@@ -298,7 +308,7 @@ public class EsApplication extends Application implements Configuration.Provider
         // pingCallback is assigned only in the main process, yet isForeground and
         // applyDeviceState(true) dereference it, so they need the main process after onCreate.
         pingCallback = new PingLifecycleCallback(this);
-        AdDispatchManager.getInstance().addLifecycleCallback2(pingCallback);
+        AdDispatchManager.getInstance().addLifecycleCallback(pingCallback);
         registerReceivers();
         // A change to any system setting triggers onChange; only URIs containing "volume_music"
         // are passed on, as a volume-change broadcast, to onReceive.
@@ -624,7 +634,7 @@ public class EsApplication extends Application implements Configuration.Provider
     public void onResume() {
         Logger.info("onInitConfigManager");
         // 初始化组件
-        ComponentHub.getInstance().setImageLoader(new SimpleImageLoader(this));
+        ComponentHub.getInstance().setImageLoader(new ImageLoaderImpl(this));
 
         // 覆盖默认配置
         loadDefaultConfig();

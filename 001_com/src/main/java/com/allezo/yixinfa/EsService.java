@@ -14,14 +14,15 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.format.Formatter;
 
-import com.allezo.common.CommonUtils;
-import com.allezo.common.log.LogUtils;
 import com.allezo.yixinfa.c.ImageMemoryCache;
 import com.allezo.yixinfa.helper.CacheCleaner;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import app.log.Logger;
 
 @SuppressWarnings({"SpellCheckingInspection", "JavadocBlankLines", "SameParameterValue", "ConstantConditions"})
 public class EsService extends Service {
@@ -87,26 +88,26 @@ public class EsService extends Service {
             ActivityManager activityManager = (ActivityManager) app.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(outInfo);
-            LogUtils.i("availMem : " + Formatter.formatFileSize(app, outInfo.availMem));
-            LogUtils.i("totalMem : " + Formatter.formatFileSize(app, outInfo.totalMem));
-            LogUtils.i("lowMemory : " + outInfo.lowMemory);
+            Logger.info("availMem : " + Formatter.formatFileSize(app, outInfo.availMem));
+            Logger.info("totalMem : " + Formatter.formatFileSize(app, outInfo.totalMem));
+            Logger.info("lowMemory : " + outInfo.lowMemory);
 
-            File path = CommonUtils.getStorageDir(app);
-            long total = CommonUtils.getTotalSpace(path);
+            File path = AppUtils.getCacheDir(app);
+            long total = AppUtils.getTotalSpace(path);
             // A total of zero means the storage path could not be read, so this run skips the
             // space check and everything after it.
             if (0L == total) {
-                LogUtils.e("IllegalArgumentException Invalid path: " + path.getAbsolutePath());
+                Logger.error("IllegalArgumentException Invalid path: " + path.getAbsolutePath());
                 return;
             }
 
-            long available = CommonUtils.getAvailableSpace(path);
+            long available = AppUtils.getAvailableSpace(path);
 
             // 100 * 1024 * 1024 = 104,857,600 bytes. This int product still fits below
             // Integer.MAX_VALUE.
             long x100M = 100 * 1024 * 1024;
             if (available < x100M) {
-                LogUtils.w("可用空间小于 " + Formatter.formatFileSize(getApplicationContext(), x100M) + " 自动清理");
+                Logger.warn("可用空间小于 " + Formatter.formatFileSize(getApplicationContext(), x100M) + " 自动清理");
                 CacheCleaner.clean();
             }
 
@@ -114,7 +115,7 @@ public class EsService extends Service {
             runtime.freeMemory();
             runtime.totalMemory();
 
-            LogUtils.d("总空间大小 : " + Formatter.formatFileSize(getApplicationContext(), total) + ","
+            Logger.debug("总空间大小 : " + Formatter.formatFileSize(getApplicationContext(), total) + ","
                     + "可用空间大小 : " + Formatter.formatFileSize(getApplicationContext(), available) + ","
                     + "maxMemory : " + Formatter.formatFileSize(getApplicationContext(), runtime.maxMemory()) + ","
                     + "freeMemory : " + Formatter.formatFileSize(getApplicationContext(), runtime.freeMemory()) + ","

@@ -236,7 +236,7 @@ public class SplashActivity extends StartupCheckActivity implements PlaybackList
     }
 
     @Override
-    public void onPlayComplete(Object vid) {
+    public void onPlaybackFinished(Object vid) {
         Logger.debug("播放完成......");
         presenter.onPlayFinished();
     }

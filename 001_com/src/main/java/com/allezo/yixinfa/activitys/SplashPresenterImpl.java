@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import com.allezo.component_dispatch_sync.v2.DispatchSyncProvider;
 import com.allezo.tcw.wrench.Wrench;
 import com.allezo.yixinfa.EsApplication;
-import com.allezo.yixinfa.assist.MainThreadHelper;
 import com.allezo.yixinfa.assist.PreloadManager;
+import com.allezo.yixinfa.assist.ScreenRegistrar;
 import com.allezo.yixinfa.j0.BoardCardManager;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.AdListResponse;
@@ -25,6 +25,8 @@ import com.allezo.yxf.splash.SplashCache;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
+import com.allezo.yxf.bootstrap.OnRegisterListener;
+import com.allezo.yxf.bean.RegisterRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +39,7 @@ import app.location.baidu.BaiduLocationProvider;
 import app.concurrent.ExecutorFactory;
 import app.location.core.LocationManager2;
 import app.log.Logger;
+import app.mainthread.MainThreadPoster;
 
 // 启动页流程：申请权限 -> 安装权限 -> 初始化定位，之后已激活跳转播放页面，未激活跳转注册页面
 
@@ -96,18 +99,37 @@ public class SplashPresenterImpl implements SplashPresenter {
         // When an ad was shown, this only posts the message that finishes the splash, and skips
         // the activation check.
         if (adShown) {
-            MainThreadHelper.runOnMainThread(() -> view.showMessage(false, "已激活跳转播放页面"));
+            MainThreadPoster.getInstance().post(() -> view.showMessage(false, "已激活跳转播放页面"));
             return;
         }
 
         executor.execute(() -> {
             if (AdDispatchManager.getInstance().isActivated()) {
+                // An activated device skips the Register screen; register() then goes straight to
+                // its success path, which schedules the background work and starts IoT.
+                RegisterRequest registerRequest = ScreenRegistrar.buildRegisterRequest();
+                MainThreadPoster.getInstance().post(() -> AdDispatchManager.getInstance().register(application, registerRequest, new OnRegisterListener() {
+                    @Override
+                    public void onRegisterSuccess() {
+                        Logger.debug(TAG, "onRegisterSuccess");
+                    }
+
+                    @Override
+                    public void onRegisterFailed(int code, String message) {
+                        Logger.error(TAG, "onRegisterFailed " + code + "," + message);
+                    }
+
+                    @Override
+                    public void onRegisterComplete() {
+                        Logger.debug(TAG, "onRegisterComplete");
+                    }
+                }));
                 // 先上传日志
                 Wrench.log(DeviceStore.getInstance().getUuid());
                 Wrench.upload();
 
                 // 预拉取节目列表
-                PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> MainThreadHelper.runOnMainThread(() -> view.showMessage(false, "已激活跳转播放页面")));
+                PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> MainThreadPoster.getInstance().post(() -> view.showMessage(false, "已激活跳转播放页面")));
             } else {
                 AppUtils.startActivityOfClass(application, RegisterActivity.class);
                 view.showMessage(false, "未激活,跳转注册页面");

@@ -2,13 +2,13 @@ package com.allezo.yixinfa.register;
 
 import com.allezo.yixinfa.EsApplication;
 import com.allezo.yixinfa.R;
-import com.allezo.yixinfa.assist.MainThreadHelper;
 import com.allezo.yixinfa.assist.PreloadManager;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.bootstrap.LocalError;
 import com.allezo.yxf.bootstrap.OnRegisterListener;
 
 import app.log.Logger;
+import app.mainthread.MainThreadPoster;
 
 /**
  * 注册的回调
@@ -25,7 +25,7 @@ class RegisterCallback implements OnRegisterListener {
     public void onRegisterSuccess() {
         Logger.debug("onIotSuccess");
         PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> {
-            MainThreadHelper.runOnMainThread(() -> {
+            MainThreadPoster.getInstance().post(() -> {
                 presenter.view.finish();
             });
         });

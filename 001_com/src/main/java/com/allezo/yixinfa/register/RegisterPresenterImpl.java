@@ -14,8 +14,8 @@ import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
-import com.allezo.component_common.ComponentCallback;
 import com.allezo.component_common.ComponentHub;
+import com.allezo.component_common.StateListener;
 import com.allezo.yixinfa.EsApplication;
 import com.allezo.yixinfa.R;
 import com.allezo.yixinfa.assist.ScreenRegistrar;
@@ -33,7 +33,7 @@ import app.log.Logger;
  * 注册presenter的实现
  */
 @Deprecated
-public class RegisterPresenterImpl implements RegisterPresenter, ComponentCallback {
+public class RegisterPresenterImpl implements RegisterPresenter, StateListener {
 
     /**
      * 应用
@@ -61,7 +61,7 @@ public class RegisterPresenterImpl implements RegisterPresenter, ComponentCallba
     public RegisterPresenterImpl(RegisterView view, RegisterDependencies dependencies) {
         this.view = view;
         application = EsApplication.getInstance();
-        ComponentHub.getInstance().register(this);
+        ComponentHub.getInstance().addListener(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public class RegisterPresenterImpl implements RegisterPresenter, ComponentCallba
             RegisterRequest registerRequest = ScreenRegistrar.buildRegisterRequest();
             Handler handler = new Handler(EsApplication.getInstance().getMainLooper());
             handler.post(() -> {
-                AdDispatchManager.getInstance().registerInternal(EsApplication.getInstance(), registerRequest, new RegisterCallback(this));
+                AdDispatchManager.getInstance().register(EsApplication.getInstance(), registerRequest, new RegisterCallback(this));
             });
         });
     }
@@ -122,7 +122,7 @@ public class RegisterPresenterImpl implements RegisterPresenter, ComponentCallba
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onStateChanged(boolean isConnected) {
         view.setLoading(isConnected);
     }
 

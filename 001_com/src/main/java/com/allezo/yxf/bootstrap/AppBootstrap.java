@@ -107,8 +107,8 @@ public class AppBootstrap {
 	/**
 	 * A process name without ":" is the main process. Sub-processes get the downloader, logging
 	 * and MQTT only. The main process also gets widgets, dispatch and IoT listeners, and the
-	 * dataListener stages fire in order: onPrepare, onReady, onServiceReady, onDispatchReady,
-	 * onIotReady.
+	 * dataListener stages fire in order: onResume (config), onStart (process IoT handlers),
+	 * onFinish (components), onPause (dispatch), onStop (main-process IoT handlers).
 	 */
 	static void initProcess(Application app, String processName) {
         registerLifecycleCallbacks(app, processName);
@@ -122,30 +122,31 @@ public class AppBootstrap {
         // The key-value store and downloader must be ready before the IoT type is read from
         // CacheManager on the next lines.
         initKeyValueStore(app);
-        if(null!=AdDispatchManager.getInstance().dataListener && !processName.contains(":"))
-            AdDispatchManager.getInstance().dataListener.onPrepare();
         // The base URL depends on the cached IoT type, so it is only correct if the cached config
-        // was loaded by initKeyValueStore first.
+        // was loaded by initKeyValueStore first; it is set before onResume, whose ENVIRONMENT
+        // setting overrides it.
         if (AppConfig.IotType.HUAWEI.equals(CacheManager.getInstance().getAppConfig().getIotType()))
             YxfNet.baseUrl = "https://dev-api.signage.example";
         else
             YxfNet.baseUrl = "https://api.signage.example";
+        if(null!=AdDispatchManager.getInstance().dataListener && !processName.contains(":"))
+            AdDispatchManager.getInstance().dataListener.onResume();
         initLogDirectory(app, processName);
         initMqttListeners(app, processName);
         if(null!=AdDispatchManager.getInstance().dataListener)
-            AdDispatchManager.getInstance().dataListener.onReady();
+            AdDispatchManager.getInstance().dataListener.onStart();
         // Widget interceptors are registered before dispatch, and dispatch before the IoT
         // listeners, because IoT handlers call into ComponentManager and DispatchManager.
         if (!processName.contains(":")) {
             initWidgetInterceptors(app);
             if(null!=AdDispatchManager.getInstance().dataListener)
-                AdDispatchManager.getInstance().dataListener.onServiceReady();
+                AdDispatchManager.getInstance().dataListener.onFinish();
             configureDispatch(app);
             if(null!=AdDispatchManager.getInstance().dataListener)
-                AdDispatchManager.getInstance().dataListener.onDispatchReady();
+                AdDispatchManager.getInstance().dataListener.onPause();
             registerIotListeners(app);
             if(null!=AdDispatchManager.getInstance().dataListener)
-                AdDispatchManager.getInstance().dataListener.onIotReady();
+                AdDispatchManager.getInstance().dataListener.onStop();
         }
 	}
 	

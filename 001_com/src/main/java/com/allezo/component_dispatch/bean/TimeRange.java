@@ -9,7 +9,9 @@ import java.util.Date;
  */
 public interface TimeRange {
 
-    boolean contains(Calendar calendar);
+    default boolean contains(Calendar calendar) {
+        return TimeRangeUtils.contains(this, calendar);
+    }
 
     SimpleDateFormat getDateFormat();
 
@@ -21,7 +23,11 @@ public interface TimeRange {
 
     String getStopTime();
 
-    Date startDate();
+    default Date startDate() {
+        return TimeRangeUtils.startDate(this);
+    }
 
-    Date stopDate();
+    default Date stopDate() {
+        return TimeRangeUtils.stopDate(this);
+    }
 }

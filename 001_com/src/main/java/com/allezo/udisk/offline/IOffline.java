@@ -19,7 +19,7 @@ public interface IOffline {
     @Nullable
     default String getFileMd5(File file) {
         // A null file gives a null digest, so callers comparing digests see no match.
-        return file != null ? AppUtils.getFileMd5ToString(file.getAbsolutePath()) : null;
+        return file != null ? AppUtils.getFileMd5(file) : null;
     }
 
     void replace(Callback callback, OnUDiskFinishListener listener);

@@ -69,11 +69,11 @@ public class DeviceDataInfoWorker extends Worker {
 
 
     /**
-     * Runs on AppUtils.executor because it pings a host and reads package info; the listener is
+     * Runs on AppUtils.EXECUTOR because it pings a host and reads package info; the listener is
      * called on that thread.
      */
     public static void sendDeviceData(Context context, ResultListener<Command> listener) {
-        AppUtils.executor.execute(() -> {
+        AppUtils.EXECUTOR.execute(() -> {
             RequestReportDevicePropertiesContent content = buildReportContent(context);
 
             String url = CacheManager.getInstance().getAppConfig().getPingWebsite();

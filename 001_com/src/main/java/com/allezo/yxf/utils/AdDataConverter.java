@@ -44,7 +44,7 @@ public class AdDataConverter {
             }
         }
 
-        List<AdItem> atTimeItems = adListResponse.getAdTimer();
+        List<? extends AdItem> atTimeItems = adListResponse.getAdTimer();
         if (!AppUtils.isCollectionEmpty(atTimeItems)) {
             for (AdItem item : atTimeItems) {
                 // Timed items get their weekday schedule built before being tagged with their

@@ -45,7 +45,7 @@ public class ScreenAdapter
     /**
      * 竖屏变横屏，同步计算元素尺寸
      */
-    public static int adaptHeight(int direction, double height)
+    public static int adaptWidth(int direction, double height)
     {
         // Zero short-circuits before the board lookup, so a zero size never reads the config.
         if (height == 0)
@@ -107,8 +107,8 @@ public class ScreenAdapter
         {
             if (isYongHuiBoard())
             {
-                // Dividing by 0.625 only, without the factor of 2 that adaptHeight uses, so this
-                // is not the exact inverse of adaptHeight.
+                // Dividing by 0.625 only, without the factor of 2 that adaptWidth uses, so this
+                // is not the exact inverse of adaptWidth.
                 double temp = (height / 0.625f);
                 return (int) temp;
             }
@@ -179,7 +179,7 @@ public class ScreenAdapter
     }
 
     /**
-     * adaptHeight 的逆换算
+     * adaptWidth 的逆换算
      */
     public static int toDesignHeight(int direction, double height)
     {
@@ -191,7 +191,7 @@ public class ScreenAdapter
         {
             if (isTcwTemplateBoard())
             {
-                // Truncation in adaptHeight loses the fraction, so a round trip can come back one
+                // Truncation in adaptWidth loses the fraction, so a round trip can come back one
                 // pixel short.
                 int temp = (int) (height * 1.6f);
                 return (int) temp;
@@ -205,7 +205,7 @@ public class ScreenAdapter
         {
             if (isYongHuiBoard())
             {
-                // 1000 / 0.625 / 2 = 800, the inverse of adaptHeight's 1.25 factor.
+                // 1000 / 0.625 / 2 = 800, the inverse of adaptWidth's 1.25 factor.
                 double temp = height / 0.625f / 2;
                 return (int) temp;
             }
@@ -326,7 +326,7 @@ public class ScreenAdapter
      *
      * @return true支持，反之是横屏
      */
-    public static boolean isYongHuiScreenSupported()
+    public static boolean needsScreenRotation()
     {
         return isYongHuiBoard();
     }

@@ -72,8 +72,8 @@ public class CacheFacade {
         if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(clientId)) {
             return null;
         }
-        MqttConfig mqttConfig = ComponentHub.getInstance().getMemoryCache()
-                .getObject(MqttConfig.class.getSimpleName(), MqttConfig.class);
+        MqttConfig mqttConfig = ComponentHub.getInstance().getDatabase()
+                .get(MqttConfig.class.getSimpleName(), MqttConfig.class);
         if (mqttConfig == null) {
             return null;
         }
@@ -94,14 +94,14 @@ public class CacheFacade {
 
     @Deprecated
     static String getDeviceUuidFromConfig() {
-        return ComponentHub.getInstance().getMemoryCache()
-                .getValue(IYxfCache$Constants$IdName.CONFIG.name(), IYxfCache$Constants$Key.DEVICE_UUID.name(), String.class);
+        return ComponentHub.getInstance().getDatabase()
+                .get(IYxfCache$Constants$IdName.CONFIG.name(), IYxfCache$Constants$Key.DEVICE_UUID.name(), String.class);
     }
 
     @Deprecated
     static String getSystemKeyFromConfig() {
-        return ComponentHub.getInstance().getMemoryCache()
-                .getValue(IYxfCache$Constants$IdName.CONFIG.name(), IYxfCache$Constants$Key.SYSTEM_KEY.name(), String.class);
+        return ComponentHub.getInstance().getDatabase()
+                .get(IYxfCache$Constants$IdName.CONFIG.name(), IYxfCache$Constants$Key.SYSTEM_KEY.name(), String.class);
     }
 
     @Deprecated

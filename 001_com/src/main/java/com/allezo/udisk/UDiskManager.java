@@ -135,6 +135,7 @@ public enum UDiskManager {
     public void init(Application application) {
         this.application = application;
         OfflineManager.getInstance().init(application);
+        new UDiskReceiverManager().registerReceiver(application);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.allezo.component.beans.ISlotData;
 import com.allezo.component.beans.ImageDisplay;
 import com.allezo.component.beans.contents.FontContent;
 import com.allezo.component.beans.contents.WeatherInfo;
-import com.allezo.component.beans.contents.WeatherLocation;
+import com.allezo.component_widget.weather.WeatherLocation;
 
 /**
  * 天气播放View,使用WeatherLayout建立天气View

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.allezo.component_widget.R;
+
 /**
  * Row of alternating digit and unit TextViews driven by CustomCountDownTimer. Setters take effect
  * only on the next start(), because init() reads them when it builds the children.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.allezo.component_widget.R;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
 

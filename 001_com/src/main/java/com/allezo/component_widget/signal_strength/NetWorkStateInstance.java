@@ -2,6 +2,8 @@ package com.allezo.component_widget.signal_strength;
 
 import android.content.Context;
 
+import com.allezo.component_widget.R;
+
 public abstract class NetWorkStateInstance implements NetWorkStateListener {
     private Context context;
 

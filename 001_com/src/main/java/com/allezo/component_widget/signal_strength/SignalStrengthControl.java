@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.allezo.component_widget.R;
 import com.allezo.component_widget.v2.BasicSlotView;
 
 /**

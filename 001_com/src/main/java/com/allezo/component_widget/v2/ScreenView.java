@@ -77,13 +77,10 @@ public class ScreenView extends FrameLayout {
         }
     }
 
-    /**
-     * Calls onPause on the template, the same as onPause.
-     */
     public void onStart() {
         TemplateView currentTemplateView = getCurrentTemplateView();
         if (currentTemplateView != null) {
-            currentTemplateView.onPause();
+            currentTemplateView.onStart();
         }
     }
 

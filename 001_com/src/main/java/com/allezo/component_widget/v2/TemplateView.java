@@ -96,7 +96,7 @@ public class TemplateView extends FrameLayout {
         if(slotViewList==null || slotViewList.isEmpty())
             return;
         for(BasicSlotView slotView:slotViewList){
-            slotView.onPause();
+            slotView.onResume();
         }
     }
 

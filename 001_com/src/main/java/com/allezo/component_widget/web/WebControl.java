@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.allezo.component_widget.R;
 import com.allezo.component_widget.v2.BasicSlotView;
 
 public class WebControl extends BasicSlotView<WebContent> {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.allezo.udisk.OnUDiskFinishListener;
 import com.allezo.udisk.R;
+import com.allezo.udisk.offline.IOffline.Callback;
 import com.allezo.udisk.utils.ZipUtil;
 import com.allezo.yxf.utils.AppUtils;
 

@@ -187,7 +187,11 @@ public class ExternalStorageUtil {
 			e.printStackTrace();
 			Logger.warn("获取视频信息失败 ," + e.toString());
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				Logger.warn("释放 MediaMetadataRetriever 失败 ," + e);
+			}
 		}
 		return resInfo;
 	}

@@ -1,5 +1,6 @@
 package com.allezo.component.beans.contents;
 
+import com.allezo.component_widget.weather.WeatherLocation;
 import com.google.gson.annotations.SerializedName;
 
 /**

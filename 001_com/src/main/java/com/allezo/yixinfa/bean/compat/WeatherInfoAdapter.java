@@ -1,7 +1,7 @@
 package com.allezo.yixinfa.bean.compat;
 
 import com.allezo.component.beans.contents.WeatherInfo;
-import com.allezo.component.beans.contents.WeatherLocation;
+import com.allezo.component_widget.weather.WeatherLocation;
 import com.allezo.network.protocols.HeWeather;
 import com.allezo.network.protocols.WeatherReplyPackage;
 import com.google.gson.Gson;
@@ -29,9 +29,9 @@ public class WeatherInfoAdapter {
      */
     public static com.allezo.component.beans.contents.WeatherInfo convert(WeatherReplyPackage wrp) {
         WeatherLocation weatherLocation = new WeatherLocation();
-        weatherLocation.setCounName(wrp.getCountry());
+        weatherLocation.setCounname(wrp.getCountry());
         weatherLocation.setName(wrp.getCity());
-        weatherLocation.setpName(wrp.getProvince());
+        weatherLocation.setPname(wrp.getProvince());
 
         com.allezo.component.beans.contents.WeatherInfo weatherInfo =
                 new com.allezo.component.beans.contents.WeatherInfo();
@@ -57,9 +57,9 @@ public class WeatherInfoAdapter {
         HeWeather.HeWeather6Bean.BasicBean basic = bean.getBasic();
         HeWeather.HeWeather6Bean.NowBean now = bean.getNow();
         if (basic != null) {
-            weatherLocation.setCounName(basic.getCnty());
+            weatherLocation.setCounname(basic.getCnty());
             weatherLocation.setName(basic.getLocation());
-            weatherLocation.setpName(basic.getAdmin_area());
+            weatherLocation.setPname(basic.getAdmin_area());
             weatherLocation.setTimeZone(basic.getTz());
         }
         WeatherInfo weatherInfo =

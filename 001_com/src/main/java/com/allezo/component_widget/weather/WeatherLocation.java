@@ -1,13 +1,14 @@
-package com.allezo.component.beans.contents;
+package com.allezo.component_widget.weather;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Not an IContent, unlike the beans around it, yet it is held inside WeatherInfo, which is
- * Serializable. Serializing a WeatherInfo with a city set will fail unless this class becomes
- * serializable.
+ * Not an IContent, unlike the beans around it; it is held inside WeatherInfo, which is
+ * Serializable, so it is serializable too.
  */
-public class WeatherLocation {
+public class WeatherLocation implements Serializable {
     @SerializedName("timezone")
     private String timeZone;
     private String name;
@@ -45,7 +46,7 @@ public class WeatherLocation {
         this.cityId = cityId;
     }
 
-    public void setCounName(String counName) {
+    public void setCounname(String counName) {
         CounName = counName;
     }
 
@@ -61,7 +62,7 @@ public class WeatherLocation {
         this.timeZone = timeZone;
     }
 
-    public void setpName(String pName) {
+    public void setPname(String pName) {
         this.pName = pName;
     }
 

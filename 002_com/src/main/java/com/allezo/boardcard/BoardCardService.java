@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +15,11 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.allezo.boardcard_common.ControllerDefImp;
-import com.allezo.boardcard_common.IController;
+import com.allezo.controller.ControllerReceiverImp;
+import com.allezo.controller.DefControllerImp;
+import com.allezo.controller.IController;
 import com.allezo.controller.IInternalController;
+import com.allezo.controller.KeepLiveService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -27,33 +28,40 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 @Deprecated
-public final class BoardCardService extends Service {
+public final class BoardCardService extends KeepLiveService {
     public static final String TAG = "BoardCardService";
     public static final String BROCAST_REVIEVER_CHECK_PROCESS_PLUGIN = "android.intent.action.ALLEZO_PROCESS_PROTECTED_CHECK_PLUGIN";
     public static final String BROCAST_REVIEVER_RESPONSE_PROCESS = "android.intent.action.ALLEZO_PROCESS_PROTECTED_RESPONSE";
     private IInternalController.Stub stub;
     private CheckProcessReceive checkProcessReceive;
+    private ControllerReceiverImp controllerReceiver;
 
     @Override
     public void onCreate() {
+        // KeepLiveService.onCreate starts the foreground notification, then builds the stub
+        // through getStub, so the foreground start happens even when the binder cannot be built.
         super.onCreate();
         registerReceiver();
-        // Foreground start runs before the stub exists, so it happens even when the binder cannot
-        // be built.
-        lowerOomAdj();
-        initStub();
         // Must follow initStub, since keepAlive returns at once while stub is null and reads its
         // period from the stub.
         keepAlive();
     }
 
+    @Override
+    public IInternalController.Stub getStub() {
+        initStub();
+        return stub;
+    }
+
     private void initStub() {
+        IController controller = null;
         try {
             // The implementation class is looked up by name at runtime. Any failure here, or an
-            // object that is not an IController, falls back to ControllerDefImp below.
+            // object that is not an IController, falls back to DefControllerImp below.
             Object o = getClassLoader().loadClass("com.allezo.boardcard.imp.ControllerImp").newInstance(); //反射实现方法
             if (o instanceof IController) {
-                stub = (IInternalController.Stub) newInstance(getApplicationContext(), (IController) o);
+                controller = (IController) o;
+                stub = (IInternalController.Stub) newInstance(getApplicationContext(), controller);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,8 +69,11 @@ public final class BoardCardService extends Service {
         if (stub == null) {
             // Can still be null if ControllerBinder cannot be built; onBind then returns null and
             // keepAlive does nothing.
-            stub = (IInternalController.Stub) newInstance(getApplicationContext(), new ControllerDefImp());
+            controller = new DefControllerImp();
+            stub = (IInternalController.Stub) newInstance(getApplicationContext(), controller);
         }
+        // 控制广播的接收端，构造时自行注册
+        controllerReceiver = new ControllerReceiverImp(getApplicationContext(), controller);
     }
 
     /**
@@ -71,7 +82,7 @@ public final class BoardCardService extends Service {
      */
     private Object newInstance(Context context, IController controller) {
         try {
-            final Class<?> localClass = Class.forName("com.allezo.boardcard_common.ControllerBinder");
+            final Class<?> localClass = Class.forName("com.allezo.controller.ControllerBinder");
             final Constructor<?> constructor = localClass.getConstructor(Context.class, IController.class);
             constructor.setAccessible(true);
             return constructor.newInstance(context, controller);
@@ -189,6 +200,10 @@ public final class BoardCardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (controllerReceiver != null) {
+            controllerReceiver.unRegisterReceiver();
+            controllerReceiver = null;
+        }
         try {
             if (checkProcessReceive != null) {
                 unregisterReceiver(checkProcessReceive);
@@ -209,7 +224,7 @@ public final class BoardCardService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     class CheckProcessReceive extends BroadcastReceiver {

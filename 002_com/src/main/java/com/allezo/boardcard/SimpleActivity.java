@@ -11,8 +11,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.allezo.boardcard_common.ICallback;
-import com.allezo.boardcard_common.IController;
+import com.allezo.controller.IController;
 import com.allezo.controller.R;
 
 import java.text.ParseException;
@@ -37,6 +36,21 @@ public class SimpleActivity extends AppCompatActivity {
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
     private Calendar mShutDownCalendar = Calendar.getInstance();
     private Calendar mBootCalendar = Calendar.getInstance();
+
+    /**
+     * The success/failure callback this screen logs with, on the controller's ICallback.
+     */
+    abstract static class ICallback implements com.allezo.controller.ICallback {
+        public abstract void onSuccess();
+
+        public abstract void onFailed(String reason);
+
+        @Override
+        public void onFinish(boolean result, String msg) {
+            if (result) onSuccess();
+            else onFailed(msg);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +106,7 @@ public class SimpleActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Fires on every progress change, including ones not made by the user, so a drag
                 // sends many calls.
-                mController.volumeController(SimpleActivity.this, progress, new ICallback() {
+                mController.setVolume(SimpleActivity.this, progress, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "volumeController success!");
@@ -119,7 +133,7 @@ public class SimpleActivity extends AppCompatActivity {
         brightnessSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                mController.brightnessController(SimpleActivity.this, progress, new ICallback() {
+                mController.setBrightness(SimpleActivity.this, progress, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "brightnessController success!");
@@ -147,7 +161,7 @@ public class SimpleActivity extends AppCompatActivity {
         rebootBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mController.rebootController(SimpleActivity.this, new ICallback() {
+                mController.reboot(SimpleActivity.this, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "reboot success!");
@@ -165,7 +179,7 @@ public class SimpleActivity extends AppCompatActivity {
         shutdownBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mController.shutDownController(SimpleActivity.this, new ICallback() {
+                mController.shutdown(SimpleActivity.this, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "shutDown success!");
@@ -226,7 +240,7 @@ public class SimpleActivity extends AppCompatActivity {
 
                 // Passes the shared Calendar fields. Later edits reuse and change the same
                 // objects.
-                mController.remoteController(SimpleActivity.this, mShutDownCalendar, mBootCalendar, new ICallback() {
+                mController.setPowerOnOff(SimpleActivity.this, 1, mShutDownCalendar, mBootCalendar, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "remoteController success!");
@@ -244,7 +258,7 @@ public class SimpleActivity extends AppCompatActivity {
         cancelTimerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mController.cancelRemoteController(SimpleActivity.this, new ICallback() {
+                mController.cancelPowerOnOff(SimpleActivity.this, new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "cancelRemoteController success!");
@@ -262,7 +276,7 @@ public class SimpleActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The text field goes to the controller as is, and may be empty.
-                mController.remoteSnapShot(SimpleActivity.this, snapshot_edit.getText().toString(), new ICallback() {
+                mController.screenshot(SimpleActivity.this, snapshot_edit.getText().toString(), new ICallback() {
                     @Override
                     public void onSuccess() {
                         Log.d(TAG, "remoteSnapShot success!");

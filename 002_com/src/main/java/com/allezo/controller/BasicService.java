@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.allezo.component_utils.CompatUtils;
+import app.concurrent.DeviceUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -48,7 +48,7 @@ public abstract class BasicService extends Service {
         super.onCreate();
         Log.d(TAG, "服务 onCreate -->");
         //8.0及以上通知
-        CompatUtils.foregroundServiceByAndroidO(this);
+        DeviceUtils.startForegroundCompat(this);
         stub = getStub();
         handler = new Handler();
         startTask = new StartTask(getApplication());

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.allezo.bean.KeepPackage;
-import com.allezo.component_utils.CompatUtils;
+import app.concurrent.DeviceUtils;
 import com.allezo.keep.KeepLiveManager;
 import com.google.gson.Gson;
 
@@ -24,7 +24,7 @@ public abstract class KeepLiveService extends Service {
         super.onCreate();
         Log.d(TAG, "服务 onCreate -->");
         //8.0及以上通知
-        CompatUtils.foregroundServiceByAndroidO(this);
+        DeviceUtils.startForegroundCompat(this);
         stub = getStub();
 
         //广播接受器

@@ -1,5 +1,6 @@
 package com.allezo.keep;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.collection.ArrayMap;
@@ -7,6 +8,7 @@ import androidx.collection.ArrayMap;
 import com.allezo.bean.KeepPackage;
 import com.allezo.component_log.Log;
 import com.allezo.controller.Utils;
+import com.allezo.storage.DataStoreEngine;
 import com.allezo.store.KeepLiveDataStore;
 
 public class KeepLiveManager {
@@ -32,6 +34,7 @@ public class KeepLiveManager {
 
     private KeepLiveManager(Context context) {
         this.context = context;
+        DataStoreEngine.create((Application) context.getApplicationContext());
         ArrayMap<String, KeepPackage> keepAlivePackages = KeepLiveDataStore.getInstance().getKeepAlivePackages();
         if (keepAlivePackages != null && keepAlivePackages.size() > 0) {
             for (KeepPackage kp : keepAlivePackages.values()) {

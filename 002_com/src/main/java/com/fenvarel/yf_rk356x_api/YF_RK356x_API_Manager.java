@@ -627,7 +627,7 @@ public class YF_RK356x_API_Manager {
 
     /**
      * Returns 1 whenever an interface exists, for both enable and disable, and -1 when none does.
-     * Only the first interface is changed.
+     * API 35 switches Ethernet as a whole (setEthernetEnabled(boolean)), not per interface.
      */
     public int yfsetEthonoff(boolean onoff) {
         EthernetManager mEn;
@@ -636,10 +636,10 @@ public class YF_RK356x_API_Manager {
         String ifaceName = ifaces.length > 0 ? ifaces[0] : null;
         if (ifaceName != null) {
             if (onoff) {
-                mEn.setEthernetEnabled(ifaceName, true);
+                mEn.setEthernetEnabled(true);
                 return 1;
             } else {
-                mEn.setEthernetEnabled(ifaceName, false);
+                mEn.setEthernetEnabled(false);
                 return 1;
             }
         } else {

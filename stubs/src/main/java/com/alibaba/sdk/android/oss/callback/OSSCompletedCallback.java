@@ -1,0 +1,12 @@
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+// Stand-in for the Aliyun OSS Android SDK (not served): only the members the player calls; see OSSClient.
+
+public interface OSSCompletedCallback<T, R> {
+    void onSuccess(T request, R result);
+
+    void onFailure(T request, ClientException clientException, ServiceException serviceException);
+}

@@ -63,7 +63,7 @@ public class YxfNet {
     public static final ExecutorService uploadExecutor = ExecutorFactory.create("uploadFile");
 
     public static <Payload> Payload requestSync(YxfUrl yxfUrl, Object yxfRequest, Type type) {
-        return requestPayload(yxfUrl, yxfRequest, type).getPayload();
+        return YxfNet.<Payload>requestPayload(yxfUrl, yxfRequest, type).getPayload();
     }
 
     public static <Payload> void requestAsync(YxfUrl yxfUrl,
@@ -211,7 +211,7 @@ public class YxfNet {
                     if (crc64Set == null || crc64Set.isEmpty()) {
                         CacheManager.clearLocalCrc();
                     }
-                    new SplashCache().enqueue(adListResponse.getAdStartSoftware());
+                    new SplashCache().cacheAds(adListResponse.getAdStartSoftware());
                 }
                 break;
             case AGENT:

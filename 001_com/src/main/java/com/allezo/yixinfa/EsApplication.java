@@ -697,9 +697,7 @@ public class EsApplication extends Application implements Configuration.Provider
                     CacheManager.getInstance().applyConfig(appConfig -> {
                         appConfig.setPullUpPeriod(pullUpPeriod);
                     });
-                    // The shared libInitialized flag is passed, so the plugin service start can
-                    // check whether libraries are ready.
-                    AppUtils.startMainPluginService(libInitialized, pullUpPeriod);
+                    AppUtils.startMainPluginService(EsApplication.this, pullUpPeriod);
                 }
             });
             // 锁屏密码

@@ -327,7 +327,7 @@ public class AppBootstrap {
                 boolean ret = super.handle(topic, command, res);
                 // After the normal handling, device data is collected asynchronously and then
                 // reported through afterHandle. The return value still comes from the superclass.
-                DeviceDataInfoWorker.collectReport(context, reportCommand -> afterHandle(reportCommand));
+                DeviceDataInfoWorker.sendDeviceData(application, reportCommand -> afterHandle(reportCommand));
                 return ret;
             }
        });

@@ -120,7 +120,7 @@ public class DeviceFacade {
      * 亮度
      */
     public static final void setBrightness(Context context, int value) {
-        Result result = requestAndAwait(context, "com.allezo.action.ACTION_INSTALL_RESPONSE", () -> impl.setBrightness(context, value));
+        Result result = requestAndAwait(context, "com.allezo.action.ACTION_BRIGHTNESS_UNSUPPORT", () -> impl.setBrightness(context, value));
         if (result == null || !result.isSuccess()){
             Logger.debug("亮度补偿处理");
             AppUtils.setScreenBrightness(context, AppUtils.scaleBrightness(value));

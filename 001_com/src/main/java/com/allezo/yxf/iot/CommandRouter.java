@@ -53,7 +53,7 @@ public class CommandRouter extends OnReceiveListener.OnReceiveListenerStub imple
     /**
      * Names are keys, so registering a second interceptor with the same name replaces the first.
      */
-    public void registerInterceptor(CommandInterceptor interceptor) {
+    public void addInterceptor(CommandInterceptor interceptor) {
         if (interceptor == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.allezo.yxf.iot;
 
 /**
- * Reports whether an operation succeeded, along with a message.
+ * Reports a change of the MQTT connection, along with a message.
  */
 public interface IotCallback {
-    void onResult(boolean isSuccess, String msg);
+    void onConnectChanged(boolean isConnected, String msg);
 }

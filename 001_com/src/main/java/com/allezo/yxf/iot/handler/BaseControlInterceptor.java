@@ -28,10 +28,9 @@ public class BaseControlInterceptor extends BaseInterceptor<ResponseBasicControl
 
     private InterceptorProvider getRegistry() {
         InterceptorProvider registry;
-        // In the mqtt process, the listener is used as the registry only when it is an
-        // InterceptorProvider; otherwise IotClient's router is used.
-        if (runningInMqttProcess &&
-                IotConfig.listener != null &&
+        // The listener is used as the registry when it is an InterceptorProvider (it holds the
+        // DEVICE_BASE_* handlers in every process); otherwise IotClient's router is used.
+        if (IotConfig.listener != null &&
                 IotConfig.listener instanceof InterceptorProvider) {
             registry = (InterceptorProvider) IotConfig.listener;
         } else {

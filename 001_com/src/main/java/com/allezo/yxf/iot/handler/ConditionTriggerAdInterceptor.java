@@ -10,7 +10,7 @@ import com.allezo.yxf.receiver.ConditionTriggerReceiver;
 
 import java.lang.reflect.Type;
 
-public class ConditionTriggerAdInterceptor extends CommandInterceptor<ResponseConditionTrigger> {
+public class ConditionTriggerAdInterceptor extends BaseInterceptor<ResponseConditionTrigger> {
     public ConditionTriggerAdInterceptor(Application application) {
         super(application);
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 /**
  * 服务下发数据 清空
  */
-public class DataEliminatingInterceptor extends CommandInterceptor{
+public class DataEliminatingInterceptor extends BaseInterceptor{
 
     public DataEliminatingInterceptor(Application application) {
         super(application);

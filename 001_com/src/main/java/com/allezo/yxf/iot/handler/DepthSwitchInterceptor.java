@@ -10,7 +10,7 @@ import com.allezo.yxf.cache.CacheManager;
 
 import java.lang.reflect.Type;
 
-public class DepthSwitchInterceptor extends CommandInterceptor<ResponseDepthSwitch> {
+public class DepthSwitchInterceptor extends BaseInterceptor<ResponseDepthSwitch> {
 
     public DepthSwitchInterceptor(Application application) {
         super(application);

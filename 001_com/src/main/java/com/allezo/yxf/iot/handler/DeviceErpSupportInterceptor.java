@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  * ERP信息采集间隔
  */
 public abstract class DeviceErpSupportInterceptor
-        extends CommandInterceptor<ResponseImpressionsReport>
+        extends BaseInterceptor<ResponseImpressionsReport>
         implements IOperationStrategy<Integer> {
 
     public DeviceErpSupportInterceptor(Application application) {

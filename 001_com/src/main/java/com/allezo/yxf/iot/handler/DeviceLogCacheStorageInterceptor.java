@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * 日志缓存
  */
-public abstract class DeviceLogCacheStorageInterceptor extends CommandInterceptor<ResponseLogCacheDays> implements IOperationStrategy<Integer> {
+public abstract class DeviceLogCacheStorageInterceptor extends BaseInterceptor<ResponseLogCacheDays> implements IOperationStrategy<Integer> {
 
 
     public DeviceLogCacheStorageInterceptor(Application application) {

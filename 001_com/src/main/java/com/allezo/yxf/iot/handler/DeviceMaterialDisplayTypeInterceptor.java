@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * 素材显示方式
  */
-public abstract class DeviceMaterialDisplayTypeInterceptor extends CommandInterceptor<ResponseDisplayType> implements IOperationStrategy<ComponentManager.DisplayType> {
+public abstract class DeviceMaterialDisplayTypeInterceptor extends BaseInterceptor<ResponseDisplayType> implements IOperationStrategy<ComponentManager.DisplayType> {
 
     public DeviceMaterialDisplayTypeInterceptor(Application application) {
         super(application);

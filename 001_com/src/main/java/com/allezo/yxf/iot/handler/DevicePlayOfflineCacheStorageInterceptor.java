@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 /**
  * 素材播放离线缓存
  */
-public abstract class DevicePlayOfflineCacheStorageInterceptor extends CommandInterceptor<ResponseImpressionsCacheDays> implements IOperationStrategy<Integer> {
+public abstract class DevicePlayOfflineCacheStorageInterceptor extends BaseInterceptor<ResponseImpressionsCacheDays> implements IOperationStrategy<Integer> {
 
     public DevicePlayOfflineCacheStorageInterceptor(Application application) {
         super(application);

@@ -10,7 +10,7 @@ import com.allezo.yxf.bootstrap.DeviceTimeZoneListener;
 
 import java.lang.reflect.Type;
 
-public class DeviceTimeZoneInterceptor extends CommandInterceptor<DeviceTimeZone> {
+public class DeviceTimeZoneInterceptor extends BaseInterceptor<DeviceTimeZone> {
 
     private final DeviceTimeZoneListener timeZoneSetter;
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * 视频渲染方式
  */
-public abstract class DeviceVideoTypeInterceptor extends CommandInterceptor<ResponseVideoType> implements IOperationStrategy<ComponentManager.VideoType> {
+public abstract class DeviceVideoTypeInterceptor extends BaseInterceptor<ResponseVideoType> implements IOperationStrategy<ComponentManager.VideoType> {
 
     public DeviceVideoTypeInterceptor(Application application) {
         super(application);

@@ -16,7 +16,7 @@ import java.io.File;
  * @param <REQ> 返回服务端的消息实体
  * @param <RSP> 服务端下发的命令
  */
-abstract class DownloadInterceptor2<REQ extends BaseDownloadProgress, RSP extends IPayload> extends CommandInterceptor<RSP> {
+abstract class DownloadInterceptor2<REQ extends BaseDownloadProgress, RSP extends IPayload> extends BaseInterceptor<RSP> {
 
     public DownloadInterceptor2(Application application) {
         super(application);

@@ -8,7 +8,7 @@ import com.allezo.yxf.bean.iot.IOperationStrategy;
 
 import java.lang.reflect.Type;
 
-public abstract class InterCutControlInterceptor extends CommandInterceptor<CutInSwitch> implements IOperationStrategy<Boolean> {
+public abstract class InterCutControlInterceptor extends BaseInterceptor<CutInSwitch> implements IOperationStrategy<Boolean> {
     public InterCutControlInterceptor(Application application) {
         super(application);
     }

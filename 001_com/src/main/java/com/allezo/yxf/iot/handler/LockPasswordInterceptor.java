@@ -10,7 +10,7 @@ import com.allezo.yxf.cache.CacheManager;
 
 import java.lang.reflect.Type;
 
-public class LockPasswordInterceptor extends CommandInterceptor<ResponseLockPassword> {
+public class LockPasswordInterceptor extends BaseInterceptor<ResponseLockPassword> {
     public LockPasswordInterceptor(Application application) {
         super(application);
     }

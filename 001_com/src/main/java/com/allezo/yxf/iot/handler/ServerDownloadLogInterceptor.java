@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
  *     3、上报日志上传结果
  * </pre>
  */
-public class ServerDownloadLogInterceptor extends CommandInterceptor {
+public class ServerDownloadLogInterceptor extends BaseInterceptor {
     public static final String TAG = "z";
 
     private ExecutorService executor;

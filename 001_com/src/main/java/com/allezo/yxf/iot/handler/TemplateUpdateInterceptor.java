@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 /**
  * Registers TEMPLATE_UPDATE with no payload type and no handle override here.
  */
-public class TemplateUpdateInterceptor extends BaseInterceptor {
+public abstract class TemplateUpdateInterceptor extends BaseInterceptor {
 
     public TemplateUpdateInterceptor(Application application) {
         super(application);

@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
  */
 public interface IMeasure {
 
-    FrameLayout.LayoutParams frameLayoutParams();
+    default FrameLayout.LayoutParams frameLayoutParams() {
+        return MeasureDefaults.frameLayoutParams(this);
+    }
 
     int height();
 

@@ -1,7 +1,7 @@
 package com.allezo.yxf.bootstrap;
 
 import com.allezo.yxf.bean.Result;
-import com.google.gson.internal.ParameterizedTypeImpl;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -33,7 +33,7 @@ public final class GenericTypeResolver {
 			// Only the first type argument is used. For example, Callback2<List<Foo>> yields
 			// Result<List<Foo>>.
 			Type typeParam = ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
-			return new ParameterizedTypeImpl(rawType, rawType, typeParam);
+			return $Gson$Types.newParameterizedTypeWithOwner(rawType, rawType, typeParam);
 		}
 		return Result.class;
 	}

@@ -134,23 +134,26 @@ public class CacheManager {
     }
 
     /**
-     * True if the key was already reported today; otherwise records today for it and returns false,
-     * so the caller reports it once a day.
+     * True if the key was marked as reported today.
      */
-    public synchronized boolean isKeyReportedToday(String reportKey) {
-        String today = today();
-        if (today.equals(store().get(CONFIG, reportKey, String.class))) {
-            return true;
-        }
-        store().put(CONFIG, reportKey, today);
-        return false;
+    public boolean isKeyReportedToday(String reportKey) {
+        return today().equals(store().get(CONFIG, reportKey, String.class));
+    }
+
+    public void markKeyReportedToday(String reportKey) {
+        store().put(CONFIG, reportKey, today());
     }
 
     /**
      * True only for the first call of a day.
      */
     public synchronized boolean isFirstLaunchToday() {
-        return !isKeyReportedToday(key(IYxfCache$Constants$Key.FIRST_CURRENT_DAY));
+        String firstDay = key(IYxfCache$Constants$Key.FIRST_CURRENT_DAY);
+        if (isKeyReportedToday(firstDay)) {
+            return false;
+        }
+        markKeyReportedToday(firstDay);
+        return true;
     }
 
     /**

@@ -52,6 +52,7 @@ public class CacheManagerTest {
         CacheManager cache = CacheManager.getInstance();
 
         assertFalse(cache.isKeyReportedToday("DEVICE_DATA_REPORT"));
+        cache.markKeyReportedToday("DEVICE_DATA_REPORT");
         assertTrue(cache.isKeyReportedToday("DEVICE_DATA_REPORT"));
         assertFalse(cache.isKeyReportedToday("ANOTHER_REPORT"));
         assertTrue(cache.isFirstLaunchToday());

@@ -1,11 +1,8 @@
 package com.allezo.yxf.bean.widget;
 
-import android.widget.FrameLayout;
-
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IContent;
 import com.allezo.component_widget.v2.ISlotData;
-import com.allezo.component_widget.v2.MeasureDefaults;
 import com.allezo.component_widget.v2.WidgetGenerateInterceptor;
 import com.allezo.yxf.bean.legacy.AdComponent;
 
@@ -75,10 +72,5 @@ public class SlotData implements ISlotData {
     @Override
     public int width() {
         return adComponent.getWidth();
-    }
-
-    @Override
-    public FrameLayout.LayoutParams frameLayoutParams() {
-        return MeasureDefaults.frameLayoutParams(this);
     }
 }

@@ -1,11 +1,8 @@
 package com.allezo.yxf.bean.widget;
 
-import android.widget.FrameLayout;
-
 import androidx.annotation.Nullable;
 
 import com.allezo.component_widget.v2.ISlotData;
-import com.allezo.component_widget.v2.MeasureDefaults;
 import com.allezo.component_widget.v2.ITemplateData;
 import com.allezo.yxf.bean.legacy.AdComponent;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
@@ -125,10 +122,5 @@ public class TemplateData implements ITemplateData {
                 "screenId=" + getScreenId() +
                 ",templateId=" + getTemplateId() +
                 '}';
-    }
-
-    @Override
-    public FrameLayout.LayoutParams frameLayoutParams() {
-        return MeasureDefaults.frameLayoutParams(this);
     }
 }

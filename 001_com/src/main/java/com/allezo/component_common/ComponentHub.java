@@ -82,7 +82,7 @@ public class ComponentHub {
             DownloadManager dm =
                     new DownloadManager2(application);
             // Runs before the manager is stored, so no caller gets it before this call returns.
-            dm.pause(dir);
+            dm.setDirectory(dir);
             downloaderRef.set(dm);
         }
         return downloaderRef.get();

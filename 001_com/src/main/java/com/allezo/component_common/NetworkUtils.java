@@ -2,6 +2,8 @@ package com.allezo.component_common;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -14,6 +16,15 @@ import app.log.Logger;
 import java.io.File;
 
 public class NetworkUtils {
+
+    /**
+     * True when the device has a connected network.
+     */
+    public static boolean check(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
     //100M
     private static long minFreeSpace = 100 * 1024 * 1024;

@@ -22,7 +22,7 @@ public class AlarmEmergencyReceiver extends BroadcastReceiver {
         int adId = alarmItem.getAdId();
         Temp temp = new Temp(scId, -11000, -10000, adId);
         int viewHashCode = temp.hashCodeBySlot();
-        IDisplayData adDisplayData = DispatchHelper.findDataByTemp(temp);
+        IDisplayData adDisplayData = DispatchHelper.findDisplayDataById(temp);
         if (adDisplayData == null) {
             Logger.warn("收到定时紧急广告，screenId : " + scId + " 未查找到对应广告 adId : " + adId);
             return;

@@ -8,7 +8,7 @@ import com.allezo.component_dispatch.bean.AdDuration;
 import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.List;
 import java.util.Set;
@@ -16,9 +16,9 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l.a.a.b.f;
-import l.a.a.b.o_2;
-import l.a.a.f.a;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 队列型广告调度基类
@@ -44,14 +44,14 @@ public abstract class BaseDispatchImp implements SlotController {
         int viewHashCode = slotView.hashCode();
         CopyOnWriteArrayList<IDisplayData> queue = queues.get(slotView);
         queue = queue == null ? new CopyOnWriteArrayList<IDisplayData>() : queue;
-        n_2.fromIterable(queue)
-                .observeOn(a.a())
+        Flowable.fromIterable(queue)
+                .observeOn(Schedulers.computation())
                 .filter(item -> DispatchHelper.isPlayable(item))
                 .map(item -> {
                     return new AdDuration(item.getId(), item.getDurationMillis());
                 })
                 .toList()
-                .a(adAtMoments -> {
+                .subscribe(adAtMoments -> {
                     adDurations.put(viewHashCode, adAtMoments);
                     Logger.debug(slotView.toString() + ",adDurations :" + adAtMoments);
                 });
@@ -278,7 +278,7 @@ public abstract class BaseDispatchImp implements SlotController {
      */
     private void recalcMaxDurations() {
         maxDurations.clear();
-        viewStream(null).subscribe((f<SlotView>) slotView -> {
+        viewStream(null).subscribe((Consumer<SlotView>) slotView -> {
             List<AdDuration> adDurationList = adDurations.get(slotView.hashCode());
             long sumTime = 0;
             if (adDurationList != null && !adDurationList.isEmpty()) {
@@ -326,7 +326,7 @@ public abstract class BaseDispatchImp implements SlotController {
      *
      * @param filter
      */
-    void forEachView(final o_2<SlotView> filter, final f<SlotView> viewCallback) {
+    void forEachView(final Predicate<SlotView> filter, final Consumer<SlotView> viewCallback) {
         viewStream(filter).subscribe(viewCallback);
     }
 
@@ -336,10 +336,10 @@ public abstract class BaseDispatchImp implements SlotController {
      *
      * @param filter 过滤条件
      */
-    n_2<SlotView> viewStream(o_2<SlotView> filter) {
-        n_2<SlotView> slotViewFlowable = n_2.just(queues)
-                .observeOn(a.a())
-                .flatMap(slotViewQueueMap -> n_2.fromIterable(slotViewQueueMap.keySet()));
+    Flowable<SlotView> viewStream(Predicate<SlotView> filter) {
+        Flowable<SlotView> slotViewFlowable = Flowable.just(queues)
+                .observeOn(Schedulers.computation())
+                .flatMap(slotViewQueueMap -> Flowable.fromIterable(slotViewQueueMap.keySet()));
         if (filter != null) {
             slotViewFlowable = slotViewFlowable
                     .filter(filter);

@@ -3,15 +3,15 @@ package com.allezo.component_dispatch;
 import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l.a.a.b.f;
-import l.a.a.b.o_2;
-import l.a.a.f.a;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 继承 辅助播放器 实现
@@ -55,10 +55,10 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
      * @param filter
      * @param loopCallback
      */
-    void forEachLoopAssist(final o_2<LoopAssistImp> filter, final f<LoopAssistImp> loopCallback) {
-        n_2<LoopAssistImp> loopPlayerFlowable = n_2.just(loopAssists)
-                .observeOn(a.a())
-                .flatMap(loopPlayerMap -> n_2.fromIterable(loopPlayerMap.values()));
+    void forEachLoopAssist(final Predicate<LoopAssistImp> filter, final Consumer<LoopAssistImp> loopCallback) {
+        Flowable<LoopAssistImp> loopPlayerFlowable = Flowable.just(loopAssists)
+                .observeOn(Schedulers.computation())
+                .flatMap(loopPlayerMap -> Flowable.fromIterable(loopPlayerMap.values()));
         if (filter != null) {
             loopPlayerFlowable = loopPlayerFlowable.filter(filter);
         }
@@ -97,13 +97,13 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
         }
         //通知管理器当前某一个屏幕某个区域的广告播放结束
         if (DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.onSlotStopped(slotView.hashCode());
+            DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());
         }
 
         final boolean isLoopAssistEmpty = loopAssists.isEmpty();
         if (isLoopAssistEmpty && DispatchManager.getInstance().dispatchConfig!=null) {
             //通知管理器所有屏幕当前无广告播放
-            DispatchManager.getInstance().dispatchConfig.onAllSlotsStopped();
+            DispatchManager.getInstance().dispatchConfig.reload();
         }
     }
 
@@ -140,10 +140,10 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
      * @param filter
      * @param viewCallback
      */
-    void forEachSlot(final o_2<SlotView> filter, final f<SlotView> viewCallback) {
-        n_2<SlotView> slotViewFlowable = n_2.just(loopAssists)
-                .observeOn(a.a())
-                .flatMap(slotViewLoopAssistMap -> n_2.fromIterable(slotViewLoopAssistMap.keySet()));
+    void forEachSlot(final Predicate<SlotView> filter, final Consumer<SlotView> viewCallback) {
+        Flowable<SlotView> slotViewFlowable = Flowable.just(loopAssists)
+                .observeOn(Schedulers.computation())
+                .flatMap(slotViewLoopAssistMap -> Flowable.fromIterable(slotViewLoopAssistMap.keySet()));
         if (filter != null) {
             slotViewFlowable = slotViewFlowable
                     .filter(filter);

@@ -102,7 +102,7 @@ public class DispatchContinue extends BaseDispatchImp {
         final CopyOnWriteArrayList<IDisplayData> playlist = queues.get(slotView);
         // A saved position holds the data id in x and the offset in milliseconds in y. An x of
         // zero or less means nothing is saved.
-        Point lastRecord = DispatchManager.getInstance().dispatchConfig == null ? null : DispatchManager.getInstance().dispatchConfig.getPosition(slotView.hashCode());
+        Point lastRecord = DispatchManager.getInstance().dispatchConfig == null ? null : DispatchManager.getInstance().dispatchConfig.getSlicePosition(slotView.hashCode());
         if (lastRecord != null && lastRecord.x > 0) {
             final int lastId = lastRecord.x;
             final int lastOffset = lastRecord.y;
@@ -144,12 +144,13 @@ public class DispatchContinue extends BaseDispatchImp {
                 player.release();
             }
             slotQueues.remove(slotView);
-        }
-        if (DispatchManager.getInstance().dispatchConfig != null)
-            DispatchManager.getInstance().dispatchConfig.removePosition(slotView.hashCode());
-        // Once the last slot is gone, all saved positions are cleared.
-        if (slotQueues.isEmpty() && DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.clear();
+            // A saved position outlives a restart; it is dropped only with a running controller.
+            if (DispatchManager.getInstance().dispatchConfig != null)
+                DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());
+            // Once the last slot is gone, all saved positions are cleared.
+            if (slotQueues.isEmpty() && DispatchManager.getInstance().dispatchConfig != null) {
+                DispatchManager.getInstance().dispatchConfig.reload();
+            }
         }
     }
 

@@ -132,11 +132,11 @@ public class DispatchForceBasic extends BaseDispatchImp {
             slotPlayers.remove(slotView);
         }
         if (DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.removePosition(slotView.hashCode());
+            DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());
         }
         // Removing the last player also clears every saved position.
         if (slotPlayers.isEmpty() && DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.clear();
+            DispatchManager.getInstance().dispatchConfig.reload();
         }
     }
 

@@ -249,6 +249,10 @@ public class DispatchManager {
             return;
         }
         ITemplateData templateData = DispatchHelper.findTemplateData(templateList, screenId);
+        if (templateData == null) {
+            Logger.warn("setContentView templateData == null screenId : " + screenId);
+            return;
+        }
         buildContentView(screenId, templateData);
     }
 
@@ -427,7 +431,7 @@ public class DispatchManager {
      */
     public void pausePlay() {
         if (playDispatch != null) {
-            playDispatch.pause();
+            playDispatch.start();
         }
     }
 
@@ -511,7 +515,7 @@ public class DispatchManager {
      */
     public void resumePlay() {
         if (playDispatch != null)
-            playDispatch.start();
+            playDispatch.pause();
     }
 
     /**
@@ -963,7 +967,7 @@ public class DispatchManager {
                 }
             } else {
                 if (playDispatch != null) {
-                    playDispatch.offerAd(temp.hashCodeBySlot(), adId);
+                    playDispatch.moveSlot(temp.hashCodeBySlot(), adId);
                 }
             }
         } else {

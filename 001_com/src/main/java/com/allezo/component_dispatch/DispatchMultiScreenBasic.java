@@ -63,7 +63,7 @@ public class DispatchMultiScreenBasic extends BaseDispatchImp {
             Logger.debug("slotView：" + slotView.getScreenId() + " 未找到广告列表");
             return;
         }
-        Point lastRecord = DispatchManager.getInstance().dispatchConfig == null ? null : DispatchManager.getInstance().dispatchConfig.getPosition(slotView.hashCode());
+        Point lastRecord = DispatchManager.getInstance().dispatchConfig == null ? null : DispatchManager.getInstance().dispatchConfig.getSlicePosition(slotView.hashCode());
         // x holds the saved data id and y the offset in milliseconds. x of zero or less means no
         // record.
         if (lastRecord != null && lastRecord.x > 0) {
@@ -106,11 +106,11 @@ public class DispatchMultiScreenBasic extends BaseDispatchImp {
             slotPlayers.remove(slotView);
         }
         if (DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.removePosition(slotView.hashCode());
+            DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());
         }
         // When no player is left, all saved positions are dropped.
         if (slotPlayers.isEmpty() && DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.clear();
+            DispatchManager.getInstance().dispatchConfig.reload();
         }
     }
 

@@ -35,7 +35,7 @@ public interface SlotController {
 
     void resume();
 
-    void playNextIfNeed();
+    void reset();
 
     CopyOnWriteArrayList<IDisplayData> getPlaylist(int slotId);
 }

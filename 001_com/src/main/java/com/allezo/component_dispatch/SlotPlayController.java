@@ -145,6 +145,17 @@ public class SlotPlayController {
         }
     }
 
+    public void skipIfPlaying(IDisplayData data) {
+        if (null == currentTask) {
+            return;
+        }
+
+        if (currentTask.data.equals(data)) {
+            Logger.debug("暂停播放中广告 " + data + ",playNext");
+            playNext();
+        }
+    }
+
     public void release() {
         pendingQueue.clear();
         if (null != currentTask) {

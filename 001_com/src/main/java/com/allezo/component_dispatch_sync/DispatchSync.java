@@ -19,7 +19,8 @@ import com.allezo.component_widget.v2.IDisplayData;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.observers.d;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 import java.util.AbstractMap;
 import java.util.Collection;
@@ -34,8 +35,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import app.log.Logger;
 import app.concurrent.ExecutorFactory;
 
-import l.a.a.b.b;
-import l.a.a.b.f;
+import io.reactivex.rxjava3.functions.BiConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Slot synchroniser: keeps one DisplayQueue per slot, derives a group id from the slot set and
@@ -47,7 +48,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
 
     public DispatchSync(Context context) {
         TimeSyncManager.getInstance().registerCallback(this);
-        scheduler = l.a.a.f.a.a(ExecutorFactory.newExecutor("DispatchSync"));
+        scheduler = Schedulers.from(ExecutorFactory.newExecutor("DispatchSync"));
         ComponentManager.getInstance().addOnVideoListener(this);
     }
 
@@ -92,7 +93,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
             // The id is the String hashCode of the text, so different layouts can in rare cases
             // produce the same id.
             return groupIdStr.hashCode();
-        }).a(l.a.a.f.a.a()).c(new d<Integer>() {
+        }).observeOn(Schedulers.computation()).subscribeWith(new DisposableSingleObserver<Integer>() {
             @Override
             public void onSuccess(@io.reactivex.rxjava3.annotations.NonNull Integer integer) {
                 Logger.info("onSuccess : " + integer);
@@ -219,14 +220,14 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
                     }
                     Logger.warn("not find math localOffset obj !!!");
                     return Observable.just(0);
-                }).subscribe(new f<Integer>() {
+                }).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer localOffset) throws Throwable {
                         TimeSyncManager.getInstance().syncFrame(lastGroupId.get(), data.getScreenId(),
                                 data.getTemplateId(), data.getSlotId(),
                                 localOffset);
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
@@ -345,7 +346,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
     /**
      * 在匹配的 slot 中查找起始偏移等于 position 的素材，并交给 consumer 处理
      */
-    private void findAndAcceptByStartOffset(int screenId, int templateId, int slotId, int position, b<SlotView, IDisplayData> consumer) {
+    private void findAndAcceptByStartOffset(int screenId, int templateId, int slotId, int position, BiConsumer<SlotView, IDisplayData> consumer) {
         // With no queues nothing can match, so this returns early without building a stream.
         if (slotDisplays.isEmpty()) {
             return;
@@ -406,8 +407,8 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
                     // nothing is emitted for that slot.
                     return Observable.zip(just, targetDisplayData, AbstractMap.SimpleEntry::new);
                 })
-                .subscribeOn(l.a.a.f.a.a())
-                .subscribe(new f<Map.Entry<SlotView, IDisplayData>>() {
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Consumer<Map.Entry<SlotView, IDisplayData>>() {
                     @Override
                     public void accept(Map.Entry<SlotView, IDisplayData> entry) throws Throwable {
                         SlotView slotView = entry.getKey();
@@ -420,7 +421,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
                             consumer.accept(slotView, data);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();

@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import l.a.a.b.f;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 缓存每个slot 素材列表 和总长度
@@ -85,8 +86,8 @@ final class DisplayQueue {
         }
         Observable.fromIterable(displayList)
                 .toList()
-                .a(l.a.a.f.a.a())
-                .a((f<List<IDisplayData>>) list -> {
+                .observeOn(Schedulers.computation())
+                .subscribe((Consumer<List<IDisplayData>>) list -> {
                     long totals = totalDuration.get();
                     if (0 == totals) {
                         return;

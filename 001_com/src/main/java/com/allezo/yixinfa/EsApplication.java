@@ -634,12 +634,12 @@ public class EsApplication extends Application implements Configuration.Provider
     public void onResume() {
         Logger.info("onInitConfigManager");
         // 初始化组件
-        ComponentHub.getInstance().setImageLoader(new ImageLoaderImpl(this));
+        ComponentHub.getInstance().setFetcher(new ImageLoaderImpl(this));
 
         // 覆盖默认配置
         loadDefaultConfig();
 
-        String env = ComponentHub.getInstance().getConfigStore().get("ENVIRONMENT", String.class);
+        String env = ComponentHub.getInstance().getDatabase().get("ENVIRONMENT", String.class);
         if (!TextUtils.isEmpty(env) && env.startsWith("http")) YxfNet.baseUrl = env;
     }
 
@@ -673,22 +673,22 @@ public class EsApplication extends Application implements Configuration.Provider
         // DispatchDefault.
         switch (playType) {
             case SYNC:
-                DispatchManager.getInstance().setDispatch(DispatchSyncProvider.getController().getSyncDispatch());
+                DispatchManager.getInstance().setPlayDispatch(DispatchSyncProvider.getController().getDispatcher());
                 // Sync play is switched on only in the SYNC branch; other branches do not turn it
                 // off.
                 ComponentManager.getInstance().setSyncPlay(true);
                 break;
             case CONTINUE:
-                DispatchManager.getInstance().setDispatch(new DispatchContinue());
+                DispatchManager.getInstance().setPlayDispatch(new DispatchContinue());
                 break;
             case FORCE:
-                DispatchManager.getInstance().setDispatch(new DispatchForce());
+                DispatchManager.getInstance().setPlayDispatch(new DispatchForce());
                 break;
             case MULTI_SCREEN_FORCE:
-                DispatchManager.getInstance().setDispatch(new DispatchMultiScreen());
+                DispatchManager.getInstance().setPlayDispatch(new DispatchMultiScreen());
                 break;
             default:
-                DispatchManager.getInstance().setDispatch(new DispatchDefault());
+                DispatchManager.getInstance().setPlayDispatch(new DispatchDefault());
                 break;
         }
         DispatchManager.getInstance().refreshAllScreens();
@@ -751,7 +751,7 @@ public class EsApplication extends Application implements Configuration.Provider
         // The app config is cleared before loadDefaultConfig, so its incremental step reads
         // CacheManager's default and patches that, not the old device config.
         CacheManager.getInstance().saveAppConfig(null);
-        ComponentHub.getInstance().getConfigStore().put("mqtt_connect_info", null);
+        ComponentHub.getInstance().getDatabase().put("mqtt_connect_info", null);
 
         loadDefaultConfig();
         final AppConfig appConfig = AppConfig.defConfig;

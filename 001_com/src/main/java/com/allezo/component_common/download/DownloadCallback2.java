@@ -36,7 +36,7 @@ public class DownloadCallback2 implements Callback.ProgressCallback<File> {
      */
     void notifyFailed(String url, DownloadCallback listener, Throwable ex) {
         int code = ex == null ? Status.ERROR_UNKNOWN.code : ex.hashCode();
-        String msg = ex == null ? Status.ERROR_UNKNOWN.msg : ex.getLocalizedMessage();
+        String msg = ex == null ? Status.ERROR_UNKNOWN.message : ex.getLocalizedMessage();
         for (DownloadCallback l : listeners) {
 
             // DownloadListener subscribers get onDownloadFinished before onComplete; every
@@ -71,16 +71,16 @@ public class DownloadCallback2 implements Callback.ProgressCallback<File> {
         for (DownloadCallback l : listeners) {
 
             if (l instanceof DownloadListener) {
-                ((DownloadListener) l).onDownloadFinished(url, false, null, status.code, status.msg);
+                ((DownloadListener) l).onDownloadFinished(url, false, null, status.code, status.message);
             }
-            l.onComplete(false, null, status.code, status.msg);
+            l.onComplete(false, null, status.code, status.message);
 
         }
         if (listener == null) return;
         if (listener instanceof DownloadListener) {
-            ((DownloadListener) listener).onDownloadFinished(url, false, null, status.code, status.msg);
+            ((DownloadListener) listener).onDownloadFinished(url, false, null, status.code, status.message);
         }
-        listener.onComplete(false, null, status.code, status.msg);
+        listener.onComplete(false, null, status.code, status.message);
     }
 
     /**
@@ -89,15 +89,15 @@ public class DownloadCallback2 implements Callback.ProgressCallback<File> {
     public void onCompletedSuccess(String url, DownloadCallback listener, Status status, File file) {
         for (DownloadCallback l : listeners) {
             if (l instanceof DownloadListener) {
-                ((DownloadListener) l).onDownloadFinished(url, true, file, status.code, status.msg);
+                ((DownloadListener) l).onDownloadFinished(url, true, file, status.code, status.message);
             }
-            l.onComplete(true, file, status.code, status.msg);
+            l.onComplete(true, file, status.code, status.message);
         }
         if (listener == null) return;
         if (listener instanceof DownloadListener) {
-            ((DownloadListener) listener).onDownloadFinished(url, true, file, status.code, status.msg);
+            ((DownloadListener) listener).onDownloadFinished(url, true, file, status.code, status.message);
         }
-        listener.onComplete(true, file, status.code, status.msg);
+        listener.onComplete(true, file, status.code, status.message);
     }
 
     /**
@@ -108,7 +108,7 @@ public class DownloadCallback2 implements Callback.ProgressCallback<File> {
     public void onError(Throwable ex, boolean isOnCallback) {
         //未联网
         boolean connected = !(ex instanceof UnknownHostException);
-        ComponentHub.getInstance().getNetworkStatus().setAvailable(connected);
+        ComponentHub.getInstance().getConnectivityListener().onStateChanged(connected);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DownloadCallback2 implements Callback.ProgressCallback<File> {
             }
         }
         // Any progress event marks the network as available again.
-        ComponentHub.getInstance().getNetworkStatus().setAvailable(true);
+        ComponentHub.getInstance().getConnectivityListener().onStateChanged(true);
     }
 
     @Override

@@ -45,11 +45,11 @@ public interface DownloadManager {
     void cancel(String url);
 
     /**
-     * 暂停指定下载任务
+     * 设置下载目录
      *
-     * @param url 下载的URL
+     * @param directory 下载目录
      */
-    void pause(String url);
+    void setDirectory(String directory);
 
     /**
      * 获取下载文件
@@ -63,12 +63,12 @@ public interface DownloadManager {
     void setCallback(DownloadCallback callback);
 
     /**
-     * 检查任务是否在运行
+     * 检查文件是否已下载
      *
      * @param url 下载的URL
-     * @return true 表示下载正在进行，false 表示没有下载任务
+     * @return true 表示文件已在本地，false 表示没有
      */
-    boolean isRunning(String url);
+    boolean isDownloaded(String url);
 
     /**
      * Sets the listener that receives download progress.
@@ -78,12 +78,12 @@ public interface DownloadManager {
     /**
      * Sets the listener that is notified when a download succeeds.
      */
-    void setStateListener(DownloadSuccessListener downloadSuccessListener);
+    void setSuccessListener(DownloadSuccessListener downloadSuccessListener);
 
     /**
-     * 启动所有任务
+     * Clears the listeners set through setSuccessListener.
      */
-    void startAll();
+    void clearSuccessListeners();
 
     /**
      * Clears all tracked download tasks.

@@ -144,10 +144,9 @@ public class DownloadManager2 implements DownloadManager {
 
     @Override
     public void download(String url, String fileName, DownloadCallback callback) {
-        boolean connected = NetworkUtils.check(ComponentHub.getInstance().getContextProvider().getContext());
-        if (connected) {
-            // Returns when the check reports connected, so in that case no request is made and no
-            // callback fires.
+        boolean connected = NetworkUtils.check(ComponentHub.getInstance().getConfigAssist().getApplication());
+        if (!connected) {
+            // Without a connection no request is made and no callback fires.
             return;
         }
         this.url = url;

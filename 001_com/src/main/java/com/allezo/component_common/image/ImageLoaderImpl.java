@@ -58,7 +58,7 @@ public class ImageLoaderImpl implements ImageLoader {
      */
     @Override
     public void display(String res, int width, int height, ImageView view) {
-        DownloadManager downloader = ComponentHub.getInstance().getDownloadManager();
+        DownloadManager downloader = ComponentHub.getInstance().getDownloader();
         // If the file is missing, the image is downloaded first, then shown through ViewCallback.
         if (downloader.isDownloaded(res)) {
             loadIntoView(downloader.url2File(res), width, height, view);

@@ -87,7 +87,7 @@ public class OkHttpNetRequest extends AbstractNetRequest {
                         isAvailableHost = !(e instanceof UnknownHostException);
                         throw e;
                     } finally {
-                        ComponentHub.getInstance().getNetworkMonitor().setNetworkAvailable(isAvailableHost);
+                        ComponentHub.getInstance().getConnectivityListener().onStateChanged(isAvailableHost);
                     }
                 })
                 //仅使用 HTTP/1.1

@@ -70,7 +70,7 @@ public class DefaultSplashImageProvider implements SplashImageProvider {
             return null;
         }
 
-        return ComponentHub.getInstance().getImageResolver().load(file, dm.widthPixels, dm.heightPixels);
+        return ComponentHub.getInstance().getFetcher().load(file, dm.widthPixels, dm.heightPixels);
     }
 
 }

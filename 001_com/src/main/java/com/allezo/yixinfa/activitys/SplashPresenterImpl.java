@@ -171,7 +171,7 @@ public class SplashPresenterImpl implements SplashPresenter {
         String uuid = DeviceStore.getInstance().getUuid();
         if (!TextUtils.isEmpty(uuid)) {
             // 初始化YXTC
-            DispatchSyncProvider.getController().init(uuid);
+            DispatchSyncProvider.getController().setEndpoint(uuid);
         }
         // 调度器初始化
         DispatchSyncProvider.getController().start();

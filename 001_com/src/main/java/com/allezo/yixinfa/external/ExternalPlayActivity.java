@@ -140,7 +140,7 @@ public class ExternalPlayActivity extends OverlayBaseActivity {
             EsApplication app = EsApplication.getInstance();
             this.widthPixels = DeviceUtils.getDisplayMetrics(app).widthPixels;
             this.heightPixels = DeviceUtils.getDisplayMetrics(app).heightPixels;
-            this.imageLoader = ComponentHub.getInstance().getImageLoader();
+            this.imageLoader = ComponentHub.getInstance().getFetcher();
         }
 
         @Override
@@ -263,7 +263,7 @@ public class ExternalPlayActivity extends OverlayBaseActivity {
             return videoView;
         } else {
             ExternalImageView imageView = new ExternalImageView(getApplicationContext());
-            imageView.setConfig(ComponentHub.getInstance().getImageLoader());
+            imageView.setConfig(ComponentHub.getInstance().getFetcher());
             playContainer.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
             return imageView;
         }

@@ -165,7 +165,7 @@ public class AdFragmentFactory extends Fragment {
             EsApplication app = EsApplication.getInstance();
             this.widthPixels = DeviceUtils.getDisplayMetrics(app).widthPixels;
             this.heightPixels = DeviceUtils.getDisplayMetrics(app).heightPixels;
-            this.imageLoader = ComponentHub.getInstance().getImageLoader();
+            this.imageLoader = ComponentHub.getInstance().getFetcher();
         }
 
         @Override
@@ -304,7 +304,7 @@ public class AdFragmentFactory extends Fragment {
             return videoView;
         } else {
             ExternalImageView imageView = new ExternalImageView(getActivity());
-            imageView.setConfig(ComponentHub.getInstance().getImageLoader());
+            imageView.setConfig(ComponentHub.getInstance().getFetcher());
             playContainer.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
             return imageView;
         }

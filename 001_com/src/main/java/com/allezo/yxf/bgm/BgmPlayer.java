@@ -143,7 +143,7 @@ public class BgmPlayer {
         // The url is stored at once, though uri changes only when the download leaves a non-empty
         // file.
         this.url = path;
-        DownloadManager downloadManager = ComponentHub.getInstance().getDownloadManager();
+        DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
         String name = downloadManager.getPath(path);
         downloadManager.download(path, bgmDir + name, (success, file, code, describe) -> {
             Logger.debug("bgm download status!"

@@ -60,7 +60,7 @@ public class ApkUpdateCheck {
                 if (info.versionCode > cacheVersion) {
                     requestDownloadApk.setVersionNo(info.versionName);
                     requestDownloadApk.setStatus(DownloadApkStatus.SUCCESS.level());
-                    File dst = ComponentHub.getInstance().getDownloadManager().url2File(requestDownloadApk.getDownloadUrl());
+                    File dst = ComponentHub.getInstance().getDownloader().url2File(requestDownloadApk.getDownloadUrl());
                     if (dst != null && dst.exists()) {
                         if (dst.delete()) {
                             Logger.debug("版本更新 删除 " + dst.getAbsolutePath());

@@ -157,18 +157,17 @@ public class AppBootstrap {
 		if (!logRoot.exists())
 			logRoot.mkdirs();
         ComponentHub componentHub = ComponentHub.getInstance();
-        componentHub.init(app, appCacheDir.getAbsolutePath(), logRoot.getAbsolutePath());
-        componentHub.getDownloader().start();
-        componentHub.getDownloader().enableProgressTracking();
-        componentHub.getDownloader().addListener(new Crc64FileCallback());
-        componentHub.getDownloader().addListener(new Md5FileCallback());
-        componentHub.getDownloader().addListener(new MediaInfoExtractor());
-        componentHub.getDownloader().addListener(new LoggingDownloadListener());
-        componentHub.getDownloader().addListener(new AdDownloadProgressListener(app));
+        componentHub.setConfigAssist(app, appCacheDir.getAbsolutePath(), logRoot.getAbsolutePath());
+        componentHub.getDownloader();
+        componentHub.getDownloader().setSuccessListener(new Crc64FileCallback());
+        componentHub.getDownloader().setSuccessListener(new Md5FileCallback());
+        componentHub.getDownloader().setSuccessListener(new MediaInfoExtractor());
+        componentHub.getDownloader().setCallback(new LoggingDownloadListener());
+        componentHub.getDownloader().setCallback(new AdDownloadProgressListener(app));
         // Returning true blocks the download. That happens only on a mobile connection with a
         // positive limit when the size exceeds it. For example, totalBytes 157286400 gives 150 MB,
         // which is over a limit of 100. A limit of 0 or below disables the check.
-        componentHub.getDownloader().addTrafficInterceptor((requestUri, totalBytes, startOffset, endOffset, statusCode) -> {
+        componentHub.getDownloader().setProgressListener((requestUri, totalBytes, startOffset, endOffset, statusCode) -> {
             if (DeviceUtils.isMobileConnected(app)) {
                 int trafficLimitByMobile = CacheManager.getInstance().getAppConfig().getTrafficLimitByMobile();
                 if (trafficLimitByMobile > 0) {
@@ -297,7 +296,7 @@ public class AppBootstrap {
         DispatchManager.getInstance().setRotationAllowed(appConfig.isIgnorePlanPeriod());
         DispatchManager.getInstance().setRotations(appConfig.getRotations());
         DispatchManager.getInstance().setLoopEnabled(appConfig.isAtTimeWithNormal());
-        DispatchManager.getInstance().setPlayDispatch(AdDispatchManager.getInstance().dispatchListener);
+        DispatchManager.getInstance().setDispatchCallback(AdDispatchManager.getInstance().dispatchListener);
         DispatchManager.getInstance().setTemplateChangeListener(AdDispatchManager.getInstance().templateViewListener);
     }
 	
@@ -449,14 +448,15 @@ public class AppBootstrap {
 	private static void registerUploadHashHook() {
         DownloadObserverRegistry.getInstance().setListener(new DownloadObserverRegistry.ProgressObserver() {
             @Override
-            public String getTag() {
+            public String getKey() {
                 // This tag names the OSS CRC64 response header whose value is passed in as hash.
                 return "x-oss-hash-crc64ecma";
             }
 
             @Override
-            public void onProgress(String objectKey, String hash, long count) {
-                String localPath = ComponentHub.getInstance().getDownloader().resolveLocalPath(objectKey);
+            public void onReport(String objectKey, String hash, long count) {
+                File localFile = ComponentHub.getInstance().getDownloader().url2File(objectKey);
+                String localPath = localFile == null ? null : localFile.getAbsolutePath();
                 // Keys that do not map to a local download are ignored.
                 if(TextUtils.isEmpty(localPath))
                     return;

@@ -15,31 +15,31 @@ final class DispatchCacheImpl implements SliceManager {
 
     @Override
     public void updateSlice(int screenId, int x, int y) {
-        ComponentHub.getInstance().getCache().put("dispatch_continue_progress", String.valueOf(screenId), new Point(x, y));
+        ComponentHub.getInstance().getDatabase().put("dispatch_continue_progress", String.valueOf(screenId), new Point(x, y));
     }
 
     @Override
     public Point getSlicePosition(int screenId) {
-        return ComponentHub.getInstance().getCache().get("dispatch_continue_progress", String.valueOf(screenId), Point.class);
+        return ComponentHub.getInstance().getDatabase().get("dispatch_continue_progress", String.valueOf(screenId), Point.class);
     }
 
     @Override
     public void removeSlice(int screenId) {
-        ComponentHub.getInstance().getCache().remove("dispatch_continue_progress", String.valueOf(screenId));
+        ComponentHub.getInstance().getDatabase().remove("dispatch_continue_progress", String.valueOf(screenId));
 
 
     }
 
     @Override
     public void reload() {
-        ComponentHub.getInstance().getCache().clear("dispatch_continue_progress");
+        ComponentHub.getInstance().getDatabase().clear("dispatch_continue_progress");
     }
 
     @Override
     public int getSliceIndex(String templateId) {
         // The result is unboxed to int, so a missing entry depends on how the cache returns
         // defaults for primitives.
-        return ComponentHub.getInstance().getCache().get("dispatch_continue_vdo_duration", templateId, int.class);
+        return ComponentHub.getInstance().getDatabase().get("dispatch_continue_vdo_duration", templateId, int.class);
     }
 
     @Override

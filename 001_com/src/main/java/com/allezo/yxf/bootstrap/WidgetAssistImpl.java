@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.allezo.component_common.ComponentHub;
+import com.allezo.component_common.image.ImageLoader;
 import com.allezo.component_common.download.DownloadManager;
 import com.allezo.component_dispatch.DispatchManager;
 import com.allezo.component_widget.v2.AssistDefaults;
@@ -78,7 +79,7 @@ final class WidgetAssistImpl implements IAssist {
     @Override
     public void display(String url, int widgetWidth, int widgetHeight, ImageView imageView) {
 
-        ComponentHub.getInstance().getImageLoader().display(url, widgetWidth, widgetHeight, imageView);
+        ComponentHub.getInstance().getFetcher().display(url, widgetWidth, widgetHeight, imageView);
 
 
     }
@@ -87,7 +88,7 @@ final class WidgetAssistImpl implements IAssist {
     public void display(File file, int widgetWidth, int widgetHeight, ImageView imageView) {
 
         if (file == null) return;
-        ComponentHub.getInstance().getImageLoader().display(file, widgetWidth, widgetHeight, imageView);
+        ComponentHub.getInstance().getFetcher().display(file, widgetWidth, widgetHeight, imageView);
 
     }
 
@@ -95,7 +96,7 @@ final class WidgetAssistImpl implements IAssist {
     public void prepare(File file, int widgetWidth, int widgetHeight, final OnResourceReadyListener readyListener) {
         // The loader may call back on a worker thread, so the drawable is handed to the caller
         // only through a main-looper post.
-        ComponentHub.getInstance().getImageLoader().loadDrawable(file, widgetWidth, widgetHeight, new OnResourceReadyListener() {
+        ComponentHub.getInstance().getFetcher().fetch(file, widgetWidth, widgetHeight, new ImageLoader.ResourceCallback() {
             @Override
             public void onResourceReady(final Drawable drawable) {
                 Handler mainHandler = new Handler(context.getMainLooper());
@@ -110,7 +111,7 @@ final class WidgetAssistImpl implements IAssist {
 
     @Override
     public File url2File(String url) {
-        return ComponentHub.getInstance().getDownloadManager().url2File(url);
+        return ComponentHub.getInstance().getDownloader().url2File(url);
     }
 
     /**
@@ -133,11 +134,11 @@ final class WidgetAssistImpl implements IAssist {
     @Override
     public void preload(String url, int widgetWidth, int widgetHeight) {
         // Only warms the loader for files already mapped from the URL; nothing is fetched here.
-        File file = ComponentHub.getInstance().getDownloadManager().url2File(url);
+        File file = ComponentHub.getInstance().getDownloader().url2File(url);
         if (file == null) {
             return;
         }
-        ComponentHub.getInstance().getImageLoader().prepare(file, widgetWidth, widgetHeight);
+        ComponentHub.getInstance().getFetcher().prepare(file, widgetWidth, widgetHeight);
     }
 
     /**
@@ -316,7 +317,7 @@ final class WidgetAssistImpl implements IAssist {
         if (TextUtils.isEmpty(url)) return;
 
 
-        File dest = ComponentHub.getInstance().getDownloadManager().url2File(url);
+        File dest = ComponentHub.getInstance().getDownloader().url2File(url);
         String fileName = dest.getName().toLowerCase();
 
         // Any file that is not a zip or rar is always downloaded again, even when present; only a
@@ -356,7 +357,7 @@ final class WidgetAssistImpl implements IAssist {
 
         String downUrl = url;
 
-        DownloadManager downloadManager = ComponentHub.getInstance().getDownloadManager();
+        DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
 
 
         if (tag instanceof DisplayData) {

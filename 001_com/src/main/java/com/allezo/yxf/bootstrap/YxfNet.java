@@ -69,7 +69,7 @@ public class YxfNet {
     public static <Payload> void requestAsync(YxfUrl yxfUrl,
                                Object yxfRequest,
                                SimpleCallback<Payload> responseCallback) {
-        NetService netService = ComponentHub.getInstance().getNetService();
+        NetService netService = ComponentHub.getInstance().getRequestClient();
         ArrayMap<String, String> params = yxfRequest == null? null : new ArrayMap<>(1);
         if (params != null) {
             params.put("payload", new Gson().toJson(yxfRequest));
@@ -79,7 +79,7 @@ public class YxfNet {
     }
 
     protected static <Payload> ResponsePayload<Payload> requestPayload(YxfUrl yxfUrl, Object yxfRequest, Type type) {
-        NetService netService = ComponentHub.getInstance().getNetService();
+        NetService netService = ComponentHub.getInstance().getRequestClient();
         ArrayMap<String, String> params = yxfRequest == null? null : new ArrayMap<>(1);
         if (params != null) {
             params.put("payload", new Gson().toJson(yxfRequest));
@@ -151,7 +151,7 @@ public class YxfNet {
                         preCrc64Set.removeAll(crc64Set);
                         Logger.debug("MAIN_TEMPLATE pause : " + preCrc64Set);
                         for (String s : preCrc64Set) {
-                            ComponentHub.getInstance().getDownloadManager().cancel(s);
+                            ComponentHub.getInstance().getDownloader().cancel(s);
                         }
                     }
                     // Each template is also saved as the current change template for its screen. A
@@ -202,9 +202,9 @@ public class YxfNet {
                         Logger.debug("AD_LIST pause : " + preCrc64Set);
                         for (String s : preCrc64Set) {
 
-                            ComponentHub.getInstance().getDownloadManager().cancel(s);
+                            ComponentHub.getInstance().getDownloader().cancel(s);
 
-                            CacheManager.saveLocalCrc64(ComponentHub.getInstance().getDownloadManager().getLocalPath(s));
+                            CacheManager.saveLocalCrc64(ComponentHub.getInstance().getDownloader().getLocalPath(s));
                         }
                     }
                     // When the new list has no URLs, all stored local crc values are cleared.

@@ -40,7 +40,7 @@ public class EventManager {
      * an event whose class name is the message and whose other fields are empty.
      */
     public static void registerOfflineListener() {
-        NetService netService = ComponentHub.getInstance().getNetService();
+        NetService netService = ComponentHub.getInstance().getRequestClient();
         if (netService instanceof OkHttpNetRequest) {
             OkHttpNetRequest okHttpNetRequest = (OkHttpNetRequest) netService;
             okHttpNetRequest.setLogger(msg -> sendEventBroadcast(msg, "", "", ""));

@@ -46,7 +46,7 @@ public class SplashCache {
             return;
         }
 
-        DownloadManager downloadManager = ComponentHub.getInstance().getDownloadManager();
+        DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
         String name = downloadManager.getPath(ad);
         downloadManager
                 .download(ad,
@@ -59,7 +59,7 @@ public class SplashCache {
         if (TextUtils.isEmpty(cover)) {
             return;
         }
-        DownloadManager downloadManager = ComponentHub.getInstance().getDownloadManager();
+        DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
         String name = downloadManager.getPath(cover);
         downloadManager.download(cover,
                 "splash" + File.separator + name,
@@ -114,7 +114,7 @@ public class SplashCache {
             return null;
         }
         if (!TextUtils.isEmpty(url)) {
-            DownloadManager downloadManager = ComponentHub.getInstance().getDownloadManager();
+            DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
             if (downloadManager == null) {
                 return null;
             }

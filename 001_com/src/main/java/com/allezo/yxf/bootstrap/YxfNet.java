@@ -204,7 +204,8 @@ public class YxfNet {
 
                             ComponentHub.getInstance().getDownloader().cancel(s);
 
-                            CacheManager.saveLocalCrc64(ComponentHub.getInstance().getDownloader().getLocalPath(s));
+                            File localFile = ComponentHub.getInstance().getDownloader().url2File(s);
+                            CacheManager.saveLocalCrc64(localFile == null ? null : localFile.getAbsolutePath());
                         }
                     }
                     // When the new list has no URLs, all stored local crc values are cleared.

@@ -19,7 +19,6 @@ import com.allezo.component_widget.v2.IDisplayData;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 import java.util.AbstractMap;
@@ -48,7 +47,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
 
     public DispatchSync(Context context) {
         TimeSyncManager.getInstance().registerCallback(this);
-        scheduler = Schedulers.from(ExecutorFactory.newExecutor("DispatchSync"));
+        scheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(ExecutorFactory.newExecutor("DispatchSync"));
         ComponentManager.getInstance().addOnVideoListener(this);
     }
 
@@ -93,7 +92,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
             // The id is the String hashCode of the text, so different layouts can in rare cases
             // produce the same id.
             return groupIdStr.hashCode();
-        }).observeOn(Schedulers.computation()).subscribeWith(new DisposableSingleObserver<Integer>() {
+        }).observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation()).subscribe(new DisposableSingleObserver<Integer>() {
             @Override
             public void onSuccess(@io.reactivex.rxjava3.annotations.NonNull Integer integer) {
                 Logger.info("onSuccess : " + integer);
@@ -407,7 +406,7 @@ final class DispatchSync extends BaseDispatchImp implements DispatchSyncCallback
                     // nothing is emitted for that slot.
                     return Observable.zip(just, targetDisplayData, AbstractMap.SimpleEntry::new);
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .subscribe(new Consumer<Map.Entry<SlotView, IDisplayData>>() {
                     @Override
                     public void accept(Map.Entry<SlotView, IDisplayData> entry) throws Throwable {

@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 缓存每个slot 素材列表 和总长度
@@ -86,7 +85,7 @@ final class DisplayQueue {
         }
         Observable.fromIterable(displayList)
                 .toList()
-                .observeOn(Schedulers.computation())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .subscribe((Consumer<List<IDisplayData>>) list -> {
                     long totals = totalDuration.get();
                     if (0 == totals) {

@@ -181,7 +181,7 @@ public class IotClient {
         if (IotConfig.mqtt == null) {
             MqttInitializer.initMqtt(application);
         }
-        ComponentHub.getInstance().getStore().put("mqtt_connect_info", (Object) connectJson);
+        ComponentHub.getInstance().getDatabase().put("mqtt_connect_info", (Object) connectJson);
         Logger.debug("json = " + connectJson);
         // IOT _ service connection
         boolean hw = AppConfig.IotType.HUAWEI.equals(CacheManager.getInstance().getAppConfig().getIotType());

@@ -17,7 +17,7 @@ public class IotMessageStore {
      * reading.
      */
     public static Set<String> getOfflineMsgs() {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         String[] allKeys = storage.getAllKeys("IOT_LOCAL_OFFLINE_MSG");
         if (allKeys == null || allKeys.length == 0) return null;
         Set<String> offlineMsg = new HashSet<>();
@@ -36,7 +36,7 @@ public class IotMessageStore {
      * 获取缓存命令
      */
     public static Command getOfflineMsg(String msg) {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         return storage.get("IOT_LOCAL_OFFLINE_MSG", msg, Command.class);
     }
 
@@ -44,7 +44,7 @@ public class IotMessageStore {
      * 去除缓存命令
      */
     public static void removeOfflineMsg(String msg) {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         storage.remove("IOT_LOCAL_OFFLINE_MSG", msg);
     }
 
@@ -52,7 +52,7 @@ public class IotMessageStore {
      * 缓存命令
      */
     public static void saveOfflineMsg(String msg, Command command) {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         storage.put("IOT_LOCAL_OFFLINE_MSG", msg, command);
     }
 
@@ -60,7 +60,7 @@ public class IotMessageStore {
      * 记录最后一条命令<br>
      */
     public static void saveLastMsg(String msg, Command command) {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         storage.put("IOT_LAST_MSG_BY_NAME", msg, command);
     }
 
@@ -68,7 +68,7 @@ public class IotMessageStore {
      * 获取最近一次命令
      */
     public static Command getLastMsg(String msg) {
-        KeyValueStore storage = ComponentHub.getInstance().getStorage();
+        KeyValueStore storage = ComponentHub.getInstance().getDatabase();
         return storage.get("IOT_LAST_MSG_BY_NAME", msg, Command.class);
     }
 

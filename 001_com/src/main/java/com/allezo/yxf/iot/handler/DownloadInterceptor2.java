@@ -49,7 +49,7 @@ abstract class DownloadInterceptor2<REQ extends BaseDownloadProgress, RSP extend
 
         String url = resolveUrl(response);
 
-        ComponentHub.getInstance().getDownloadManager().download(url, new ProgressCallback<>(application, command, req, this));
+        ComponentHub.getInstance().getDownloader().start(url, new ProgressCallback<>(application, command, req, this));
 
         return true;
     }

@@ -64,7 +64,7 @@ public class FirmwareUpgradeInterceptor extends DownloadInterceptor2 {
         //状态为3时安装固件
         String status = firmwareUpdate.getStatus();
         if (String.valueOf(3).equals(status)) {
-            File updatePackageFile = ComponentHub.getInstance().getDownloadManager().url2File(firmwareUpdate.getPath());
+            File updatePackageFile = ComponentHub.getInstance().getDownloader().url2File(firmwareUpdate.getPath());
             if (updatePackageFile == null) {
                 Logger.error("FirmwareUpdate file == null");
                 return;

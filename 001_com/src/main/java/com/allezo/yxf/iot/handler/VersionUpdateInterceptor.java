@@ -75,7 +75,7 @@ public class VersionUpdateInterceptor extends DownloadInterceptor2<RequestDownlo
         if (status == DownloadApkStatus.FAILED.level()) {
             req.setCauseDesc(error);
         } else if (status == DownloadApkStatus.UPGRADE.level()) {
-            File file = ComponentHub.getInstance().getDownloadManager().url2File(req.getDownloadUrl());
+            File file = ComponentHub.getInstance().getDownloader().url2File(req.getDownloadUrl());
             executor.execute(() -> {
                 boolean result = DeviceFacade.install(application, file.getAbsolutePath());
                 if (result) {

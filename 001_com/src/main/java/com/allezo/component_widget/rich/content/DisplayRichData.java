@@ -1,5 +1,7 @@
 package com.allezo.component_widget.rich.content;
 
+import android.widget.FrameLayout;
+
 import com.allezo.component_widget.img.ImageContent;
 import com.allezo.component_widget.rich.RichAdType;
 import com.allezo.component_widget.rich.item.RichItem;
@@ -7,6 +9,7 @@ import com.allezo.component_widget.txt.TextContent;
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IContent;
 import com.allezo.component_widget.v2.ISlotData;
+import com.allezo.component_widget.v2.MeasureDefaults;
 import com.allezo.component_widget.vdo.VideoContent;
 
 import java.io.File;
@@ -133,6 +136,11 @@ public class DisplayRichData implements ISlotData {
     @Override
     public int height() {
         return (int) richAdItem.getH();
+    }
+
+    @Override
+    public FrameLayout.LayoutParams frameLayoutParams() {
+        return MeasureDefaults.frameLayoutParams(this);
     }
 
     @Override

@@ -97,13 +97,13 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
         }
         //通知管理器当前某一个屏幕某个区域的广告播放结束
         if (DispatchManager.getInstance().dispatchConfig != null) {
-            DispatchManager.getInstance().dispatchConfig.onSlotStopped(slotView.hashCode());
+            DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());
         }
 
         final boolean isLoopAssistEmpty = loopAssists.isEmpty();
         if (isLoopAssistEmpty && DispatchManager.getInstance().dispatchConfig!=null) {
             //通知管理器所有屏幕当前无广告播放
-            DispatchManager.getInstance().dispatchConfig.onAllSlotsStopped();
+            DispatchManager.getInstance().dispatchConfig.reload();
         }
     }
 

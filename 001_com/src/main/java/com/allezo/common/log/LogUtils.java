@@ -2,7 +2,7 @@ package com.allezo.common.log;
 
 import android.util.Log;
 
-import com.allezo.common.CommonUtils;
+import app.log.Logger;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class LogUtils {
 
         stringBuilder.append(msg);
         // A null msg is appended as the text "null".
-        stringBuilder.append(CommonUtils.getThrowableString(tr));
+        stringBuilder.append(Logger.throwableToString(tr));
         msg = stringBuilder.toString();
 
         stringBuilder.setLength(0);

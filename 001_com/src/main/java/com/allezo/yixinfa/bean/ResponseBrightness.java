@@ -1,6 +1,6 @@
 package com.allezo.yixinfa.bean;
 
-import com.allezo.common.CommonUtils;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -104,13 +104,13 @@ public class ResponseBrightness implements IPayload {
         }
 
         /**
-         * Readable form for logs, with times passed through CommonUtils.formatTime; it has no part
+         * Readable form for logs, with times passed through AppUtils.formatDate; it has no part
          * in hashing.
          */
         public String toFormatString() {
             return "BrightnessItem{" +
-                    ", start=" + CommonUtils.formatTime(startMillisecond) +
-                    ", stop=" + CommonUtils.formatTime(stopMillisecond) +
+                    ", start=" + AppUtils.formatDate(startMillisecond) +
+                    ", stop=" + AppUtils.formatDate(stopMillisecond) +
                     ", brightness=" + brightness +
                     '}';
         }
@@ -127,9 +127,9 @@ public class ResponseBrightness implements IPayload {
 
         @Override
         public BrightnessItem clone() throws CloneNotSupportedException {
-            // Clones through CommonUtils.deepCopy, so the class must stay Serializable for the
+            // Clones through AppUtils.deepCopy, so the class must stay Serializable for the
             // copy to work.
-            return CommonUtils.deepCopy(this);
+            return AppUtils.deepCopy(this);
         }
     }
 }

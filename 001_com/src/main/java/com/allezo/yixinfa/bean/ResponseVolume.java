@@ -1,6 +1,6 @@
 package com.allezo.yixinfa.bean;
 
-import com.allezo.common.CommonUtils;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -121,8 +121,8 @@ public class ResponseVolume implements IPayload {
         public String toFormatString() {
             return "VolumeItem{" +
                     "id=" + id +
-                    ", start=" + CommonUtils.formatTime(startMillisecond) +
-                    ", stop=" + CommonUtils.formatTime(stopMillisecond) +
+                    ", start=" + AppUtils.formatDate(startMillisecond) +
+                    ", stop=" + AppUtils.formatDate(stopMillisecond) +
                     ", volume=" + volume +
                     '}';
         }
@@ -139,8 +139,8 @@ public class ResponseVolume implements IPayload {
 
         @Override
         public VolumeItem clone() throws CloneNotSupportedException {
-            // Clones through CommonUtils.deepCopy, so VolumeItem must stay Serializable.
-            return CommonUtils.deepCopy(this);
+            // Clones through AppUtils.deepCopy, so VolumeItem must stay Serializable.
+            return AppUtils.deepCopy(this);
         }
     }
 }

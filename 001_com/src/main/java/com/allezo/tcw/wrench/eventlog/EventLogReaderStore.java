@@ -31,6 +31,6 @@ public class EventLogReaderStore extends com.allezo.storage.BaseStore {
     }
 
     public void putLong(String key, long value) {
-        getStore().putLong(key, value);
+        getStore().putLong2(key, value);
     }
 }

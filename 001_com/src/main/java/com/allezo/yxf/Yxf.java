@@ -138,7 +138,7 @@ public final class Yxf {
 
         int yxfSlotId = slotView.getYxfSlotId();
 
-        KeyValueStore keyValueStore = storage.getKeyValueStore();
+        KeyValueStore keyValueStore = storage.getDatabase();
 
         // Only slot ids listed under this key may show content; a missing or empty list blocks
         // every slot.

@@ -1,0 +1,270 @@
+package com.allezo.yixinfa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allezo.component_common.ComponentHub;
+import com.allezo.yxf.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the player as a device would, under Robolectric (no test: surefire skips it). It does the host's
+ * part only: creates the Application from the manifest, makes the board-card app present (its package
+ * installed, its service running from 002's classes when the player starts it), launches the manifest's
+ * launcher activity, answers the permission dialogs, starts what the app starts, and delivers the
+ * broadcasts the options ask for. It runs the main looper and the app's threads for the given seconds,
+ * printing what the app does and the texts on screen, then writes a PNG of the top window.
+ * <pre>
+ * --seconds N        how long to run (default 40)
+ * --platform         start the platform stand-in (stubs/platform) on 127.0.0.1:8080, broker 1883
+ * --server URL       the API base URL, written as the config-store key ENVIRONMENT (default http://127.0.0.1:8080)
+ * --boot             deliver BOOT_COMPLETED after the start
+ * --udisk DIR        deliver MEDIA_MOUNTED for DIR (a U-disk) after the start
+ * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
+ * --png FILE         where to write the window (default target/player-start.png)
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerStart {
+    static final String BOARD_CARD = "com.allezo.boardcard.imp";
+    static final String BOARD_CARD_SERVICE = "com.allezo.boardcard.BoardCardService";
+
+    public static void main(String[] args) throws Exception {
+        if (List.of(args).contains("--platform")) {
+            Thread platform = new Thread(() -> {
+                try {
+                    platform.Main.main(new String[]{"--port", "8080", "--mqtt", "1883", "--data", "../stubs/platform/data"});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }, "platform");
+            platform.setDaemon(true);
+            platform.start();
+            waitForPort(8080);
+        }
+        System.setProperty("start.args", String.join("\u0001", args));
+        Result result = new JUnitCore().run(Request.method(PlayerStart.class, "start"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println("start failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static void waitForPort(int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    int seconds = 40;
+    String server = "http://127.0.0.1:8080";
+    String png = "target/player-start.png";
+    final List<Intent> deliveries = new ArrayList<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        String all = System.getProperty("start.args", "");
+        String[] args = all.isEmpty() ? new String[0] : all.split("\u0001");
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--seconds": seconds = Integer.parseInt(args[++i]); break;
+                case "--platform": break;
+                case "--server": server = args[++i]; break;
+                case "--boot": deliveries.add(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
+                case "--udisk": deliveries.add(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(args[++i]).getAbsoluteFile()))); break;
+                case "--test": deliveries.add(testIntent(args[++i])); break;
+                case "--png": png = args[++i]; break;
+                default: throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication host = shadowOf(app);
+        say("application " + app.getClass().getName() + " of package " + app.getPackageName());
+
+        // The board-card app, installed as on the device: its keep-alive service answers the player's action.
+        PackageInfo boardCard = new PackageInfo();
+        boardCard.packageName = BOARD_CARD;
+        shadowOf(app.getPackageManager()).installPackage(boardCard);
+        ComponentName service = new ComponentName(BOARD_CARD, BOARD_CARD_SERVICE);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(BOARD_CARD_SERVICE + ".ACTION"));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        say("host: " + BOARD_CARD + " installed");
+
+        // The API base URL, as a setting in the app's config store (GUIDE: key ENVIRONMENT).
+        File cacheDir = AppUtils.getCacheDir(app);
+        ComponentHub.getInstance().init(app, cacheDir.getAbsolutePath(), new File(cacheDir, "mmkv").getAbsolutePath());
+        ComponentHub.getInstance().getConfigStore().put("ENVIRONMENT", server);
+        say("host: ENVIRONMENT = " + server);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch);
+
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        long deliverAt = System.currentTimeMillis() + seconds * 500L;
+        int seenBroadcasts = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+                answerPermissions(app, controller.get());
+                if (controller.get().isFinishing()) {
+                    activities.remove(controller);
+                    controller.pause().stop().destroy();
+                    say("activity " + controller.get().getClass().getSimpleName() + " finished");
+                }
+            }
+            Intent started;
+            while ((started = host.getNextStartedActivity()) != null) {
+                launch(started);
+            }
+            while ((started = host.getNextStartedService()) != null) {
+                startService(started);
+            }
+            List<Intent> sent = host.getBroadcastIntents();
+            for (; seenBroadcasts < sent.size(); seenBroadcasts++) {
+                Intent i = sent.get(seenBroadcasts);
+                say("broadcast " + i.getAction() + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            }
+            if (!deliveries.isEmpty() && System.currentTimeMillis() >= deliverAt) {
+                for (Intent intent : deliveries) {
+                    say("host delivers " + intent);
+                    app.sendBroadcast(intent);
+                }
+                deliveries.clear();
+            }
+        }
+
+        if (activities.isEmpty()) {
+            say("no activity on screen");
+            return;
+        }
+        Activity top = activities.get(activities.size() - 1).get();
+        List<String> texts = new ArrayList<>();
+        collectTexts(top.getWindow().getDecorView(), texts);
+        say("on screen: " + top.getClass().getName() + " " + texts);
+        View decor = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File(png);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        say("wrote " + out.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    void launch(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            say("app starts " + intent + " (nothing here answers it)");
+            return;
+        }
+        say("app starts activity " + component.getShortClassName());
+        Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    void startService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : BOARD_CARD.equals(intent.getPackage()) ? BOARD_CARD_SERVICE : null;
+        if (name == null) {
+            say("app starts service " + intent + " (nothing here answers it)");
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, controller);
+            say("service " + name + " created");
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+        say("service " + name + " started: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+    }
+
+    /** The host's permission dialog: every permission asked for is granted. */
+    static void answerPermissions(Application app, Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null) return;
+        shadow.resetLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        say("host grants " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    static Intent testIntent(String spec) {
+        String[] parts = spec.split(",");
+        Intent intent = new Intent("com.allezo.action.test").putExtra("op", parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        return intent;
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    static void say(String line) {
+        System.out.println("[player] " + line);
+    }
+}

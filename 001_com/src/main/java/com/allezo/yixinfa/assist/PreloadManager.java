@@ -20,8 +20,7 @@ public class PreloadManager {
 
     private PreloadManager() {
         ComponentHub hub = ComponentHub.getInstance();
-        hub.init();
-        hub.start();
+        hub.getDownloader();
         DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(EsApplication.getInstance());
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;

@@ -1,17 +1,11 @@
 package app.concurrent;
 
-import android.content.Context;
 import android.content.Intent;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 
 public class AppInstallUtils {
-
-    public static void installApk(Context context, File file) {
-        DeviceUtils.installApk(context, file);
-    }
 
     /**
      * The intent with its extras written out, for the log; "null" for no intent.

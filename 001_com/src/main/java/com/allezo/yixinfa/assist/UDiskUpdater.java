@@ -11,7 +11,7 @@ import com.allezo.yxf.store.DeviceStore;
 
 import java.io.File;
 
-import app.concurrent.AppInstallUtils;
+import app.concurrent.DeviceUtils;
 import app.core.io.UDiskMonitor;
 import app.core.io.UDiskScanner;
 import app.log.Logger;
@@ -61,7 +61,7 @@ public class UDiskUpdater {
         if (deviceInstall) {
             Logger.info("调用板卡安装api");
         } else {
-            AppInstallUtils.installApk(context, apkFile);
+            DeviceUtils.installApk(context, apkFile);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.concurrent.AppInstallUtils;
+import app.concurrent.DeviceUtils;
 import app.concurrent.ExecutorFactory;
 import app.log.Logger;
 
@@ -81,7 +81,7 @@ public class VersionUpdateInterceptor extends DownloadInterceptor2<RequestDownlo
                 if (result) {
                     Logger.info("版本更新 调用板卡安装api ：" + file.getAbsolutePath());
                 } else {
-                    AppInstallUtils.installApk(application, file);
+                    DeviceUtils.installApk(application, file);
                 }
             });
         }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Downloads to params' save path: the bytes go to "<path>.tmp", which is renamed to the path when complete. With
  * auto-resume a leftover temp file is continued with a Range request (a 206 reply is appended, a 200 reply
- * starts over).
+ * starts over, a 416 reply means the temp file is already whole).
  */
 public class FileLoader extends Loader<File> {
 
@@ -45,6 +45,10 @@ public class FileLoader extends Loader<File> {
         }
         request.sendRequest();
         int code = request.getResponseCode();
+        if (code == 416 && range > 0) {
+            // the range starts at the end: the temp file is already whole
+            return commit(tempFile, saveFile);
+        }
         if (code < 200 || code >= 300) {
             throw new IOException("HTTP " + code + " for " + request.getRequestUri());
         }
@@ -67,6 +71,10 @@ public class FileLoader extends Loader<File> {
         if (progressHandler != null) {
             progressHandler.updateProgress(total, current, true);
         }
+        return commit(tempFile, saveFile);
+    }
+
+    private static File commit(File tempFile, File saveFile) throws IOException {
         if (saveFile.exists()) {
             saveFile.delete();
         }

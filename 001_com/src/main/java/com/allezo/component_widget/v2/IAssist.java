@@ -24,9 +24,13 @@ public interface IAssist {
 
     void display(final String url, int width, int height, ImageView imageView);
 
-    void downloadContent(final Object data, String slotType, final IContent content);
+    default void downloadContent(final Object data, String slotType, final IContent content) {
+        AssistDefaults.downloadContent(this, data, slotType, content);
+    }
 
-    void downloadDisplayContent(final IDisplayData displayData);
+    default void downloadDisplayContent(final IDisplayData displayData) {
+        AssistDefaults.downloadDisplayContent(this, displayData);
+    }
 
     void downloadDisplayData(final IDisplayData displayData, String playerId);
 
@@ -43,11 +47,15 @@ public interface IAssist {
     @Nullable
     File imageBase642File(String base64, int width, int height, int rotation);
 
-    boolean isValidDisplayContent(IDisplayData displayData);
+    default boolean isValidDisplayContent(IDisplayData displayData) {
+        return AssistDefaults.isValidDisplayContent(this, displayData);
+    }
 
     boolean isValidFile(final File file, final String fileMd5, final String url);
 
-    boolean isValidSlotContent(String type, IContent content);
+    default boolean isValidSlotContent(String type, IContent content) {
+        return AssistDefaults.isValidSlotContent(this, type, content);
+    }
 
     void onDisplayDataValid(IDisplayData valid);
 
@@ -57,7 +65,9 @@ public interface IAssist {
 
     void prepare(File file, int width, int height, OnResourceReadyListener onResourceReadyListener);
 
-    void updateLastModified(File file);
+    default void updateLastModified(File file) {
+        AssistDefaults.updateLastModified(this, file);
+    }
 
     /**
      * May return null when the url has no local file.

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.allezo.component_common.ComponentHub;
 import com.allezo.component_common.download.DownloadManager;
 import com.allezo.component_dispatch.DispatchManager;
-import com.allezo.component_widget.v2.AssistDefaults;
 import com.allezo.component_widget.v2.IAssist;
 import com.allezo.component_widget.v2.IContent;
 import com.allezo.component_widget.v2.IDisplayData;
@@ -250,31 +249,6 @@ final class WidgetAssistImpl implements IAssist {
     @Override
     public void onDisplayDataValid(IDisplayData data) {
 
-    }
-
-    @Override
-    public void updateLastModified(File file) {
-        AssistDefaults.updateLastModified(this, file);
-    }
-
-    @Override
-    public boolean isValidSlotContent(String type, IContent content) {
-        return AssistDefaults.isValidSlotContent(this, type, content);
-    }
-
-    @Override
-    public boolean isValidDisplayContent(IDisplayData displayData) {
-        return AssistDefaults.isValidDisplayContent(this, displayData);
-    }
-
-    @Override
-    public void downloadDisplayContent(IDisplayData displayData) {
-        AssistDefaults.downloadDisplayContent(this, displayData);
-    }
-
-    @Override
-    public void downloadContent(Object data, String slotType, IContent content) {
-        AssistDefaults.downloadContent(this, data, slotType, content);
     }
 
     /**

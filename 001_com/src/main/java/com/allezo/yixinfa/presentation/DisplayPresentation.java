@@ -61,8 +61,8 @@ public class DisplayPresentation extends Presentation implements DialogInterface
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.info("DisplayId : " + displayId + " > onDetachedFromWindow");
-        // Tells the manager the screen lost its window, so it can refresh that screen index.
-        AdDispatchManager.getInstance().onScreenRefresh(screenIndex);
+        // Tells the manager the screen lost its window, so it drops that screen index.
+        AdDispatchManager.getInstance().removeScreen(screenIndex);
     }
 
     @Override

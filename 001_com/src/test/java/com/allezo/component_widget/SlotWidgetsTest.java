@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.allezo.component_widget.count_down.CountDownTimeContent;
+import com.allezo.component_widget.count_down.CountDownTimeControl;
+import com.allezo.component_widget.count_down.CountDownWidgetGenerateInterceptor;
 import com.allezo.component_widget.count_down.CountdownView;
 import com.allezo.component_widget.img.ImageContent;
 import com.allezo.component_widget.img.ImageGenerateInterceptor;
@@ -158,6 +161,28 @@ public class SlotWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(new SimpleDateFormat("EEE HH:mm").format(new Date()), clock.getText().toString());
+    }
+
+    @Test
+    public void countdownSlotStartsOnItsAlarmAndShowsTheTimeLeft() {
+        CountDownTimeContent content = new CountDownTimeContent();
+        content.setCountdownStartTime(System.currentTimeMillis() + 60_000);
+        content.setCountdownEndTime(System.currentTimeMillis() + 3_600_000 + 60_000);
+        content.setCountdownFontSize(20);
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownWidgetGenerateInterceptor() {
+            public CountDownTimeContent onInterceptorContent(Object o) { return null; }
+        });
+        BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "countdown");
+        view.setSlotData(new SimpleSlotData(1, 2, 5, 400, 100) {
+            public IContent getSlotContent() { return content; }
+            public String getType() { return "countdown"; }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        assertEquals(null, find(view, CountdownView.class));
+
+        context.sendBroadcast(new Intent(CountDownTimeControl.COUNTDOWN_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("01", "时", "00", "分"), texts(find(view, CountdownView.class)).subList(0, 4));
     }
 
     @Test

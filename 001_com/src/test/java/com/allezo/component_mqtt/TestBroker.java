@@ -2,6 +2,8 @@ package com.allezo.component_mqtt;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -9,6 +11,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -16,6 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class TestBroker {
     public final Server server = new Server();
     public final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<String> subscribed = new LinkedBlockingQueue<>();
     private MqttClient platform;
 
     public TestBroker start() throws Exception {
@@ -30,7 +34,21 @@ public class TestBroker {
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
-        server.startServer(new MemoryConfig(p));
+        server.startServer(new MemoryConfig(p), List.of(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "test";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscribed.add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        }));
         String url = "tcp://127.0.0.1:" + port;
         System.setProperty("linkkit.broker", url);
         platform = new MqttClient(url, "platform", new MemoryPersistence());

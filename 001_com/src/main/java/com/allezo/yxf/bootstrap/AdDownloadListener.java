@@ -47,7 +47,7 @@ public class AdDownloadListener extends AbstractDownloadProgressListener {
     }
 
     @Override
-    public void onProgressPercent(String tag, int downloadPercent, String speed) {
+    public void onProgress(String tag, int downloadPercent, String speed) {
 
 
         // At 100 percent only the real-status command goes out, and the regular progress report is
@@ -78,7 +78,7 @@ public class AdDownloadListener extends AbstractDownloadProgressListener {
 
 
     @Override
-    public void onDownloadSuccess(String tag, File dest, String speed) {
+    public void onComplete(String tag, File dest, String speed) {
 
         if (advRequest != null) {
             advRequest.setDownloadStatus(DownloadAdStatus.SUCCESS.status());

@@ -75,7 +75,7 @@ final class MediaInfoExtractor implements DownloadSuccessListener {
 				// the outcome of the extraction.
 				try {
                     mmr.release();
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -95,7 +95,7 @@ public class YxfNet {
                                     String body,
                                     Type type) {
         HttpResponse response = ComponentHub.getInstance().
-                getNetService().requestWithBody(yxfUrl.getUrl(), body, headers);
+                getRequestClient().requestWithBody(yxfUrl.getUrl(), body, headers);
         return (Payload) handleResponse(yxfUrl, body, response, type).getPayload();
     }
 

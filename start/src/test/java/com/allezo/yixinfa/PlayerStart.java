@@ -60,6 +60,8 @@ import java.util.Map;
  * --udisk DIR        deliver MEDIA_MOUNTED for DIR (a U-disk) after the start
  * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
  * --png FILE         where to write the window (default target/player-start.png)
+ * --keep-data        start with the data of the last run (default: a fresh device; the app keeps its data
+ *                    under /storage/emulated/0/YiXinFa, which the host wipes first)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +71,19 @@ public class PlayerStart {
     static final String BOARD_CARD_SERVICE = "com.allezo.boardcard.BoardCardService";
 
     public static void main(String[] args) throws Exception {
+        if (!List.of(args).contains("--keep-data")) {
+            deleteTree(new File("/storage/emulated/0/YiXinFa"));
+        }
         if (List.of(args).contains("--platform")) {
-            Thread platform = new Thread(() -> {
+            Thread server = new Thread(() -> {
                 try {
                     platform.Main.main(new String[]{"--port", "8080", "--mqtt", "1883", "--data", "../stubs/platform/data"});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }, "platform");
-            platform.setDaemon(true);
-            platform.start();
+            server.setDaemon(true);
+            server.start();
             waitForPort(8080);
         }
         System.setProperty("start.args", String.join("\u0001", args));
@@ -87,6 +92,12 @@ public class PlayerStart {
             System.out.println("start failed: " + failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
     }
 
     static void waitForPort(int port) throws InterruptedException {
@@ -113,7 +124,8 @@ public class PlayerStart {
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--seconds": seconds = Integer.parseInt(args[++i]); break;
-                case "--platform": break;
+                case "--platform":
+                case "--keep-data": break;
                 case "--server": server = args[++i]; break;
                 case "--boot": deliveries.add(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
                 case "--udisk": deliveries.add(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(args[++i]).getAbsoluteFile()))); break;
@@ -139,8 +151,8 @@ public class PlayerStart {
 
         // The API base URL, as a setting in the app's config store (GUIDE: key ENVIRONMENT).
         File cacheDir = AppUtils.getCacheDir(app);
-        ComponentHub.getInstance().init(app, cacheDir.getAbsolutePath(), new File(cacheDir, "mmkv").getAbsolutePath());
-        ComponentHub.getInstance().getConfigStore().put("ENVIRONMENT", server);
+        ComponentHub.getInstance().setConfigAssist(app, cacheDir.getAbsolutePath(), new File(cacheDir, "mmkv").getAbsolutePath());
+        ComponentHub.getInstance().getDatabase().put("ENVIRONMENT", server);
         say("host: ENVIRONMENT = " + server);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -227,12 +239,12 @@ public class PlayerStart {
         say("service " + name + " started: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
     }
 
+    final java.util.Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     /** The host's permission dialog: every permission asked for is granted. */
-    static void answerPermissions(Application app, Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        if (request == null) return;
-        shadow.resetLastRequestedPermission();
+    void answerPermissions(Application app, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);

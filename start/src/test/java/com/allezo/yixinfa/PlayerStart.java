@@ -179,6 +179,7 @@ public class PlayerStart {
             while ((started = host.getNextStartedService()) != null) {
                 startService(started);
             }
+            offerBinders(app);
             List<Intent> sent = host.getBroadcastIntents();
             for (; seenBroadcasts < sent.size(); seenBroadcasts++) {
                 Intent i = sent.get(seenBroadcasts);
@@ -240,6 +241,27 @@ public class PlayerStart {
     }
 
     final java.util.Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The services the app binds: once a service has a binder to give, bindService hands it over. */
+    static final String[] BOUND = {"com.allezo.component_mqtt.AllezoMqttService", "com.allezo.component_widget.signal_strength.SignalStrengthService"};
+    final java.util.Set<String> bound = new java.util.HashSet<>();
+
+    void offerBinders(Application app) throws ClassNotFoundException {
+        for (String name : BOUND) {
+            if (bound.contains(name)) continue;
+            Intent intent = new Intent().setClassName(app, name);
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            android.os.IBinder binder = controller.get().onBind(intent);
+            if (binder == null) continue;
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            bound.add(name);
+            say("service " + name + " can be bound");
+        }
+    }
 
     /** The host's permission dialog: every permission asked for is granted. */
     void answerPermissions(Application app, Activity activity) {

@@ -8,16 +8,23 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import com.allezo.component_common.ComponentHub;
 import com.allezo.udisk.external.ExternalResInfo;
 import com.allezo.udisk.external.ExternalStorageManager;
+import com.allezo.udisk.offline.IOffline;
 import com.allezo.yxf.utils.AppUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +78,34 @@ public class UDiskTest {
         assertEquals("VDO", list.get(1).type);
         assertEquals(8000L, list.get(1).durationMillis);
         assertTrue(new File(list.get(1).path).getParentFile().getName().equals("YiXinFaRes"));
+    }
+
+    @Test
+    public void mountedStickWithAnOfflinePackageIsImportedWhenOffline() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(stick, "YXF_OfflinePackage.zip")))) {
+            zip.putNextEntry(new ZipEntry("files/m1.png"));
+            zip.write(new byte[]{9, 8, 7});
+            zip.closeEntry();
+        }
+        if (ComponentHub.getInstance().getConfigAssist() == null) {
+            String dir = app.getCacheDir().getAbsolutePath();
+            ComponentHub.getInstance().setConfigAssist(app, dir, dir);
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CountDownLatch done = new CountDownLatch(1);
+        boolean[] success = {false};
+        UDiskManager.INITIALIZE.init(app);
+        UDiskManager.INITIALIZE.setCallback(new IOffline.Callback() {
+            public void onFinish(boolean ok, String msg) { success[0] = ok; done.countDown(); }
+            public void onProgress(int percent, String msg) { }
+        });
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        assertTrue(success[0]);
+        assertEquals(3, new File(AppUtils.getCacheDir(app), "m1.png").length());
     }
 }

@@ -1,0 +1,74 @@
+package com.allezo.yxf.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.allezo.yxf.iot.handler.AlarmOnOffInterceptor;
+import com.allezo.yxf.iot.handler.BaseControlInterceptor;
+import com.allezo.yxf.iot.handler.DeviceBaseVolumeInterceptor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Device control commands from the platform reach the board-card app's broadcasts and are answered:
+ *  DEVICE_BASE's volume (its sub-command handler found in one process) and the timed power on/off. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlTest {
+    private final IotFixture device = new IotFixture();
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private Intent lastBroadcast(String action) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent found = null;
+        for (Intent intent : shadowOf(device.app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) found = intent;
+        }
+        return found;
+    }
+
+    @Test
+    public void baseControlSetsTheVolume() throws Exception {
+        device.start(new BaseControlInterceptor(device.app), new DeviceBaseVolumeInterceptor(device.app));
+
+        device.send("DEVICE_BASE", 1000, "{\"obj\":[{\"volume\":40}]}");
+        JSONObject reply = device.awaitReply(10000);
+        assertEquals("DEVICE_BASE", reply.getString("command"));
+        assertEquals(40, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
+    }
+
+    @Test
+    public void timedPowerOnOffIsSentToTheBoard() throws Exception {
+        device.start(new AlarmOnOffInterceptor(device.app));
+        Calendar on = Calendar.getInstance();
+        on.set(Calendar.HOUR_OF_DAY, 8);
+        on.set(Calendar.MINUTE, 0);
+        Calendar off = (Calendar) on.clone();
+        off.set(Calendar.HOUR_OF_DAY, 22);
+
+        device.send("DEVICE_SWICTH", 1000, "{\"actionType\":\"everyday\",\"obj\":[{\"startMillisecond\":\""
+                + on.getTimeInMillis() + "\",\"stopMillisecond\":\"" + off.getTimeInMillis() + "\"}]}");
+        JSONObject reply = device.awaitReply(10000);
+        assertEquals("DEVICE_SWICTH", reply.getString("command"));
+        Intent power = lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
+        assertEquals(1, power.getIntExtra("mode", -1));
+        Calendar offTime = Calendar.getInstance();
+        offTime.setTimeInMillis(power.getLongExtra("offTime", -1));
+        Calendar onTime = Calendar.getInstance();
+        onTime.setTimeInMillis(power.getLongExtra("onTime", -1));
+        assertEquals(22, offTime.get(Calendar.HOUR_OF_DAY));
+        assertEquals(8, onTime.get(Calendar.HOUR_OF_DAY));
+    }
+}

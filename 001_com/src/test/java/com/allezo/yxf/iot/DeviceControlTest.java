@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.allezo.yxf.iot.handler.AlarmOnOffInterceptor;
 import com.allezo.yxf.iot.handler.BaseControlInterceptor;
 import com.allezo.yxf.iot.handler.DeviceBaseVolumeInterceptor;
+import com.allezo.yxf.iot.handler.NewVolumeInterceptor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +21,8 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /** Device control commands from the platform reach the board-card app's broadcasts and are answered:
- *  DEVICE_BASE's volume (its sub-command handler found in one process) and the timed power on/off. */
+ *  a volume strategy whose time slot is on now, DEVICE_BASE's volume (its sub-command handler found in one
+ *  process) and the timed power on/off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
     private final IotFixture device = new IotFixture();
@@ -37,6 +39,18 @@ public class DeviceControlTest {
             if (action.equals(intent.getAction())) found = intent;
         }
         return found;
+    }
+
+    @Test
+    public void volumeStrategyAppliesTheCurrentSlot() throws Exception {
+        device.start(new NewVolumeInterceptor(device.app));
+        long now = System.currentTimeMillis();
+
+        device.send("NEW_DEVICE_VOLUME", 1000, "{\"actionType\":\"someday\",\"data\":[{\"startMillisecond\":"
+                + (now - 3_600_000) + ",\"stopMillisecond\":" + (now + 3_600_000) + ",\"volume\":30}]}");
+        JSONObject reply = device.awaitReply(10000);
+        assertEquals("NEW_DEVICE_VOLUME", reply.getString("command"));
+        assertEquals(30, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
     }
 
     @Test

@@ -1,0 +1,106 @@
+package com.allezo.yixinfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.allezo.yixinfa.activitys.SplashActivity;
+import com.allezo.yixinfa.register.RegisterActivity;
+import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.store.DeviceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** The start: Splash routes a fresh device to registration and a registered one past it; receivers forward to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private EsApplication app;
+    private ShadowApplication host;
+
+    @Before
+    public void setUp() {
+        app = (EsApplication) RuntimeEnvironment.getApplication();
+        host = shadowOf(app);
+        PackageInfo boardCard = new PackageInfo();
+        boardCard.packageName = "com.allezo.boardcard.imp";
+        shadowOf(app.getPackageManager()).installPackage(boardCard);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        DeviceStore.getInstance().clear();
+    }
+
+    /** Launches the splash, answers its permission dialog as the host does, and returns the next activity the app starts. */
+    private Intent startSplash() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull(request);
+        host.grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("the splash hands on and finishes", splash.isFinishing());
+        return nextAppActivity();
+    }
+
+    /** The next activity of this app that the app started (the host's permission dialogs are skipped). */
+    private Intent nextAppActivity() {
+        Intent next;
+        while ((next = host.getNextStartedActivity()) != null && next.getComponent() == null) {
+        }
+        return next;
+    }
+
+    @Test
+    public void aFreshDeviceGoesToRegistration() throws Exception {
+        Intent next = startSplash();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRegisteredDeviceGoesPastRegistration() throws Exception {
+        RegisterResponse registered = new RegisterResponse();
+        registered.setDeviceUuid("device-1");
+        DeviceStore.getInstance().saveRegisterResponse(registered);
+        DeviceStore.getInstance().saveUuid("device-1");
+        Intent next = startSplash();
+        assertTrue(next == null || !RegisterActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void receiversForwardTheirBroadcastsToTheApp() {
+        host.grantPermissions(EsApplication.requiredPermissions);
+        app.initLibraries();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launched = nextAppActivity();
+        assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.allezo.boardcard.imp")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent keepAlive;
+        while ((keepAlive = host.getNextStartedService()) != null && keepAlive.getAction() == null) {
+        }
+        assertEquals("com.allezo.boardcard.BoardCardService.ACTION", keepAlive.getAction());
+    }
+}

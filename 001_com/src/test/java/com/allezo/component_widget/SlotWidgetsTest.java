@@ -43,15 +43,31 @@ import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.component_widget.vdo.TextureVideoView;
 import com.allezo.component_widget.vdo.VideoContent;
 import com.allezo.component_widget.vdo.VideoGenerateInterceptor;
+import com.allezo.component_widget.weather.WeatherLayout;
+import com.allezo.component_widget.weather.WeatherWorker;
+import com.allezo.component_common.ComponentHub;
+import com.allezo.yxf.bean.legacy.AdComponent;
+import com.allezo.yxf.bean.widget.SlotData;
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.widget_interceptors.WeatherInterceptor;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +177,52 @@ public class SlotWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(new SimpleDateFormat("EEE HH:mm").format(new Date()), clock.getText().toString());
+    }
+
+    @Test
+    public void weatherSlotShowsTheWeatherFromItsRequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/weather.shtm", exchange -> {
+            byte[] body = ("{\"code\":0,\"message\":\"success\",\"payload\":{\"city\":\"Hangzhou\","
+                    + "\"temperature\":\"21\",\"weather\":\"Sunny\",\"wind-direction\":\"NE\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String baseUrl = YxfNet.baseUrl;
+        YxfNet.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            if (ComponentHub.getInstance().getConfigAssist() == null) {
+                String cache = context.getCacheDir().getAbsolutePath();
+                ComponentHub.getInstance().setConfigAssist(RuntimeEnvironment.getApplication(), cache, cache);
+            }
+            ComponentManager.getInstance().addWidgetGenerateInterceptor(
+                    new WeatherInterceptor(context, 2, 6, new WeatherInterceptor.WeatherRequestImpl(context)));
+            // the periodic work stays ENQUEUED here, so the test runs the worker's work itself
+            WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null);
+            assertEquals(ListenableWorker.Result.success(), new WeatherWorker(context, params).doWork());
+
+            AdComponent component = new Gson().fromJson("{type:'weather',element:'temperature,city,wind',"
+                    + "'font-color':'#ffffff','font-size':20,width:400,height:100,area_no:3}", AdComponent.class);
+            BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "weather");
+            view.setSlotData(new SlotData(component));
+            WeatherLayout cells = find(view, WeatherLayout.class);
+            for (int i = 0; i < 100 && cells.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                shown.add(find(((ViewGroup) cells.getChildAt(i)).getChildAt(1), TextView.class).getText().toString());
+            }
+            assertEquals(List.of("Hangzhou", "NE", "21℃"), shown);
+        } finally {
+            YxfNet.baseUrl = baseUrl;
+            server.stop(0);
+        }
     }
 
     @Test

@@ -19,17 +19,11 @@ import android.widget.TextView;
 
 import com.allezo.component_widget.count_down.CountDownTimeContent;
 import com.allezo.component_widget.count_down.CountDownTimeControl;
-import com.allezo.component_widget.count_down.CountDownWidgetGenerateInterceptor;
 import com.allezo.component_widget.count_down.CountdownView;
-import com.allezo.component_widget.img.ImageContent;
-import com.allezo.component_widget.img.ImageGenerateInterceptor;
 import com.allezo.component_widget.rich.content.DisplayRichData;
 import com.allezo.component_widget.rich.item.RichItem;
 import com.allezo.component_widget.time.TimeContent;
 import com.allezo.component_widget.time.TimeView;
-import com.allezo.component_widget.time.TimeWidgetGenerateInterceptor;
-import com.allezo.component_widget.txt.TextContent;
-import com.allezo.component_widget.txt.TextGenerateInterceptor;
 import com.allezo.component_widget.v2.AssistDefaults;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
@@ -41,14 +35,17 @@ import com.allezo.component_widget.v2.SimpleSlotData;
 import com.allezo.component_widget.v2.Temp;
 import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.component_widget.vdo.TextureVideoView;
-import com.allezo.component_widget.vdo.VideoContent;
-import com.allezo.component_widget.vdo.VideoGenerateInterceptor;
 import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.component_common.ComponentHub;
 import com.allezo.yxf.bean.legacy.AdComponent;
 import com.allezo.yxf.bean.widget.SlotData;
 import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.widget_interceptors.TextInterceptor;
+import com.allezo.yxf.widget_interceptors.ImageInterceptor;
+import com.allezo.yxf.widget_interceptors.VideoInterceptor;
+import com.allezo.yxf.widget_interceptors.TimeInterceptor;
+import com.allezo.yxf.widget_interceptors.CountDownInterceptor;
 import com.allezo.yxf.widget_interceptors.WeatherInterceptor;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -91,18 +88,10 @@ public class SlotWidgetsTest {
         ComponentManager cm = ComponentManager.getInstance();
         cm.setAssist(new MaterialAssist());
         cm.setVideoType(ComponentManager.VideoType.TEXTURE);
-        cm.addWidgetGenerateInterceptor(new TextGenerateInterceptor() {
-            public TextContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new ImageGenerateInterceptor() {
-            public ImageContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new VideoGenerateInterceptor() {
-            public VideoContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new TimeWidgetGenerateInterceptor() {
-            public TimeContent onInterceptorContent(Object o) { return null; }
-        });
+        cm.addWidgetGenerateInterceptor(new TextInterceptor());
+        cm.addWidgetGenerateInterceptor(new ImageInterceptor());
+        cm.addWidgetGenerateInterceptor(new VideoInterceptor());
+        cm.addWidgetGenerateInterceptor(new TimeInterceptor());
     }
 
     /** Builds the slot view for a rich-ad item the way RichAdControl does. */
@@ -231,9 +220,7 @@ public class SlotWidgetsTest {
         content.setCountdownStartTime(System.currentTimeMillis() + 60_000);
         content.setCountdownEndTime(System.currentTimeMillis() + 3_600_000 + 60_000);
         content.setCountdownFontSize(20);
-        ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownWidgetGenerateInterceptor() {
-            public CountDownTimeContent onInterceptorContent(Object o) { return null; }
-        });
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownInterceptor());
         BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "countdown");
         view.setSlotData(new SimpleSlotData(1, 2, 5, 400, 100) {
             public IContent getSlotContent() { return content; }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allezo.component_widget.count_down.CountDownTimeContent;
-import com.allezo.component_widget.count_down.CountDownTimeControl;
 import com.allezo.component_widget.count_down.CountdownView;
 import com.allezo.component_widget.rich.content.DisplayRichData;
 import com.allezo.component_widget.rich.item.RichItem;
@@ -72,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -215,12 +216,16 @@ public class SlotWidgetsTest {
     }
 
     @Test
-    public void countdownSlotStartsOnItsAlarmAndShowsTheTimeLeft() {
+    public void countdownSlotStartsOnItsAlarmAndShowsTheTimeLeft() throws Exception {
         CountDownTimeContent content = new CountDownTimeContent();
         content.setCountdownStartTime(System.currentTimeMillis() + 60_000);
         content.setCountdownEndTime(System.currentTimeMillis() + 3_600_000 + 60_000);
         content.setCountdownFontSize(20);
         ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownInterceptor());
+        java.lang.reflect.Constructor<?> assist = Class.forName("com.allezo.yxf.bootstrap.WidgetAssistImpl")
+                .getDeclaredConstructor(Context.class);
+        assist.setAccessible(true);
+        ComponentManager.getInstance().setAssist((IAssist) assist.newInstance(context));
         BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "countdown");
         view.setSlotData(new SimpleSlotData(1, 2, 5, 400, 100) {
             public IContent getSlotContent() { return content; }
@@ -229,7 +234,9 @@ public class SlotWidgetsTest {
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
         assertEquals(null, find(view, CountdownView.class));
 
-        context.sendBroadcast(new Intent(CountDownTimeControl.COUNTDOWN_ACTION));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(content.getCountdownStartTime(), alarm.getTriggerAtMs());
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("01", "时", "00", "分"), texts(find(view, CountdownView.class)).subList(0, 4));
     }

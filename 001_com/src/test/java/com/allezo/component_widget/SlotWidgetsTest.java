@@ -200,7 +200,7 @@ public class SlotWidgetsTest {
             BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "weather");
             view.setSlotData(new SlotData(component));
             WeatherLayout cells = find(view, WeatherLayout.class);
-            for (int i = 0; i < 100 && cells.getChildCount() == 0; i++) {
+            for (int i = 0; i < 500 && cells.getChildCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,18 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allezo.component_widget.count_down.CountDownTimeContent;
-import com.allezo.component_widget.count_down.CountDownTimeControl;
-import com.allezo.component_widget.count_down.CountDownWidgetGenerateInterceptor;
 import com.allezo.component_widget.count_down.CountdownView;
-import com.allezo.component_widget.img.ImageContent;
-import com.allezo.component_widget.img.ImageGenerateInterceptor;
 import com.allezo.component_widget.rich.content.DisplayRichData;
 import com.allezo.component_widget.rich.item.RichItem;
 import com.allezo.component_widget.time.TimeContent;
 import com.allezo.component_widget.time.TimeView;
-import com.allezo.component_widget.time.TimeWidgetGenerateInterceptor;
-import com.allezo.component_widget.txt.TextContent;
-import com.allezo.component_widget.txt.TextGenerateInterceptor;
 import com.allezo.component_widget.v2.AssistDefaults;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
@@ -41,17 +35,36 @@ import com.allezo.component_widget.v2.SimpleSlotData;
 import com.allezo.component_widget.v2.Temp;
 import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.component_widget.vdo.TextureVideoView;
-import com.allezo.component_widget.vdo.VideoContent;
-import com.allezo.component_widget.vdo.VideoGenerateInterceptor;
+import com.allezo.component_widget.weather.WeatherLayout;
+import com.allezo.component_widget.weather.WeatherWorker;
+import com.allezo.component_common.ComponentHub;
+import com.allezo.yxf.bean.legacy.AdComponent;
+import com.allezo.yxf.bean.widget.SlotData;
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.widget_interceptors.TextInterceptor;
+import com.allezo.yxf.widget_interceptors.ImageInterceptor;
+import com.allezo.yxf.widget_interceptors.VideoInterceptor;
+import com.allezo.yxf.widget_interceptors.TimeInterceptor;
+import com.allezo.yxf.widget_interceptors.CountDownInterceptor;
+import com.allezo.yxf.widget_interceptors.WeatherInterceptor;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -75,18 +89,10 @@ public class SlotWidgetsTest {
         ComponentManager cm = ComponentManager.getInstance();
         cm.setAssist(new MaterialAssist());
         cm.setVideoType(ComponentManager.VideoType.TEXTURE);
-        cm.addWidgetGenerateInterceptor(new TextGenerateInterceptor() {
-            public TextContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new ImageGenerateInterceptor() {
-            public ImageContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new VideoGenerateInterceptor() {
-            public VideoContent onInterceptorContent(Object o) { return null; }
-        });
-        cm.addWidgetGenerateInterceptor(new TimeWidgetGenerateInterceptor() {
-            public TimeContent onInterceptorContent(Object o) { return null; }
-        });
+        cm.addWidgetGenerateInterceptor(new TextInterceptor());
+        cm.addWidgetGenerateInterceptor(new ImageInterceptor());
+        cm.addWidgetGenerateInterceptor(new VideoInterceptor());
+        cm.addWidgetGenerateInterceptor(new TimeInterceptor());
     }
 
     /** Builds the slot view for a rich-ad item the way RichAdControl does. */
@@ -164,14 +170,62 @@ public class SlotWidgetsTest {
     }
 
     @Test
-    public void countdownSlotStartsOnItsAlarmAndShowsTheTimeLeft() {
+    public void weatherSlotShowsTheWeatherFromItsRequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/weather.shtm", exchange -> {
+            byte[] body = ("{\"code\":0,\"message\":\"success\",\"payload\":{\"city\":\"Hangzhou\","
+                    + "\"temperature\":\"21\",\"weather\":\"Sunny\",\"wind-direction\":\"NE\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String baseUrl = YxfNet.baseUrl;
+        YxfNet.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            if (ComponentHub.getInstance().getConfigAssist() == null) {
+                String cache = context.getCacheDir().getAbsolutePath();
+                ComponentHub.getInstance().setConfigAssist(RuntimeEnvironment.getApplication(), cache, cache);
+            }
+            ComponentManager.getInstance().addWidgetGenerateInterceptor(
+                    new WeatherInterceptor(context, 2, 6, new WeatherInterceptor.WeatherRequestImpl(context)));
+            // the periodic work stays ENQUEUED here, so the test runs the worker's work itself
+            WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null);
+            assertEquals(ListenableWorker.Result.success(), new WeatherWorker(context, params).doWork());
+
+            AdComponent component = new Gson().fromJson("{type:'weather',element:'temperature,city,wind',"
+                    + "'font-color':'#ffffff','font-size':20,width:400,height:100,area_no:3}", AdComponent.class);
+            BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "weather");
+            view.setSlotData(new SlotData(component));
+            WeatherLayout cells = find(view, WeatherLayout.class);
+            for (int i = 0; i < 500 && cells.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                shown.add(find(((ViewGroup) cells.getChildAt(i)).getChildAt(1), TextView.class).getText().toString());
+            }
+            assertEquals(List.of("Hangzhou", "NE", "21℃"), shown);
+        } finally {
+            YxfNet.baseUrl = baseUrl;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void countdownSlotStartsOnItsAlarmAndShowsTheTimeLeft() throws Exception {
         CountDownTimeContent content = new CountDownTimeContent();
         content.setCountdownStartTime(System.currentTimeMillis() + 60_000);
         content.setCountdownEndTime(System.currentTimeMillis() + 3_600_000 + 60_000);
         content.setCountdownFontSize(20);
-        ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownWidgetGenerateInterceptor() {
-            public CountDownTimeContent onInterceptorContent(Object o) { return null; }
-        });
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new CountDownInterceptor());
+        java.lang.reflect.Constructor<?> assist = Class.forName("com.allezo.yxf.bootstrap.WidgetAssistImpl")
+                .getDeclaredConstructor(Context.class);
+        assist.setAccessible(true);
+        ComponentManager.getInstance().setAssist((IAssist) assist.newInstance(context));
         BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "countdown");
         view.setSlotData(new SimpleSlotData(1, 2, 5, 400, 100) {
             public IContent getSlotContent() { return content; }
@@ -180,7 +234,9 @@ public class SlotWidgetsTest {
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
         assertEquals(null, find(view, CountdownView.class));
 
-        context.sendBroadcast(new Intent(CountDownTimeControl.COUNTDOWN_ACTION));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(content.getCountdownStartTime(), alarm.getTriggerAtMs());
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("01", "时", "00", "分"), texts(find(view, CountdownView.class)).subList(0, 4));
     }

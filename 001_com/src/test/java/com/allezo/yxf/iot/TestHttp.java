@@ -1,0 +1,37 @@
+package com.allezo.yxf.iot;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** The platform's HTTP side on 127.0.0.1: records each request as "METHOD path body", answers by path. */
+class TestHttp {
+    final LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+    HttpServer server;
+
+    String start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            requests.add(exchange.getRequestMethod() + " " + path + " " + new String(body, StandardCharsets.UTF_8));
+            byte[] answer = answers.getOrDefault(path, "{\"code\":-1,\"message\":\"none\"}".getBytes(StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    void stop() {
+        if (server != null) server.stop(0);
+    }
+}

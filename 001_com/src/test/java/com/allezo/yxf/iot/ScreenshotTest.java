@@ -1,0 +1,76 @@
+package com.allezo.yxf.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.iot.handler.ScreenshotInterceptor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/** DEVICE_SCREEN: the board card is asked for a capture, the file goes up to the OSS endpoint the upload token
+ *  names, and the last reply carries the uploaded file's location at 100 percent. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotTest {
+    private final IotFixture device = new IotFixture();
+    private final TestHttp http = new TestHttp();
+
+    @After
+    public void tearDown() {
+        device.stop();
+        http.stop();
+    }
+
+    @Test
+    public void screenshotIsCapturedUploadedAndReported() throws Exception {
+        String base = http.start();
+        YxfNet.baseUrl = base;
+        http.answers.put("/file/apply.shtm", ("{\"code\":0,\"payload\":{\"access-key-id\":\"ak\",\"access-key-secret\":\"sk\","
+                + "\"security-token\":\"tok\",\"bucket\":\"shots\",\"region\":\"" + base + "\"}}").getBytes(StandardCharsets.UTF_8));
+        device.start(new ScreenshotInterceptor(device.app));
+        // The board card's part: capture into the file named, then answer.
+        device.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("filePath"))) {
+                    out.write("captured".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                context.sendBroadcast(new Intent("com.allezo.action.ACTION_SCREENSHOT_RESPONSE").putExtra("isSuccess", true));
+            }
+        }, new IntentFilter("com.allezo.action.ACTION_SCREENSHOT"));
+
+        device.send("DEVICE_SCREEN", 1000, "{\"quality\":50,\"screenId\":1}");
+        JSONObject last = null;
+        for (JSONObject reply; (reply = device.awaitReply(10000)) != null; ) {
+            if (!"DEVICE_SCREEN_RESP".equals(reply.getString("command"))) continue;
+            last = reply.getJSONObject("data");
+            if (last.getInt("upgradeProgress") == 100) break;
+        }
+        assertNotNull(last);
+        assertEquals(100, last.getInt("upgradeProgress"));
+        assertEquals(0, last.getInt("code"));
+        String put = null;
+        for (String r; (r = http.requests.poll(1, TimeUnit.SECONDS)) != null; ) {
+            if (r.startsWith("PUT ")) put = r;
+        }
+        assertNotNull(put);
+        assertTrue(put.startsWith("PUT /shots/") && put.contains("/dev/SCREENSHOTS/") && put.contains("_compress.jpg "));
+        assertTrue(last.getString("imgPath"), last.getString("imgPath").startsWith(base + "/shots/"));
+    }
+}

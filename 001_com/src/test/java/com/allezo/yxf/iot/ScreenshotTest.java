@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /** DEVICE_SCREEN: the board card is asked for a capture, the file goes up to the OSS endpoint the upload token
  *  names, and the last reply carries the uploaded file's location at 100 percent. */
@@ -39,8 +38,7 @@ public class ScreenshotTest {
     public void screenshotIsCapturedUploadedAndReported() throws Exception {
         String base = http.start();
         YxfNet.baseUrl = base;
-        http.answers.put("/file/apply.shtm", ("{\"code\":0,\"payload\":{\"access-key-id\":\"ak\",\"access-key-secret\":\"sk\","
-                + "\"security-token\":\"tok\",\"bucket\":\"shots\",\"region\":\"" + base + "\"}}").getBytes(StandardCharsets.UTF_8));
+        http.serveUploadToken(base);
         device.start(new ScreenshotInterceptor(device.app));
         // The board card's part: capture into the file named, then answer.
         device.app.registerReceiver(new BroadcastReceiver() {
@@ -65,12 +63,9 @@ public class ScreenshotTest {
         assertNotNull(last);
         assertEquals(100, last.getInt("upgradeProgress"));
         assertEquals(0, last.getInt("code"));
-        String put = null;
-        for (String r; (r = http.requests.poll(1, TimeUnit.SECONDS)) != null; ) {
-            if (r.startsWith("PUT ")) put = r;
-        }
+        String put = http.awaitPut(1000);
         assertNotNull(put);
-        assertTrue(put.startsWith("PUT /shots/") && put.contains("/dev/SCREENSHOTS/") && put.contains("_compress.jpg "));
-        assertTrue(last.getString("imgPath"), last.getString("imgPath").startsWith(base + "/shots/"));
+        assertTrue(put.startsWith("PUT /up/") && put.contains("/dev/SCREENSHOTS/") && put.contains("_compress.jpg "));
+        assertTrue(last.getString("imgPath"), last.getString("imgPath").startsWith(base + "/up/"));
     }
 }

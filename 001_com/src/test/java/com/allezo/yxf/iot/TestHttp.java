@@ -31,6 +31,21 @@ class TestHttp {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Answers the upload token request with an OSS endpoint on this server (bucket "up"). */
+    void serveUploadToken(String base) {
+        answers.put("/file/apply.shtm", ("{\"code\":0,\"payload\":{\"access-key-id\":\"ak\",\"access-key-secret\":\"sk\","
+                + "\"security-token\":\"tok\",\"bucket\":\"up\",\"region\":\"" + base + "\"}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The first PUT that arrives within the time given, or null. */
+    String awaitPut(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        for (String r; (r = requests.poll(Math.max(1, end - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.startsWith("PUT ")) return r;
+        }
+        return null;
+    }
+
     void stop() {
         if (server != null) server.stop(0);
     }

@@ -17,6 +17,7 @@ import com.allezo.yixinfa.EsApplication;
 import com.allezo.yixinfa.assist.PreloadManager;
 import com.allezo.yixinfa.assist.ScreenRegistrar;
 import com.allezo.yixinfa.j0.BoardCardManager;
+import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.legacy.AdItem;
@@ -129,7 +130,10 @@ public class SplashPresenterImpl implements SplashPresenter {
                 Wrench.upload();
 
                 // 预拉取节目列表
-                PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> MainThreadPoster.getInstance().post(() -> view.showMessage(false, "已激活跳转播放页面")));
+                PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> MainThreadPoster.getInstance().post(() -> {
+                    AppUtils.startActivityOfClass(application, PlayActivity.class);
+                    view.showMessage(false, "已激活跳转播放页面");
+                }));
             } else {
                 AppUtils.startActivityOfClass(application, RegisterActivity.class);
                 view.showMessage(false, "未激活,跳转注册页面");

@@ -3,9 +3,11 @@ package com.allezo.yixinfa.register;
 import com.allezo.yixinfa.EsApplication;
 import com.allezo.yixinfa.R;
 import com.allezo.yixinfa.assist.PreloadManager;
+import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.bootstrap.LocalError;
 import com.allezo.yxf.bootstrap.OnRegisterListener;
+import com.allezo.yxf.utils.AppUtils;
 
 import app.log.Logger;
 import app.mainthread.MainThreadPoster;
@@ -26,6 +28,7 @@ class RegisterCallback implements OnRegisterListener {
         Logger.debug("onIotSuccess");
         PreloadManager.getInstance().runWithPreloadDelay(EsApplication.getInstance(), () -> {
             MainThreadPoster.getInstance().post(() -> {
+                AppUtils.startActivityOfClass(EsApplication.getInstance(), PlayActivity.class);
                 presenter.view.finish();
             });
         });

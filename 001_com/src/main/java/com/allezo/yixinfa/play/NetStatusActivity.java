@@ -1,4 +1,4 @@
-package com.allezo.yixinfa.activitys;
+package com.allezo.yixinfa.play;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.allezo.common.CommonUtils;
 import com.allezo.yixinfa.R;
+import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -55,7 +56,7 @@ public class NetStatusActivity extends ToggleActivity {
      */
     protected void checkNetwork() {
         setStatusVisible(true);
-        CommonUtils.executor.execute(netCheckTask);
+        AppUtils.EXECUTOR.execute(netCheckTask);
     }
 
     @Override
@@ -113,9 +114,9 @@ public class NetStatusActivity extends ToggleActivity {
             if (networkStatus == null) {
                 return;
             }
-            // A blocking network call, so it must stay off the main thread. Any host that cannot
-            // be reached shows as offline.
-            boolean connected = CommonUtils.isHostReachable("www.baidu.com");
+            // A blocking network call, so it must stay off the main thread. A ping target that
+            // cannot be reached shows as offline.
+            boolean connected = AppUtils.pingHost(CacheManager.getInstance().getAppConfig().getPingWebsite());
             updater.setConnected(connected);
             networkStatus.post(updater);
         }

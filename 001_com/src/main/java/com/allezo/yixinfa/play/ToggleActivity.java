@@ -1,4 +1,4 @@
-package com.allezo.yixinfa.activitys;
+package com.allezo.yixinfa.play;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,17 +8,18 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.allezo.yixinfa.R;
-import com.allezo.yixinfa.helper.PrefStore;
-import com.allezo.yixinfa.utils.ActivityUtils;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
+import com.allezo.yxf.bean.iot.ResponseLockPassword;
+import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 
 /**
- * A locked activity. While KEY_LOCK_OPEN is set, back does nothing, keys open the password dialog,
- * and a touch held in place for lockDelay ms opens it too.
+ * A locked activity. While the lock password that LockPasswordInterceptor stores is open, back does
+ * nothing, keys open the password dialog, and a touch held in place for lockDelay ms opens it too.
  */
-public class ToggleActivity extends ScreenToggleActivity implements GestureDetector.OnGestureListener, MultiTapListener {
+public class ToggleActivity extends ScreenToggleActivity implements GestureDetector.OnGestureListener {
 
     private PasswordExitDialog passwordDialog;
     private LockHandler handler;
@@ -27,7 +28,7 @@ public class ToggleActivity extends ScreenToggleActivity implements GestureDetec
     private final int lockDelay = 5000;
 
     /**
-     * Message 1 (re)creates the password dialog, but only while the lock preference is still set.
+     * Message 1 (re)creates the password dialog, but only while the lock is still open.
      * Any open dialog is dismissed first, so at most one is shown.
      */
     static class LockHandler extends Handler {
@@ -41,15 +42,20 @@ public class ToggleActivity extends ScreenToggleActivity implements GestureDetec
         @Override
         public void handleMessage(Message msg) {
             ToggleActivity destination = this.reference.get();
-            if (destination != null && PrefStore.getBoolean("KEY_LOCK_OPEN")) {
+            if (destination != null && isLockOpen()) {
                 if (destination.passwordDialog != null) {
                     destination.passwordDialog.dismiss();
                     destination.passwordDialog = null;
                 }
-                destination.passwordDialog = new PasswordExitDialog(destination, PrefStore.getString("KEY_LOCK_PASSWORD"));
+                destination.passwordDialog = new PasswordExitDialog(destination, CacheManager.getInstance().getLockPassword().getPassword());
                 destination.passwordDialog.show();
             }
         }
+    }
+
+    static boolean isLockOpen() {
+        ResponseLockPassword lockPassword = CacheManager.getInstance().getLockPassword();
+        return lockPassword != null && lockPassword.isOpen();
     }
 
     @Override
@@ -59,9 +65,9 @@ public class ToggleActivity extends ScreenToggleActivity implements GestureDetec
 
     @Override
     public void onBackPressed() {
-        if (!PrefStore.getBoolean("KEY_LOCK_OPEN")) {
+        if (!isLockOpen()) {
             // Exit cleanup runs only when unlocked. When locked, back is swallowed.
-            ActivityUtils.prepareExit(this, 180);
+            AppUtils.startMainPluginService(getApplication(), 180);
             super.onBackPressed();
         }
     }
@@ -101,8 +107,8 @@ public class ToggleActivity extends ScreenToggleActivity implements GestureDetec
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!PrefStore.getBoolean("KEY_LOCK_OPEN")) {                          // 解锁
-            ActivityUtils.prepareExit(this, 180);
+        if (!isLockOpen()) {                          // 解锁
+            AppUtils.startMainPluginService(getApplication(), 180);
             return super.onKeyDown(keyCode, event);
         } else {
             // Any key while locked shows the password dialog immediately and consumes the key.

@@ -1,11 +1,11 @@
-package com.allezo.yixinfa.activitys;
+package com.allezo.yixinfa.play;
 
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.allezo.yixinfa.helper.PrefStore;
+import com.allezo.yxf.cache.CacheManager;
 
 /**
  * Full-screen base activity that also stores the music volume as a percentage whenever a volume
@@ -32,7 +32,7 @@ public class BasicActivity extends NetStatusActivity {
         // 46.
         int percent = volume * 100 / maxVolume;
 
-        PrefStore.putInt("KEY_VOLUME", percent);
+        CacheManager.getInstance().setVolume(percent);
     }
 
     @Override

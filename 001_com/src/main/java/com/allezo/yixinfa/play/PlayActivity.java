@@ -1,16 +1,16 @@
-package com.allezo.yixinfa.activitys;
+package com.allezo.yixinfa.play;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
-import android.hardware.display.DisplayManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -21,57 +21,53 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.allezo.common.CommonUtils;
-import com.allezo.common.log.LogUtils;
-import com.allezo.component.ComponentManager;
-import com.allezo.component.OnSlotCountListener;
-import com.allezo.component.ScreenView;
-import com.allezo.component.beans.Data;
-import com.allezo.controller.PowerController;
-import com.allezo.network.ESReply;
-import com.allezo.network.protocols.TemplatePackage;
-import com.allezo.yixinfa.EsApplication;
+import com.allezo.component_widget.signal_strength.SignalStrengthService;
+import com.allezo.component_widget.v2.ITemplateData;
+import com.allezo.udisk.UDiskManager;
+import com.allezo.udisk.UDiskReceiver;
+import com.allezo.udisk.external.UPanPlayListener;
+import com.allezo.udisk.offline.OfflineDialog;
 import com.allezo.yixinfa.R;
-import com.allezo.yixinfa.alarm.AlarmOnOffManager;
-import com.allezo.yixinfa.core.PresentationWindow;
-import com.allezo.yixinfa.core.TemplateRepository;
-import com.allezo.yixinfa.tracker.ActivityTracker;
-import com.allezo.yixinfa.bean.compat.ScreenData;
-import com.allezo.yixinfa.device.DeviceInfo;
-import com.allezo.yixinfa.device.DisplayStateListener;
-import com.allezo.yixinfa.helper.OfflineDialog;
-import com.allezo.yixinfa.helper.OfflineMonitor;
-import com.allezo.yixinfa.helper.StatusMonitor;
-import com.allezo.yixinfa.helper.StorageManager;
-import com.allezo.yixinfa.helper.SyncTask;
-import com.allezo.yixinfa.helper.TemplateLoader;
-import com.allezo.yixinfa.receivers.FaceTriggerReceiver;
-import com.allezo.yixinfa.signalStrength.SignalStrengthService;
-import com.allezo.yixinfa.utils.SerializableParser2;
+import com.allezo.yixinfa.assist.OfflineProgressUpdater;
+import com.allezo.yixinfa.assist.PlayFinishListener;
+import com.allezo.yixinfa.assist.ScreenRegistrar;
+import com.allezo.yixinfa.external.ExternalPlayActivity;
+import com.allezo.yixinfa.presentation.DisplayPresentation;
+import com.allezo.yxf.bean.Screen;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
+import com.allezo.yxf.bootstrap.RequestCallback;
+import com.allezo.yxf.controller.DeviceFacade;
+import com.allezo.yxf.iot.AlarmOnOffManager;
+import com.allezo.yxf.store.DeviceStore;
+import com.allezo.yxf.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
-    private PresenterContract presenter;
-    private final List<PresentationWindow> presentationWindows = new ArrayList<>();
+import app.log.Logger;
+
+/**
+ * The player: the main screen's template comes from AdDispatchManager, each extra display gets a
+ * DisplayPresentation, and U-disk/offline content comes through UDiskManager.
+ */
+public class PlayActivity extends LxiMTActivity implements PlayController {
+    private final List<DisplayPresentation> presentationWindows = new ArrayList<>();
     private ServiceConnection serviceConnection;
     private boolean serviceBound;
-    private TemplateLoader templateLoader;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private StatusMonitor lifecycleHelper;
     private AlarmReceiver alarmReceiver;
     private AlertDialog alarmDialog;
-    private MediaMountReceiver mediaReceiver;
-    private FaceTriggerReceiver faceReceiver;
+    private UDiskReceiver mediaReceiver;
+    private final String playbackKey = String.valueOf(System.currentTimeMillis());
     static AtomicInteger remainingSeconds = new AtomicInteger();
-    private List<ScreenView> screenViews;
-    private OfflineMonitor offlineMonitor;
+    private List<Screen> screenViews;
 
-    private OfflineDialog offlineDialog;
+    /**
+     * Read and updated by OfflineProgressUpdater while UDiskManager applies an offline package.
+     */
+    public OfflineDialog offlineDialog;
 
     SlotCountHandler slotCountListener = new SlotCountHandler(new WeakReference<>(this));
 
@@ -93,13 +89,7 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
 
     private void loadTemplates() {
         //加载设备和模板映射信息
-        ESReply templateReply = TemplateRepository.getInstance().getTemplateReply();
-        if(templateReply == null)  {
-            showErrorView("templateReply == null");
-            return ;
-        }
-
-        List<TemplatePackage> templateReplyBody = (List<TemplatePackage>) templateReply.getBody();
+        List<ITemplateData> templateReplyBody = AdDispatchManager.getInstance().getTemplateList();
         if(templateReplyBody == null)  {
             showErrorView("templateReplyBody == null");
             return ;
@@ -112,40 +102,12 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
 
         setStatusVisible(false);
 
-        List<Data> screenData = new ArrayList<>();
-
-        for (Data data : TemplateRepository.getInstance().dataMap.values()) {
-            if(data == null) {
-                continue;
-            }
-
-            screenData.add(data);
-        }
-
-        showScreens(templateReplyBody, screenData);
-    }
-
-    private void startTemplateLoader() {
-        if(templateLoader == null) {
-            templateLoader = new TemplateLoader(this);
-        }
-
-        templateLoader.start();
-    }
-
-    private void stopTemplateLoader() {
-        if(templateLoader != null) {
-            templateLoader.stop();
-        }
+        showScreens(templateReplyBody);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        ActivityTracker.getInstance().add(this);
-        lifecycleHelper = new StatusMonitor(this);
-        lifecycleHelper.start();
 
         alarmReceiver = new AlarmReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -154,77 +116,43 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
         intentFilter.addAction("ACTION_SIMULATE_TEMPLATE_UPDATE");
         registerReceiver(alarmReceiver, intentFilter);
 
-        PlayModel playModel = new PlayModel();
-        presenter = new PlayPresenter(this, playModel);
-        presenter.onCreate(savedInstanceState);
-
-        startTemplateLoader();
-
-        scheduleAfterDraw(getWindow().getDecorView(), 30000L);
-
         bindSignalService();
 
-        com.allezo.component.utils.LogUtils.addLogInterceptor((level, tag, msg) -> {
-            LogUtils.println(level, tag, msg, null);
-            return true;
-        });
-
-        ComponentManager componentManager = ComponentManager.getInstance();
-        componentManager.whichVideo(2);
-        componentManager.setOnInterClickListener(presenter);
-        componentManager.cleanOnDisplayListeners();
-        componentManager.addOnDisplayListener(presenter);
-        componentManager.addOnDisplayListener(new DisplayStateListener());
-        componentManager.setOnBackClickListener(presenter);
-
-        componentManager.setImageDisplay(EsApplication.getInstance().imageDisplay);
-        componentManager.setSerializableParser(new SerializableParser2());
-        componentManager.setOnSlotCountListener(slotCountListener);
-        componentManager.dependence(new WeakReference<>(this));
         loadTemplates();
 
         //离线管理与提示
-        if(offlineMonitor == null) {
-            offlineMonitor = new OfflineMonitor(this);
-        }
-        offlineMonitor.start();
-
         offlineDialog = new OfflineDialog(this);
 
-        StorageManager.getInstance().setSyncCallback(new OfflineStatusCallback(this));
+        UDiskManager.INITIALIZE.setCallback(new OfflineProgressUpdater(this));
 
         // 注册广播接收器，用于监听U盘插拔事件
-        mediaReceiver = new MediaMountReceiver(this);
+        mediaReceiver = new UDiskReceiver();
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         mediaFilter.addDataScheme("file");
-        StorageManager.getInstance().startSync();
+        UDiskManager.INITIALIZE.addUPanPlayListener(playbackKey, new MediaMountListener(this));
         registerReceiver(mediaReceiver, mediaFilter);
+    }
 
-        // 注册人脸识别广播接收器
-        faceReceiver = new FaceTriggerReceiver();
-        IntentFilter faceFilter = new IntentFilter();
-        faceFilter.addAction("com.allezo.yixinfa.FACE_TRIGGER");
-        registerReceiver(faceReceiver, faceFilter);
+    /**
+     * Called by PlayFinishListener once UDiskManager has opened the U-disk or offline player.
+     */
+    @Override
+    public void finishPlay() {
+        finish();
     }
 
     @Override
     protected void onDestroy() {
-        for (PresentationWindow presentationWindow : presentationWindows) {
+        for (DisplayPresentation presentationWindow : presentationWindows) {
             presentationWindow.dismiss();
         }
         presentationWindows.clear();
 
-        if(lifecycleHelper != null) {
-            lifecycleHelper.stop();
-        }
-
+        UDiskManager.INITIALIZE.removeUPanPlayListener(playbackKey);
         try {
             unregisterReceiver(mediaReceiver);
-            if (faceReceiver != null) {
-                unregisterReceiver(faceReceiver);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,11 +164,7 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
 
         super.onDestroy();
 
-        if(presenter != null) {
-            presenter.onDestroy();
-        }
-
-        ComponentManager.getInstance().onDestroy();
+        AdDispatchManager.getInstance().stop();
 
         if (serviceBound) {
             unbindService(serviceConnection);
@@ -253,15 +177,7 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
             } catch (Exception e) {}
         }
 
-        stopTemplateLoader();
-
-        if(offlineMonitor != null) {
-            offlineMonitor.stop();
-        }
-
         mHandler.removeCallbacksAndMessages(null);
-
-        ActivityTracker.getInstance().remove(this);
     }
 
     @Override
@@ -275,27 +191,29 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
             return;
         }
 
-        for (ScreenView screenView : screenViews) {
-            TemplateRepository.getInstance().refreshScreen(screenView.getScreenId());
+        for (Screen screenView : screenViews) {
+            AdDispatchManager.getInstance().refresh(false, screenView.getId());
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ComponentManager.getInstance().onPause();
+        AdDispatchManager.getInstance().releaseResources();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ComponentManager.getInstance().onResume();
+        AdDispatchManager.getInstance().start();
     }
 
     public static class AlarmReceiver extends BroadcastReceiver {
 
-        public static String ACTION_ALARM_ON_OFF_REMIND  = "com.allezo.yixinfa.ACTION.ALARM_ON_OFF_REMIND";
-        public static String ACTION_CANCEL = "com.allezo.yixinfa.ACTION.CANCEL";
+        // Sent by AlarmOnOffManager one minute before a timed power-off, and by DeviceFacade when
+        // the timed power on/off is cancelled.
+        public static String ACTION_ALARM_ON_OFF_REMIND  = "com.allezo.action.ACTION_POWER_ON_OFF_REMIND";
+        public static String ACTION_CANCEL = "com.allezo.action.ACTION_CANCEL_POWER_ON_OFF";
 
         private final WeakReference<PlayActivity> activityRef;
 
@@ -309,21 +227,21 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
 
             PlayActivity activity = activityRef.get();
             if (activity == null) {
-                LogUtils.w("收到关机提醒 页面被关闭");
+                Logger.warn("收到关机提醒 页面被关闭");
                 return ;
             }
 
             if ("ACTION_SIMULATE_TEMPLATE_UPDATE".equals(action)) {
-                activity.presenter.onTemplateUpdate();
+                AdDispatchManager.getInstance().requestTemplates();
                 activity.mHandler.postDelayed(new RefreshTemplateTask(activityRef), 1000);
             } else {
                 if (ACTION_ALARM_ON_OFF_REMIND.equals(action)) {
-                    long off = intent.getLongExtra("off", -1);
+                    long off = intent.getLongExtra("offTime", -1);
                     if (off > 0) {
                         int count = (int) ((off - System.currentTimeMillis()) / 1000);
                         activity.showPowerOffDialog(count);
                     } else {
-                        LogUtils.w("收到关机提醒off <=0");
+                        Logger.warn("收到关机提醒off <=0");
                     }
                 }else if (ACTION_CANCEL.equals(action)){
                     activity.dismissAlarmDialog();
@@ -345,41 +263,31 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
         mHandler.postDelayed(new ShowContentTask(new WeakReference<>(this)), 5000);
     }
 
-    private void showScreens(List<TemplatePackage> templateReplyBody, List<Data> screenData) {
+    private void showScreens(List<ITemplateData> templateReplyBody) {
 
-        ComponentManager componentManager = ComponentManager.getInstance();
-        screenViews = componentManager.init(ScreenData.asScreenDataList(templateReplyBody), screenData);
-        componentManager.onCreate();
+        AdDispatchManager componentManager = AdDispatchManager.getInstance();
+        screenViews = componentManager.getScreens();
 
-        boolean isEnableMultiScreen = EsApplication.getInstance().isMultiScreenEnabled();
-        //Android 4.2 之前的系统不支持Presentation
-        if (isEnableMultiScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            DisplayManager mDisplayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
-            Display[] displays = mDisplayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
+        // The registered screens that match the displays (the first is this window's)
+        List<Display> displays = ScreenRegistrar.getMatchingDisplays(this);
+        if (displays != null && screenViews != null && !screenViews.isEmpty()) {
+            Logger.info("设备支持多屏异显");
 
-            if (displays != null && displays.length > 0 && !screenViews.isEmpty()) {
-                LogUtils.i("设备支持多屏异显");
-
-                for (Display display : displays) {
-                    int displayId = display.getDisplayId();
-                    ScreenView screenViewFrom = ScreenView.findScreenViewFrom(getApplicationContext(), screenViews, displayId);
-                    if(screenViewFrom == null) {
-                        LogUtils.e("获取多屏视图 screenViewFrom == null displayId : " + displayId + ",screens : " + Arrays.toString(screenViews.toArray()));
-                        continue;
-                    }
-                    PresentationWindow presentationWindow = new PresentationWindow(this, display, screenViewFrom);
-                    presentationWindows.add(presentationWindow);
-                }
+            for (int screenIndex = 1; screenIndex < displays.size(); screenIndex++) {
+                DisplayPresentation presentationWindow = new DisplayPresentation(this, displays.get(screenIndex), screenIndex);
+                presentationWindows.add(presentationWindow);
             }
         }
-        ScreenView mainView = ScreenView.findScreenViewFrom(getApplicationContext(), screenViews, 0);
-        if(mainView == null) {
-            showErrorView("mainView == null");
-            return;
-        }
+        FrameLayout mainView = new FrameLayout(this);
         setContentView(mainView);
-        for (PresentationWindow presentationWindow : presentationWindows) {
+        componentManager.attachTo(0, mainView);
+        // Puts the cached templates and their ads on the screens
+        componentManager.refresh(true);
+        for (DisplayPresentation presentationWindow : presentationWindows) {
             presentationWindow.show();
+        }
+        for (ITemplateData templateData : templateReplyBody) {
+            slotCountListener.onSlotCount(templateData.getScreenId(), templateData.getSlotDataList().size());
         }
     }
 
@@ -407,51 +315,36 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
         infoView.setLayoutParams(params);
         infoView.setPadding(10, 5, 10, 5);
         infoView.setTextColor(Color.WHITE);
-        infoView.setText(getResources().getString(R.string.template_tips) + DeviceInfo.getInstance().getDeviceId());
+        infoView.setText(getResources().getString(R.string.template_tips) + DeviceStore.getInstance().getUuid());
         infoView.setBackgroundColor(Color.argb((int)(255 * 0.73), 0, 0, 0));
         return infoView;
-    }
-
-    /**
-     * 当 View绘制完成以后 等待一段时间
-     * @param delay 延迟时间
-     */
-    private void scheduleAfterDraw(@NonNull View view, long delay) {
-        /*
-         * A view tree observer used to register listeners that may be notified of changes in the view tree.
-         * 用于注册可通知视图树更改的侦听器的视图树观察者。
-         */
-        // Register a callback to be invoked when the view tree is about to be drawn.
-        view.getViewTreeObserver().addOnPreDrawListener(new PreDrawWaiter(this, delay, view));
     }
 
     public void showPowerOffDialog(final int count) {
         if(alarmDialog != null) {
             alarmDialog.dismiss();
-            LogUtils.w("多窗口 取消上次提醒");
+            Logger.warn("多窗口 取消上次提醒");
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PlayActivity.this);
         builder.setMessage(String.format("%02d秒后关机,注意 : 可能会有延迟关机.\r\n\n关闭弹窗取消定时开关机", count));
         builder.setOnCancelListener(dialog -> {
             //取消定时开关机 并在剩余秒数加5秒之后 重新设置定时开关机
-            PowerController powerController = EsApplication.getInstance().powerController;
-
-            final AlarmOnOffManager alarmOnOffManager = AlarmOnOffManager.getInstance();
+            final AlarmOnOffManager alarmOnOffManager = AlarmOnOffManager.getInstance(getApplicationContext());
 
             int delay = (remainingSeconds.get() + 5);
-            LogUtils.d("定时开关机 关机提醒取消 取消定时开关机 " + delay + "秒后重新设置定时开关机");
-            alarmOnOffManager.cancelPowerOnOff(powerController);
+            Logger.debug("定时开关机 关机提醒取消 取消定时开关机 " + delay + "秒后重新设置定时开关机");
+            DeviceFacade.cancelPowerOnOff(getApplicationContext());
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(() -> alarmOnOffManager.set(powerController), delay * 1000);
+            handler.postDelayed(() -> alarmOnOffManager.checkLocalAlarm(), delay * 1000);
         });
 
         alarmDialog = builder.create();
         alarmDialog.show();
 
-        LogUtils.d("关机提醒 提示 count : " + count);
+        Logger.debug("关机提醒 提示 count : " + count);
 
-        CommonUtils.executor.execute(new AlarmCountdownTask(new WeakReference<>(alarmDialog), new WeakReference<Activity>(this), count));
+        AppUtils.EXECUTOR.execute(new AlarmCountdownTask(new WeakReference<>(alarmDialog), new WeakReference<Activity>(this), count));
     }
 
     static class AlarmCountdownTask implements Runnable {
@@ -481,7 +374,7 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
                 Activity activity = activityRef.get();
                 remainingSeconds.set(totalSeconds - elapsed);
                 if (activity == null || activity.isFinishing() || second == null || !second.isShowing()) {
-                    LogUtils.w("break AlarmRemindTask");
+                    Logger.warn("break AlarmRemindTask");
                     break;
                 }
                 activity.runOnUiThread(() -> second.setMessage(String.format("%02d秒后关机,注意 : 可能会有延迟关机.\r\n\n关闭弹窗取消定时开关机", remainingSeconds.get())));
@@ -493,17 +386,16 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
         }
     }
 
-    static class SlotCountHandler implements OnSlotCountListener {
+    static class SlotCountHandler {
         private WeakReference<PlayActivity> activityRef;
 
         public SlotCountHandler(WeakReference<PlayActivity> activityRef) {
             this.activityRef = activityRef;
         }
 
-        @Override
-        public void onSlotCount(ScreenView screen, int count) {
+        public void onSlotCount(int screenId, int count) {
             //显示离线提醒字样
-            LogUtils.d("getScreenId : " + screen.getScreenId() + " count : " + count);;
+            Logger.debug("getScreenId : " + screenId + " count : " + count);;
 
             WeakReference<PlayActivity> activityWeakReference = this.activityRef;
             if(activityWeakReference == null) {
@@ -527,87 +419,62 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
                 }
             }
 
-            if(screen.getScreenId() == 0){
+            if(screenId == 0){
                 vNoticeShow.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
             }
 
         }
     }
 
-    static class OfflineStatusCallback implements SyncTask.SyncCallback, Runnable {
-        private int status = 0;
+    /**
+     * When a U-disk is mounted in a U-disk mode, UDiskManager opens the U-disk player (or, with
+     * nothing to copy, this player again) and then finishes this one.
+     */
+    static class MediaMountListener implements UPanPlayListener {
+
         private final WeakReference<PlayActivity> activityRef;
 
-        private int progress;
-        private String message;
-
-        public OfflineStatusCallback(PlayActivity activity) {
+        public MediaMountListener(PlayActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
-        public void onProgress(int percentage, String filename) {
-            this.progress = percentage;
-            this.message = filename;
-            this.status = 0;
+        public void onMediaMounted() {
             PlayActivity activity = activityRef.get();
-            if(activity != null && activity.offlineDialog != null) {
-                activity.runOnUiThread(this);
-            }
-        }
-
-        @Override
-        public void onFinish(boolean isSuccess, String summary) {
-            this.status = isSuccess ? 1 : -1;
-            this.message = summary;
-            PlayActivity activity = activityRef.get();
-            if(activity != null && activity.offlineDialog != null) {
-                activity.runOnUiThread(this);
-            }
-        }
-
-        @Override
-        public void run() {
-            PlayActivity activity = activityRef.get();
-            if(activity != null && activity.offlineDialog != null) {
-                activity.offlineDialog.update(status, progress, message);
-            }
-        }
-    }
-
-    static class MediaMountReceiver extends BroadcastReceiver {
-
-        private final WeakReference<Activity> activityRef;
-
-        public MediaMountReceiver(Activity activity) {
-            this.activityRef = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if(action == null) {
-                return;
-            }
-
-            WeakReference<Activity> activityWeakReference = this.activityRef;
-            if(activityWeakReference == null) {
-                return ;
-            }
-
-            Activity activity = activityWeakReference.get();
             if(activity == null) {
                 return;
             }
 
             // 当U盘插入时，开始同步
-            if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
-                LogUtils.d("ACTION_MEDIA_MOUNTED");
-                StorageManager.getInstance().startSync();
-            } else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
-                // U盘拔出时，取消同步任务
-                LogUtils.d("ACTION_MEDIA_UNMOUNTED");
-                StorageManager.getInstance().stopSync();
+            Logger.debug("ACTION_MEDIA_MOUNTED");
+            UDiskManager.INITIALIZE.startActivity(PlayActivity.class, ExternalPlayActivity.class, new PlayFinishListener(activity));
+        }
+
+        @Override
+        public void onMediaUnMounted() {
+            // U盘拔出时，ExternalPlayActivity 回到本页面
+            Logger.debug("ACTION_MEDIA_UNMOUNTED");
+        }
+    }
+
+    static class SignalServiceConnection implements ServiceConnection {
+        private final WeakReference<PlayActivity> activityRef;
+
+        public SignalServiceConnection(PlayActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // The bound service keeps measuring the signal for the signal widgets.
+            Logger.debug("SignalStrengthService connected");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            PlayActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.serviceBound = false;
             }
         }
     }
@@ -634,11 +501,15 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
             }
 
             // 触发模板更新
-            TemplateRepository.getInstance().requestTemplates(new RefreshTemplateTask(activityRef), false);
+            AdDispatchManager.getInstance().requestMainTemplateListByNet(new RefreshTemplateTask(activityRef));
         }
     }
 
-    static class RefreshTemplateTask implements Runnable {
+    /**
+     * Reloads the templates on the main thread, also as the callback of a template request, which
+     * reloads whether it succeeded or not (on failure the cached ones are shown, or the error).
+     */
+    static class RefreshTemplateTask implements Runnable, RequestCallback<List<ITemplateData>> {
 
         WeakReference<PlayActivity> activityRef;
 
@@ -654,6 +525,16 @@ public class PlayActivity extends LxiMTActivity implements PlayCallbacks {
             }
 
             activity.loadTemplates();
+        }
+
+        @Override
+        public void onSuccess(List<ITemplateData> res) {
+            new Handler(Looper.getMainLooper()).post(this);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
+            new Handler(Looper.getMainLooper()).post(this);
         }
     }
 

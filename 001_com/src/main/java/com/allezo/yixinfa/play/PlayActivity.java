@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.allezo.component_widget.signal_strength.SignalStrengthService;
 import com.allezo.component_widget.v2.ITemplateData;
 import com.allezo.udisk.UDiskManager;
-import com.allezo.udisk.UDiskReceiver;
 import com.allezo.udisk.external.UPanPlayListener;
 import com.allezo.udisk.offline.OfflineDialog;
 import com.allezo.yixinfa.R;
@@ -59,7 +58,6 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AlarmReceiver alarmReceiver;
     private AlertDialog alarmDialog;
-    private UDiskReceiver mediaReceiver;
     private final String playbackKey = String.valueOf(System.currentTimeMillis());
     static AtomicInteger remainingSeconds = new AtomicInteger();
     private List<Screen> screenViews;
@@ -125,14 +123,8 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
 
         UDiskManager.INITIALIZE.setCallback(new OfflineProgressUpdater(this));
 
-        // 注册广播接收器，用于监听U盘插拔事件
-        mediaReceiver = new UDiskReceiver();
-        IntentFilter mediaFilter = new IntentFilter();
-        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        mediaFilter.addDataScheme("file");
+        // 监听U盘插拔事件 (UDiskManager registers the U-disk receiver for the whole app)
         UDiskManager.INITIALIZE.addUPanPlayListener(playbackKey, new MediaMountListener(this));
-        registerReceiver(mediaReceiver, mediaFilter);
     }
 
     /**
@@ -151,11 +143,6 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
         presentationWindows.clear();
 
         UDiskManager.INITIALIZE.removeUPanPlayListener(playbackKey);
-        try {
-            unregisterReceiver(mediaReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         if (alarmDialog != null) {
             alarmDialog.dismiss();

@@ -26,9 +26,8 @@ public class PasswordExitDialog extends AlertDialog {
         setTitle(R.string.lock_password);
         setView(passwordInput);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (dialog, which) -> {
-            Activity owner = getOwnerActivity();
-            if (owner != null && TextUtils.equals(password, passwordInput.getText())) {
-                owner.finish();
+            if (context instanceof Activity && TextUtils.equals(password, passwordInput.getText())) {
+                ((Activity) context).finish();
             }
         });
     }

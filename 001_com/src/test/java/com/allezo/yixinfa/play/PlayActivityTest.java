@@ -1,0 +1,211 @@
+package com.allezo.yixinfa.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.allezo.component_common.ComponentHub;
+import com.allezo.component_widget.v2.TemplateView;
+import com.allezo.yixinfa.utils.PasswordExitDialog;
+import com.allezo.yxf.bean.RegisterRequest;
+import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.Screen;
+import com.allezo.yxf.bean.iot.AlarmOnOffItem;
+import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
+import com.allezo.yxf.bean.iot.ResponseLockPassword;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.iot.AlarmOnOffManager;
+import com.allezo.yxf.store.DeviceStore;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The player: the main screen's template, the lock, the power-off reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+    private Application app;
+    private ActivityController<PlayActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        if (ComponentHub.getInstance().getConfigAssist() == null) {
+            String dir = app.getCacheDir().getAbsolutePath();
+            ComponentHub.getInstance().setConfigAssist(app, dir, dir);
+        }
+        AdDispatchManager.getInstance().application = app;
+        CacheManager.getInstance().applyConfig(c -> c.setPingWebsite("127.0.0.1"));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private PlayActivity startPlayer() {
+        controller = Robolectric.buildActivity(PlayActivity.class).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
+        int port = freePort();
+        File work = Files.createTempDirectory("platform").toFile();
+        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(freePort()),
+                "--data", new File("../stubs/platform/data").getAbsolutePath(), "--work", work.getPath()};
+        Thread standIn = new Thread(() -> {
+            try {
+                platform.Main.main(args);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        standIn.setDaemon(true);
+        standIn.start();
+        waitForPort(port);
+
+        // The device registers one screen with the stand-in, as the Register screen does.
+        YxfNet.baseUrl = "http://127.0.0.1:" + port;
+        RegisterRequest request = new RegisterRequest();
+        request.setSystemKey("{\"SERIAL\":\"player-test\"}");
+        request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
+        RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, RegisterResponse.class);
+        DeviceStore.getInstance().saveUuid(response.getDeviceUuid());
+
+        PlayActivity player = startPlayer();
+        // No template is cached yet: the error view shows, and its retry fetches the templates.
+        assertNotNull(player.findViewById(com.allezo.yixinfa.R.id.content));
+        TemplateView template = null;
+        for (int i = 0; i < 100 && template == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+            template = find(player.getWindow().getDecorView(), TemplateView.class);
+        }
+
+        // platform.json: screen 0 plays template 1, which has four slots.
+        assertNotNull(template);
+        assertEquals(1, template.getTemplateId());
+        assertEquals(4, template.getTemplateData().getSlotDataList().size());
+    }
+
+    @Test
+    public void theLockKeepsThePlayerUntilTheRightPassword() {
+        ResponseLockPassword lock = new ResponseLockPassword();
+        lock.setOpen(true);
+        lock.setPassword("2468");
+        CacheManager.getInstance().saveLockPassword(lock);
+        PlayActivity player = startPlayer();
+
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+
+        enterPassword(player, "1357");
+        assertFalse(player.isFinishing());
+
+        enterPassword(player, "2468");
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theReminderCountsDownToTheForcedPowerOff() throws Exception {
+        ResponseDepthSwitch depthSwitch = new ResponseDepthSwitch();
+        depthSwitch.setIsOpen(true);
+        depthSwitch.setIsRemind(true);
+        CacheManager.getInstance().saveDepthSwitch(depthSwitch);
+        long now = System.currentTimeMillis();
+        // Switched off a minute ago, on again in an hour: the power-off is forced two minutes on.
+        CacheManager.getInstance().saveAlarmOnOffItem(new AlarmOnOffItem(1, now + 3_600_000L, now - 60_000L));
+        startPlayer();
+
+        AlarmOnOffManager.getInstance(app).checkLocalAlarm();
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        int first = secondsLeft(dialog);
+        assertTrue(first > 100 && first <= 120);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secondsLeft(dialog) < first);
+    }
+
+    private static void enterPassword(PlayActivity player, String password) {
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        PasswordExitDialog dialog = (PasswordExitDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int secondsLeft(Dialog dialog) {
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return Integer.parseInt(message.substring(0, message.indexOf('秒')));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static void waitForPort(int port) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("the platform stand-in did not start");
+    }
+}

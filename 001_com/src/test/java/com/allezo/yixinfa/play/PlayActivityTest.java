@@ -21,8 +21,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.allezo.component_common.ComponentHub;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
+import com.allezo.yxf.bean.AppConfig;
 import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
@@ -32,6 +34,7 @@ import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
 import com.allezo.yxf.store.DeviceStore;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -63,8 +66,13 @@ public class PlayActivityTest {
             String dir = app.getCacheDir().getAbsolutePath();
             ComponentHub.getInstance().setConfigAssist(app, dir, dir);
         }
-        AdDispatchManager.getInstance().application = app;
+        // What the app does at its start: with the permissions granted, the dispatch is set up.
+        shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
+        AdDispatchManager.getInstance().init(app);
+        // One display: the player's window, no presentations.
+        AppConfig.defConfig.setSupportMultiple(false);
         CacheManager.getInstance().applyConfig(c -> c.setPingWebsite("127.0.0.1"));
+        CacheManager.getInstance().clearTemplates();
     }
 
     @After
@@ -72,6 +80,8 @@ public class PlayActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        CacheManager.getInstance().saveLockPassword(null);
+        CacheManager.getInstance().saveDepthSwitch(null);
     }
 
     private PlayActivity startPlayer() {
@@ -101,7 +111,9 @@ public class PlayActivityTest {
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"player-test\"}");
         request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
-        RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, RegisterResponse.class);
+        RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request,
+                new TypeToken<Result<RegisterResponse>>() {
+                }.getType());
         DeviceStore.getInstance().saveUuid(response.getDeviceUuid());
 
         PlayActivity player = startPlayer();

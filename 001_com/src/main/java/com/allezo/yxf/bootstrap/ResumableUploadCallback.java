@@ -25,13 +25,7 @@ class ResumableUploadCallback extends UploadCallback {
 	 * @param localFile 本地文件
 	 * @param objectKey OSS 中的对象名
 	 */
-<<<<<<< HEAD
-	ResumableUploadCallback(YxfNet.SimpleCallback<?> uploader, YxfNet.UploadCallback listener, File localFile, String objectKey) {
-||||||| 7a88de3
-	ResumableUploadCallback(YxfNet.Uploader uploader, YxfNet.UploadCallback listener, File localFile, String objectKey) {
-=======
 	ResumableUploadCallback(YxfNet.Callback2<?> uploader, YxfNet.UploadCallback listener, File localFile, String objectKey) {
->>>>>>> i6
 		// The uploader argument is accepted but not stored.
 		this.listener = listener;
 		this.file = localFile;

@@ -37,6 +37,7 @@ import com.allezo.yxf.store.DeviceStore;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -160,6 +161,10 @@ public class PlayActivityTest {
         // Switched off a minute ago, on again in an hour: the power-off is forced two minutes on.
         CacheManager.getInstance().saveAlarmOnOffItem(new AlarmOnOffItem(1, now + 3_600_000L, now - 60_000L));
         startPlayer();
+        // The manager keeps the context of its first caller; each test has its own Application.
+        Field instance = AlarmOnOffManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
 
         AlarmOnOffManager.getInstance(app).checkLocalAlarm();
         shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();

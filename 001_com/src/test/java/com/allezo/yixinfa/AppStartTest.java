@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.allezo.yixinfa.activitys.SplashActivity;
+import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.store.DeviceStore;
@@ -84,7 +85,7 @@ public class AppStartTest {
         DeviceStore.getInstance().saveRegisterResponse(registered);
         DeviceStore.getInstance().saveUuid("device-1");
         Intent next = startSplash();
-        assertTrue(next == null || !RegisterActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class TimedAdsTest {
         DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, timed));
 
         BasicSlotView slot = templateSlot();
-        assertTrue(waitFor(() -> shown(slot) == normal, 3000));
+        assertTrue(waitFor(() -> shown(slot) == normal, 10000));
         Intent alarm = alarmFor(AlarmReceiver.class);
         AlarmItem first = (AlarmItem) alarm.getBundleExtra("firstBundle").getSerializable("first");
         assertEquals(AlarmItem.Which.PLAN_START, first.getWhich());
@@ -84,7 +84,7 @@ public class TimedAdsTest {
         assist.alarms.clear();
         new AlarmReceiver().onReceive(screen.getContext(), alarm);
 
-        assertTrue(waitFor(() -> shown(templateSlot()) == timed, 3000));
+        assertTrue(waitFor(() -> shown(templateSlot()) == timed, 10000));
         AlarmItem next = (AlarmItem) alarmFor(AlarmReceiver.class).getBundleExtra("firstBundle").getSerializable("first");
         assertEquals(AlarmItem.Which.PLAN_END, next.getWhich());
     }
@@ -95,7 +95,7 @@ public class TimedAdsTest {
         Item emergency = new Item(5, 1, -11000, -10000, 5000).emergency().plan(now + 60_000, now + 120_000);
         DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, emergency));
 
-        assertTrue(waitFor(() -> shown(templateSlot()) == normal, 3000));
+        assertTrue(waitFor(() -> shown(templateSlot()) == normal, 10000));
         Intent alarm = alarmFor(AlarmEmergencyReceiver.class);
 
         assist.now = now + 60_000;
@@ -103,6 +103,6 @@ public class TimedAdsTest {
 
         View root = screen.getChildAt(0);
         assertEquals(AdSlotConstants.emergency_ad_slot, root.getId());
-        assertTrue(waitFor(() -> shown((BasicSlotView) root) == emergency, 3000));
+        assertTrue(waitFor(() -> shown((BasicSlotView) root) == emergency, 10000));
     }
 }

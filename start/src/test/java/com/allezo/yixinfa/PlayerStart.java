@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +149,13 @@ public class PlayerStart {
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(BOARD_CARD_SERVICE + ".ACTION"));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         say("host: " + BOARD_CARD + " installed");
+
+        // The device's storage: the volume the app keeps its data on, with this machine's real sizes.
+        File volume = new File("/storage/emulated/0");
+        volume.mkdirs();
+        ShadowStatFs.registerStats(volume, (int) (volume.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (volume.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (volume.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        say("host: storage " + volume + ", " + volume.getUsableSpace() / (1 << 20) + " MB free");
 
         // The API base URL, as a setting in the app's config store (GUIDE: key ENVIRONMENT).
         File cacheDir = AppUtils.getCacheDir(app);

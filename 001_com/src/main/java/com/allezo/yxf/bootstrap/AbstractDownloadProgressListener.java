@@ -73,8 +73,8 @@ public abstract class AbstractDownloadProgressListener extends DownloadListener 
 		if (curStep > 0 && curStep > lastPercentStep) {
 			lastPercentStep = curStep;
 			// The speed is in bytes per second. current / elapsed is integer division and is taken
-			// before multiplying by 1000. A zero elapsed time throws ArithmeticException.
-			long httpSpeed = current / (Clock.now() - timeStamp) * 1000;
+			// before multiplying by 1000; an elapsed time under 1 ms counts as 1 ms.
+			long httpSpeed = current / Math.max(1, Clock.now() - timeStamp) * 1000;
 			this.onProgress(requestUri, percentNow, String.format("%s/s", Formatter.formatFileSize(context, httpSpeed)));
 		}
 	}
@@ -91,8 +91,8 @@ public abstract class AbstractDownloadProgressListener extends DownloadListener 
 		
 		// An empty or missing file counts as a failure even when success is true.
 		if (success && file.exists() && file.length() > 0) {
-			long time = Clock.now() - timeStamp;
-			// The same integer-division rule applies, and an elapsed time of 0 ms throws.
+			long time = Math.max(1, Clock.now() - timeStamp);
+			// The same integer-division rule applies, and under 1 ms counts as 1 ms.
 			long httpSpeed = file.length() / time * 1000;
 			this.onComplete(requestUri, file, String.format("%s/s", Formatter.formatFileSize(context, httpSpeed)));
 		} else {

@@ -1,17 +1,12 @@
 package com.allezo.yxf.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import com.allezo.yxf.iot.handler.AlarmOnOffInterceptor;
-import com.allezo.yxf.iot.handler.BaseControlInterceptor;
-import com.allezo.yxf.iot.handler.DeviceBaseVolumeInterceptor;
-import com.allezo.yxf.iot.handler.NewVolumeInterceptor;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +38,27 @@ public class DeviceControlTest {
 
     @Test
     public void volumeStrategyAppliesTheCurrentSlot() throws Exception {
-        device.start(new NewVolumeInterceptor(device.app));
+        device.start();
         long now = System.currentTimeMillis();
 
         device.send("NEW_DEVICE_VOLUME", 1000, "{\"actionType\":\"someday\",\"data\":[{\"startMillisecond\":"
                 + (now - 3_600_000) + ",\"stopMillisecond\":" + (now + 3_600_000) + ",\"volume\":30}]}");
-        JSONObject reply = device.awaitReply(10000);
-        assertEquals("NEW_DEVICE_VOLUME", reply.getString("command"));
+        assertNotNull(device.awaitReply("NEW_DEVICE_VOLUME", 10000));
         assertEquals(30, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
     }
 
     @Test
     public void baseControlSetsTheVolume() throws Exception {
-        device.start(new BaseControlInterceptor(device.app), new DeviceBaseVolumeInterceptor(device.app));
+        device.start();
 
         device.send("DEVICE_BASE", 1000, "{\"obj\":[{\"volume\":40}]}");
-        JSONObject reply = device.awaitReply(10000);
-        assertEquals("DEVICE_BASE", reply.getString("command"));
+        assertNotNull(device.awaitReply("DEVICE_BASE", 10000));
         assertEquals(40, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
     }
 
     @Test
     public void timedPowerOnOffIsSentToTheBoard() throws Exception {
-        device.start(new AlarmOnOffInterceptor(device.app));
+        device.start();
         Calendar on = Calendar.getInstance();
         on.set(Calendar.HOUR_OF_DAY, 8);
         on.set(Calendar.MINUTE, 0);
@@ -74,8 +67,7 @@ public class DeviceControlTest {
 
         device.send("DEVICE_SWICTH", 1000, "{\"actionType\":\"everyday\",\"obj\":[{\"startMillisecond\":\""
                 + on.getTimeInMillis() + "\",\"stopMillisecond\":\"" + off.getTimeInMillis() + "\"}]}");
-        JSONObject reply = device.awaitReply(10000);
-        assertEquals("DEVICE_SWICTH", reply.getString("command"));
+        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
         Intent power = lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
         assertEquals(1, power.getIntExtra("mode", -1));
         Calendar offTime = Calendar.getInstance();

@@ -2,17 +2,17 @@ package com.allezo.yxf.iot;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.allezo.component_common.ComponentHub;
 import com.allezo.component_mqtt.AllezoMqttService;
-import com.allezo.component_mqtt.IotConfig;
 import com.allezo.component_mqtt.TestBroker;
-import com.allezo.yxf.MqttInitializer;
+import com.allezo.yixinfa.EsApplication;
+import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.store.DeviceStore;
+import com.allezo.yxf.utils.AppUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -21,33 +21,35 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The device side as the app joins it in one process (AlinkImp bound through AllezoMqttService, IotClient,
- *  ProcessIotListener), connected to a test broker that plays the platform. */
+/** The device as the app joins it: EsApplication's start registers the command handlers, and IotClient connects
+ *  through the LinkKit stand-in to a test broker that plays the platform, with the identity it gave at registration. */
 class IotFixture {
     static final String RECEIVE = "/pk/dev/user/get";
     static final String REPORT = "/pk/dev/user/update";
-    final Application app = RuntimeEnvironment.getApplication();
+    final EsApplication app = (EsApplication) RuntimeEnvironment.getApplication();
     final TestBroker broker = new TestBroker();
-    ProcessIotListener listener;
+    /** Commands are stamped from now on: the device keeps the last time of each command and drops older ones. */
+    private final long now = System.currentTimeMillis();
 
-    IotFixture start(CommandInterceptor... interceptors) throws Exception {
-        String dir = app.getCacheDir().getAbsolutePath();
-        if (ComponentHub.getInstance().getConfigAssist() == null) {
-            ComponentHub.getInstance().setConfigAssist(app, dir, dir);
-        }
+    IotFixture start() throws Exception {
         broker.start();
         broker.listen(REPORT);
-        MqttInitializer.initMqtt(app);
-        listener = new ProcessIotListener(app);
-        for (CommandInterceptor interceptor : interceptors) {
-            listener.addInterceptor(interceptor);
-        }
-        IotConfig.setListener(listener);
-        // The host's part: binding AllezoMqttService hands over the binder the service returns.
+        // The host's part: the permissions are granted (the app then starts its libraries), and binding
+        // AllezoMqttService hands over the binder the service returns.
+        shadowOf(app).grantPermissions(EsApplication.requiredPermissions);
+        app.initLibraries();
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
-        IotClient.getInstance().start(app, new JSONObject().put("productKey", "pk").put("deviceName", "dev")
-                .put("deviceSecret", "secret").put("reportTopic", REPORT).put("receiveTopic", RECEIVE));
+        RegisterResponse registered = new RegisterResponse();
+        registered.setProductKey("pk");
+        registered.setDeviceUuid("dev");
+        registered.setDeviceSecret("secret");
+        registered.setReportTopic(REPORT);
+        registered.setReceiveTopic(RECEIVE);
+        DeviceStore.getInstance().saveRegisterResponse(registered);
+        DeviceStore.getInstance().saveUuid("dev");
+        // What a registered device does next (AdDispatchManager.onRegisterSuccess).
+        IotClient.getInstance().start(app, AppUtils.toDeviceJson(registered));
         long end = System.currentTimeMillis() + 15000;
         while (!RECEIVE.equals(broker.subscribed.poll(50, TimeUnit.MILLISECONDS))) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,25 +58,25 @@ class IotFixture {
         return this;
     }
 
-    void send(String command, long timestamp, String data) throws Exception {
-        broker.send(RECEIVE, "{\"command\":\"" + command + "\",\"type\":1,\"remote\":1,\"timestamp\":" + timestamp
+    /** Sends a command as the platform does, stamped the given milliseconds after the fixture was made. */
+    void send(String command, long after, String data) throws Exception {
+        broker.send(RECEIVE, "{\"command\":\"" + command + "\",\"type\":1,\"remote\":1,\"timestamp\":" + (now + after)
                 + ",\"uuid\":\"dev\",\"data\":" + data + "}");
     }
 
-    /** Runs the main looper until the device publishes a reply to the report topic; null if none comes. */
-    JSONObject awaitReply(long millis) throws Exception {
+    /** Runs the main looper until the device publishes the named command to the report topic; null if none comes. */
+    JSONObject awaitReply(String command, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String reply = broker.received.poll(50, TimeUnit.MILLISECONDS);
-            if (reply != null) return new JSONObject(reply);
+            if (reply != null && command.equals(new JSONObject(reply).optString("command"))) return new JSONObject(reply);
         }
         return null;
     }
 
     void stop() {
         IotClient.getInstance().disconnect();
-        IotConfig.setListener(null);
         broker.stop();
     }
 }

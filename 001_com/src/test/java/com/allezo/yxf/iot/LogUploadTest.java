@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.allezo.yxf.bootstrap.YxfNet;
-import com.allezo.yxf.iot.handler.ServerDownloadLogInterceptor;
 import com.allezo.yxf.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -33,22 +32,18 @@ public class LogUploadTest {
 
     @Test
     public void logsAreZippedUploadedAndReported() throws Exception {
+        device.start();
         String base = http.start();
         YxfNet.baseUrl = base;
         http.serveUploadToken(base);
-        device.start(new ServerDownloadLogInterceptor(device.app));
         File logs = AppUtils.getCacheDirectory(device.app, "logs");
         logs.mkdirs();
         Files.write(new File(logs, "player.log").toPath(), "a line of log".getBytes(StandardCharsets.UTF_8));
 
         device.send("SERVER_DOWNLOAD_LOG", 1000, "{}");
-        JSONObject result = null;
-        for (JSONObject reply; result == null && (reply = device.awaitReply(10000)) != null; ) {
-            if ("DEVICE_DOWNLOAD_LOG".equals(reply.getString("command"))) result = reply.getJSONObject("data");
-        }
-        assertNotNull(result);
+        JSONObject result = device.awaitReply("DEVICE_DOWNLOAD_LOG", 10000).getJSONObject("data");
         assertEquals("success", result.getString("remark"));
-        String put = http.awaitPut(1000);
+        String put = http.await("PUT ", 1000);
         assertNotNull(put);
         assertTrue(put.startsWith("PUT /up/") && put.contains("/dev/LOGS/") && put.contains("logs.zip "));
         assertTrue("the archive holds the app's log", put.contains("player.log"));

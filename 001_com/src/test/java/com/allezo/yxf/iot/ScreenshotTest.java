@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.allezo.yxf.bootstrap.YxfNet;
-import com.allezo.yxf.iot.handler.ScreenshotInterceptor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,10 +35,10 @@ public class ScreenshotTest {
 
     @Test
     public void screenshotIsCapturedUploadedAndReported() throws Exception {
+        device.start();
         String base = http.start();
         YxfNet.baseUrl = base;
         http.serveUploadToken(base);
-        device.start(new ScreenshotInterceptor(device.app));
         // The board card's part: capture into the file named, then answer.
         device.app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -55,15 +54,14 @@ public class ScreenshotTest {
 
         device.send("DEVICE_SCREEN", 1000, "{\"quality\":50,\"screenId\":1}");
         JSONObject last = null;
-        for (JSONObject reply; (reply = device.awaitReply(10000)) != null; ) {
-            if (!"DEVICE_SCREEN_RESP".equals(reply.getString("command"))) continue;
+        for (JSONObject reply; (reply = device.awaitReply("DEVICE_SCREEN_RESP", 10000)) != null; ) {
             last = reply.getJSONObject("data");
             if (last.getInt("upgradeProgress") == 100) break;
         }
         assertNotNull(last);
         assertEquals(100, last.getInt("upgradeProgress"));
         assertEquals(0, last.getInt("code"));
-        String put = http.awaitPut(1000);
+        String put = http.await("PUT ", 1000);
         assertNotNull(put);
         assertTrue(put.startsWith("PUT /up/") && put.contains("/dev/SCREENSHOTS/") && put.contains("_compress.jpg "));
         assertTrue(last.getString("imgPath"), last.getString("imgPath").startsWith(base + "/up/"));

@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** The platform's HTTP side on 127.0.0.1: records each request as "METHOD path body", answers by path. */
-class TestHttp {
+public class TestHttp {
     final LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
     final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     HttpServer server;
 
-    String start() throws Exception {
+    public String start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -37,16 +37,16 @@ class TestHttp {
                 + "\"security-token\":\"tok\",\"bucket\":\"up\",\"region\":\"" + base + "\"}}").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The first PUT that arrives within the time given, or null. */
-    String awaitPut(long millis) throws InterruptedException {
+    /** The first request starting with the given text ("METHOD path") that arrives within the time given, or null. */
+    public String await(String start, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         for (String r; (r = requests.poll(Math.max(1, end - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS)) != null; ) {
-            if (r.startsWith("PUT ")) return r;
+            if (r.startsWith(start)) return r;
         }
         return null;
     }
 
-    void stop() {
+    public void stop() {
         if (server != null) server.stop(0);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.allezo.yxf.iot.handler.VersionUpdateInterceptor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +40,7 @@ public class VersionUpdateTest {
         byte[] apk = "an apk of the new version".getBytes(StandardCharsets.UTF_8);
         http.answers.put("/player-2.apk", apk);
         String url = http.start() + "/player-2.apk";
-        device.start(new VersionUpdateInterceptor(device.app));
+        device.start();
         LinkedBlockingQueue<String> installs = new LinkedBlockingQueue<>();
         device.app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -53,7 +52,7 @@ public class VersionUpdateTest {
 
         device.send("VERSION_UPDATE", 1000, "{\"downloadUrl\":\"" + url + "\",\"upgradeId\":7,\"versionId\":2,\"versionName\":\"2.0\"}");
         JSONObject done = null;
-        for (JSONObject reply; done == null && (reply = device.awaitReply(10000)) != null; ) {
+        for (JSONObject reply; done == null && (reply = device.awaitReply("VERSION_UPDATE", 10000)) != null; ) {
             JSONObject data = reply.optJSONObject("data");
             if (data != null && data.optInt("status") == 30) done = data;
         }
@@ -62,7 +61,7 @@ public class VersionUpdateTest {
         assertEquals(7, done.getInt("upgradeId"));
         String path = null;
         for (long end = System.currentTimeMillis() + 5000; path == null && System.currentTimeMillis() < end; ) {
-            device.awaitReply(100);
+            device.awaitReply("VERSION_UPDATE", 100);
             path = installs.poll(10, TimeUnit.MILLISECONDS);
         }
         assertNotNull("the board card is asked to install", path);

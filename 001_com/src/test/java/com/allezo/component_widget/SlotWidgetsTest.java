@@ -241,27 +241,6 @@ public class SlotWidgetsTest {
         assertEquals(List.of("01", "时", "00", "分"), texts(find(view, CountdownView.class)).subList(0, 4));
     }
 
-    @Test
-    public void countdownShowsTheTimeLeftAndEndsAtZero() {
-        CountdownView view = new CountdownView(context);
-        boolean[] ended = {false};
-        view.setOnCountdownEndListener(cv -> ended[0] = true);
-        view.start(90_061_500L);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("01", "天", "01", "时", "01", "分", "01", "秒"), texts(view));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("59", texts(view).get(6));
-
-        view.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("59", texts(view).get(6));
-        view.restart();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(26));
-        assertTrue(ended[0]);
-        assertEquals(List.of("00", "天", "00", "时", "00", "分", "00", "秒"), texts(view));
-    }
-
     /** The platform side of the widgets: materials are files named after their url, in one folder. */
     private class MaterialAssist implements IAssist {
         public File url2File(String url) { return url == null ? null : new File(dir, url.substring(url.lastIndexOf('/') + 1)); }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_common.ComponentHub;
+import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_widget.v2.TemplateView;
+import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AppConfig;
 import com.allezo.yxf.bean.RegisterRequest;
@@ -34,6 +39,7 @@ import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
 import com.allezo.yxf.store.DeviceStore;
+import com.allezo.yxf.utils.AppUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -42,7 +48,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The player: the main screen's template, the lock, the power-off reminder. */
+/** The player: the main screen's template, the reports of what it played, the lock, the power-off reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     private Application app;
@@ -90,11 +102,11 @@ public class PlayActivityTest {
         return controller.get();
     }
 
-    @Test
-    public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
+    /** Starts the platform stand-in with its data, its broker on the port given; returns its base URL. */
+    private static String startPlatform(int mqttPort) throws Exception {
         int port = freePort();
         File work = Files.createTempDirectory("platform").toFile();
-        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(freePort()),
+        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(mqttPort),
                 "--data", new File("../stubs/platform/data").getAbsolutePath(), "--work", work.getPath()};
         Thread standIn = new Thread(() -> {
             try {
@@ -106,9 +118,13 @@ public class PlayActivityTest {
         standIn.setDaemon(true);
         standIn.start();
         waitForPort(port);
+        return "http://127.0.0.1:" + port;
+    }
 
+    @Test
+    public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
         // The device registers one screen with the stand-in, as the Register screen does.
-        YxfNet.baseUrl = "http://127.0.0.1:" + port;
+        YxfNet.baseUrl = startPlatform(freePort());
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"player-test\"}");
         request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
@@ -131,6 +147,53 @@ public class PlayActivityTest {
         assertNotNull(template);
         assertEquals(1, template.getTemplateId());
         assertEquals(4, template.getTemplateData().getSlotDataList().size());
+    }
+
+    @Test
+    public void aFinishedDisplayIsRecordedAsAnImpressionAndItsPlayStatusIsPublished() throws Exception {
+        int mqtt = freePort();
+        YxfNet.baseUrl = startPlatform(mqtt);
+        LinkedBlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
+        MqttClient platformSide = new MqttClient("tcp://127.0.0.1:" + mqtt, "reports", new MemoryPersistence());
+        platformSide.connect();
+        platformSide.subscribe("/+/+/user/update", (topic, m) -> reports.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
+        System.setProperty("linkkit.broker", "tcp://127.0.0.1:" + mqtt);
+        // The host's part: binding AllezoMqttService hands over the binder the service returns.
+        IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
+        // A fresh device: not registered, no impressions, no ad reported as playing.
+        DeviceStore.getInstance().clear();
+        CacheManager.getInstance().clearAdDownload();
+        File impressions = new File(AppUtils.getCacheDirectory(app, "report"), "impressions.json");
+        impressions.delete();
+
+        // The Register screen registers with the stand-in and, once the device is on its broker, starts the player.
+        Robolectric.buildActivity(RegisterActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && (next == null || next.getComponent() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(PlayActivity.class, next).setup();
+
+        JSONArray recorded = new JSONArray();
+        for (int i = 0; i < 100 && recorded.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+            if (impressions.exists()) recorded = new JSONArray(new String(Files.readAllBytes(impressions.toPath()), "UTF-8"));
+        }
+        assertTrue("a finished display is recorded", recorded.length() > 0);
+        int adId = recorded.getJSONObject(0).getInt("adId");
+        JSONObject status = null;
+        for (JSONObject report; status == null && (report = reports.poll(10, TimeUnit.SECONDS)) != null; ) {
+            JSONObject data = report.optJSONObject("data");
+            if ("AD_DOWNLOAD_STATUS_DEVICE".equals(report.getString("command")) && data.getInt("advId") == adId
+                    && data.getInt("playStatus") == 1) status = data;
+        }
+        assertNotNull("its play status is published", status);
+        platformSide.disconnect();
     }
 
     @Test

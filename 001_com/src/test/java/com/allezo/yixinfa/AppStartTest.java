@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,8 +18,11 @@ import com.allezo.yixinfa.activitys.SplashActivity;
 import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.iot.TestHttp;
 import com.allezo.yxf.store.DeviceStore;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The start: Splash routes a fresh device to registration and a registered one past it; receivers forward to the app. */
+/** The start: Splash routes a fresh device to registration (with the host's location fix) and a registered one past
+ *  it; receivers forward to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private EsApplication app;
@@ -86,6 +93,34 @@ public class AppStartTest {
         DeviceStore.getInstance().saveUuid("device-1");
         Intent next = startSplash();
         assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHostsLocationFixReachesTheRegisterRequest() throws Exception {
+        // The host's part: the device's location service has a fix.
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.125);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Intent next = startSplash();
+        TestHttp platform = new TestHttp();
+        YxfNet.baseUrl = platform.start();
+        try {
+            Robolectric.buildActivity(RegisterActivity.class, next).setup();
+            String request = null;
+            for (int i = 0; i < 100 && request == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                request = platform.await("POST /device/app/register ", 100);
+            }
+            String body = URLDecoder.decode(request.substring("POST /device/app/register ".length()), "UTF-8");
+            JSONObject sent = new JSONObject(body.substring(body.indexOf('{')));
+            assertEquals(30.25, sent.getDouble("latitude"), 0);
+            assertEquals(120.125, sent.getDouble("longitude"), 0);
+        } finally {
+            platform.stop();
+        }
     }
 
     @Test

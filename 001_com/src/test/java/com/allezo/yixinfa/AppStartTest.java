@@ -36,8 +36,8 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The start: Splash routes a fresh device to registration (with the host's location fix) and a registered one past
- *  it; receivers forward to the app. */
+/** The start: Splash routes a fresh device to registration, whose request carries the host's location fix, and a
+ *  registered one past it; receivers forward to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private EsApplication app;
@@ -80,12 +80,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void aFreshDeviceGoesToRegistration() throws Exception {
-        Intent next = startSplash();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void aRegisteredDeviceGoesPastRegistration() throws Exception {
         RegisterResponse registered = new RegisterResponse();
         registered.setDeviceUuid("device-1");
@@ -96,7 +90,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void theHostsLocationFixReachesTheRegisterRequest() throws Exception {
+    public void aFreshDeviceRegistersWithTheHostsLocationFix() throws Exception {
         // The host's part: the device's location service has a fix.
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(30.25);
@@ -105,6 +99,7 @@ public class AppStartTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Intent next = startSplash();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         TestHttp platform = new TestHttp();
         YxfNet.baseUrl = platform.start();
         try {

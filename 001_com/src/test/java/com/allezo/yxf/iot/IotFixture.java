@@ -11,6 +11,7 @@ import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_mqtt.TestBroker;
 import com.allezo.yixinfa.EsApplication;
 import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 
@@ -34,10 +35,11 @@ class IotFixture {
     IotFixture start() throws Exception {
         broker.start();
         broker.listen(REPORT);
-        // The host's part: the permissions are granted (the app then starts its libraries), and binding
-        // AllezoMqttService hands over the binder the service returns.
         shadowOf(app).grantPermissions(EsApplication.requiredPermissions);
-        app.initLibraries();
+        // The app's start (the first step of EsApplication.initLibraries) runs EsApplication's stages, which register
+        // the command handlers.
+        AdDispatchManager.getInstance().init(app);
+        // The host's part: binding AllezoMqttService hands over the binder the service returns.
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
         RegisterResponse registered = new RegisterResponse();

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;

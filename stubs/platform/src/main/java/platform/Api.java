@@ -11,9 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,9 +30,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HexFormat;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 final class Api {
     private final Store store;
@@ -48,7 +57,9 @@ final class Api {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.startsWith("/media/")) {
-                media(ex, store.media(path.substring("/media/".length())));
+                String name = path.substring("/media/".length());
+                String query = ex.getRequestURI().getRawQuery();
+                media(ex, query != null && query.startsWith("x-oss-process=video/snapshot") ? store.snapshot(name) : store.media(name));
                 return;
             }
             if (path.startsWith("/oss/")) {
@@ -77,7 +88,7 @@ final class Api {
                     uploadToken(ex, request);
                     break;
                 case "/weather.shtm":
-                    ok(ex, store.weather(Store.str(request, "city")));
+                    weather(ex, request);
                     break;
                 case "/device/wrench/save/batch.shtml":
                     wrench(ex, request);
@@ -95,24 +106,26 @@ final class Api {
     }
 
     /**
-     * The request object: the JSON the player puts in the "payload" header, or else the body
-     * (JSON or payload=...), or else the query string.
+     * The request object: the JSON in the form field "payload" of the url-encoded body, as the
+     * player's AbstractNetRequest posts YxfNet's requests; or a JSON body (the send command's);
+     * or the query string's "payload".
      */
     private static JsonObject request(HttpExchange ex) throws IOException {
-        String text = ex.getRequestHeaders().getFirst("payload");
-        if (text == null) {
-            try (InputStream in = ex.getRequestBody()) {
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+        String text;
+        try (InputStream in = ex.getRequestBody()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         if (text.isBlank() && ex.getRequestURI().getRawQuery() != null) {
             text = ex.getRequestURI().getRawQuery();
         }
-        if (text.startsWith("payload=")) {
-            text = text.substring("payload=".length());
-        }
         if (!text.trim().startsWith("{")) {
-            text = URLDecoder.decode(text, StandardCharsets.UTF_8);
+            String form = text;
+            text = "";
+            for (String field : form.split("&")) {
+                if (field.startsWith("payload=")) {
+                    text = URLDecoder.decode(field.substring("payload=".length()), StandardCharsets.UTF_8);
+                }
+            }
         }
         try {
             JsonElement json = JsonParser.parseString(text);
@@ -137,10 +150,29 @@ final class Api {
         for (String key : new String[]{"device-uuid", "product-key", "device-secret", "topic-sub-command", "topic-sub-report"}) {
             reply.add(key, device.get(key));
         }
+        reply.addProperty("base64-url", qrCode(Store.str(device, "device-uuid")));
         reply.addProperty("iot", "aliyun");
         reply.addProperty("connect-url", "tcp://127.0.0.1:" + store.mqttPort);
         System.out.println("[platform] registered device " + Store.str(device, "device-uuid") + " screens " + device.get("screens"));
         ok(ex, reply);
+    }
+
+    /** A QR code of the text, as the Base64 of a black-on-white PNG (the register reply's base64-url). */
+    private static String qrCode(String text) throws IOException {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     private void mainTemplates(HttpExchange ex, JsonObject request) throws IOException {
@@ -179,6 +211,21 @@ final class Api {
         }
         int screen = request.has("screen-number") ? request.get("screen-number").getAsInt() : 0;
         ok(ex, store.ads(screen));
+    }
+
+    /** The weather of the city the device asks for (data/weather.json); an error code when there is none. */
+    private void weather(HttpExchange ex, JsonObject request) throws IOException {
+        if (store.device(uuid(request)) == null) {
+            fail(ex, -101002, "device not registered");
+            return;
+        }
+        String city = Store.str(request, "city");
+        JsonObject report = store.weather(city);
+        if (report == null) {
+            fail(ex, -102001, "no weather for city '" + city + "'");
+            return;
+        }
+        ok(ex, report);
     }
 
     /** Temporary credentials for the object store, whose endpoint is this server's /oss. */
@@ -322,6 +369,7 @@ final class Api {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("message", message);
+        System.out.println("[http] answered code " + code + ": " + message);
         send(ex, 200, result.toString());
     }
 

@@ -18,9 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HexFormat;
-import java.util.List;
 import java.util.UUID;
 
 final class Store {
@@ -57,6 +55,11 @@ final class Store {
 
     File media(String name) {
         return new File(new File(data, "media"), name);
+    }
+
+    /** The frame a video's snapshot query (?x-oss-process=video/snapshot,...) is answered with: NAME.jpg for NAME.mp4. */
+    File snapshot(String name) {
+        return media(name.replaceFirst("\\.[^.]*$", "") + ".jpg");
     }
 
     /**
@@ -166,11 +169,13 @@ final class Store {
             for (JsonElement e : ads.getAsJsonArray(list)) {
                 JsonObject item = e.getAsJsonObject();
                 item.addProperty("device-screen-id", screen);
-                String md5 = md5OfMedia(str(item, "url"));
+                String md5 = md5Of(mediaOf(str(item, "url")));
                 if (md5 != null) {
                     item.addProperty("file-md5", md5);
                 }
-                String coverMd5 = md5OfMedia(str(item, "cover-url"));
+                // A video's cover is its snapshot (AdItem.getCoverUrl), other material's the cover-url.
+                File video = "VDO".equals(str(item, "material-type")) ? mediaOf(str(item, "url")) : null;
+                String coverMd5 = md5Of(video != null ? snapshot(video.getName()) : mediaOf(str(item, "cover-url")));
                 if (coverMd5 != null) {
                     item.addProperty("coverFileMd5", coverMd5);
                 }
@@ -179,12 +184,14 @@ final class Store {
         return ads;
     }
 
-    private String md5OfMedia(String url) throws IOException {
+    /** The data/media file of a {base}/media/NAME url, or null. */
+    private File mediaOf(String url) {
         String prefix = base + "/media/";
-        if (!url.startsWith(prefix) || !media(url.substring(prefix.length())).isFile()) {
-            return null;
-        }
-        return HexFormat.of().formatHex(digest(media(url.substring(prefix.length())), "MD5"));
+        return url.startsWith(prefix) ? media(url.substring(prefix.length())) : null;
+    }
+
+    private static String md5Of(File file) throws IOException {
+        return file == null || !file.isFile() ? null : HexFormat.of().formatHex(digest(file, "MD5"));
     }
 
     static byte[] digest(File file, String algorithm) throws IOException {
@@ -195,19 +202,15 @@ final class Store {
         }
     }
 
-    /** The weather report for a city from data/weather.json; the first one when the city is not there. */
+    /** The weather report for a city from data/weather.json, or null when it has none. */
     JsonObject weather(String city) throws IOException {
-        JsonArray reports = read("weather.json").getAsJsonArray();
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : reports) {
-            list.add(e.getAsJsonObject());
-        }
-        for (JsonObject r : list) {
+        for (JsonElement e : read("weather.json").getAsJsonArray()) {
+            JsonObject r = e.getAsJsonObject();
             if (!city.isEmpty() && (city.contains(str(r, "city")) || str(r, "city").contains(city))) {
                 return r;
             }
         }
-        return list.get(0);
+        return null;
     }
 
     /** A string member, "" when it is missing or null. */

@@ -22,6 +22,8 @@ public abstract class KeepLiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The board card's log file (component_log), in its own files folder.
+        com.allezo.component_log.Log.init(new java.io.File(getFilesDir(), "logs"));
         Log.d(TAG, "服务 onCreate -->");
         //8.0及以上通知
         DeviceUtils.startForegroundCompat(this);

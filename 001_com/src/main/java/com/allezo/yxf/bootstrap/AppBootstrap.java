@@ -266,14 +266,17 @@ public class AppBootstrap {
         componentManager.addWidgetGenerateInterceptor(new TimeInterceptor());
         componentManager.addWidgetGenerateInterceptor(new VideoInterceptor());
         componentManager.addWidgetGenerateInterceptor(new WebInterceptor());
-        componentManager.addWidgetGenerateInterceptor(new FileInterceptor(app) {
+        FileInterceptor fileInterceptor = new FileInterceptor(app) {
             @Override
             protected Activity getActivity() {
                 // This resolves the top activity at call time rather than at registration, so it
                 // follows activity changes.
                 return ActivityLifecycleCallback.getInstance().getTopActivity();
             }
-        });
+        };
+        // The document reader's core is set up once, as its interceptor is registered.
+        fileInterceptor.initTbs();
+        componentManager.addWidgetGenerateInterceptor(fileInterceptor);
         componentManager.addWidgetGenerateInterceptor(new SignalStrengthInterceptor(app));
         componentManager.addWidgetGenerateInterceptor(new WeatherInterceptor(app, 2, 6, new WeatherInterceptor.WeatherRequestImpl(app)));
         componentManager.addWidgetGenerateInterceptor(new InteractInterceptor());

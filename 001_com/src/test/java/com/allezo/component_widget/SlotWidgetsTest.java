@@ -39,8 +39,10 @@ import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.component_common.ComponentHub;
 import com.allezo.yxf.bean.legacy.AdComponent;
+import com.allezo.yxf.bean.legacy.AdItem;
 import com.allezo.yxf.bean.widget.SlotData;
 import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.widget_interceptors.FileInterceptor;
 import com.allezo.yxf.widget_interceptors.TextInterceptor;
 import com.allezo.yxf.widget_interceptors.ImageInterceptor;
 import com.allezo.yxf.widget_interceptors.VideoInterceptor;
@@ -147,6 +149,25 @@ public class SlotWidgetsTest {
             Thread.sleep(20);
         }
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void documentSlotShowsItsDocumentWithoutTheX5Core() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new FileInterceptor(activity.getApplication()) {
+            protected Activity getActivity() { return activity; }
+        });
+        Files.write(new File(dir, "notice.pdf").toPath(), new byte[]{'%'});
+        IContent content = ComponentManager.getInstance().getWidgetGenerateInterceptor("PDF").onInterceptorContent(
+                new Gson().fromJson("{'material-type':'PDF',url:'http://host/notice.pdf'}", AdItem.class));
+        BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "PDF");
+        view.setSlotData(new SimpleSlotData(1, 2, 4, 400, 300) {
+            public IContent getSlotContent() { return content; }
+            public String getType() { return "PDF"; }
+        });
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notice.pdf", find(view, TextView.class).getText().toString());
     }
 
     @Test

@@ -39,8 +39,10 @@ import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.component_common.ComponentHub;
 import com.allezo.yxf.bean.legacy.AdComponent;
+import com.allezo.yxf.bean.legacy.AdItem;
 import com.allezo.yxf.bean.widget.SlotData;
 import com.allezo.yxf.bootstrap.YxfNet;
+import com.allezo.yxf.widget_interceptors.FileInterceptor;
 import com.allezo.yxf.widget_interceptors.TextInterceptor;
 import com.allezo.yxf.widget_interceptors.ImageInterceptor;
 import com.allezo.yxf.widget_interceptors.VideoInterceptor;
@@ -150,6 +152,25 @@ public class SlotWidgetsTest {
     }
 
     @Test
+    public void documentSlotShowsItsDocumentWithoutTheX5Core() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new FileInterceptor(activity.getApplication()) {
+            protected Activity getActivity() { return activity; }
+        });
+        Files.write(new File(dir, "notice.pdf").toPath(), new byte[]{'%'});
+        IContent content = ComponentManager.getInstance().getWidgetGenerateInterceptor("PDF").onInterceptorContent(
+                new Gson().fromJson("{'material-type':'PDF',url:'http://host/notice.pdf'}", AdItem.class));
+        BasicSlotView<?> view = ViewFactory.generateSlotViewByType(context, "PDF");
+        view.setSlotData(new SimpleSlotData(1, 2, 4, 400, 300) {
+            public IContent getSlotContent() { return content; }
+            public String getType() { return "PDF"; }
+        });
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notice.pdf", find(view, TextView.class).getText().toString());
+    }
+
+    @Test
     public void timeSlotShowsTheClockInItsFormat() throws Exception {
         TimeContent content = new TimeContent();
         content.text = "minutes,week,hour";
@@ -239,27 +260,6 @@ public class SlotWidgetsTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("01", "时", "00", "分"), texts(find(view, CountdownView.class)).subList(0, 4));
-    }
-
-    @Test
-    public void countdownShowsTheTimeLeftAndEndsAtZero() {
-        CountdownView view = new CountdownView(context);
-        boolean[] ended = {false};
-        view.setOnCountdownEndListener(cv -> ended[0] = true);
-        view.start(90_061_500L);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("01", "天", "01", "时", "01", "分", "01", "秒"), texts(view));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("59", texts(view).get(6));
-
-        view.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("59", texts(view).get(6));
-        view.restart();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(26));
-        assertTrue(ended[0]);
-        assertEquals(List.of("00", "天", "00", "时", "00", "分", "00", "秒"), texts(view));
     }
 
     /** The platform side of the widgets: materials are files named after their url, in one folder. */

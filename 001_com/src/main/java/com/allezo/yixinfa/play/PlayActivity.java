@@ -32,6 +32,7 @@ import com.allezo.yixinfa.assist.PlayFinishListener;
 import com.allezo.yixinfa.assist.ScreenRegistrar;
 import com.allezo.yixinfa.external.ExternalPlayActivity;
 import com.allezo.yixinfa.presentation.DisplayPresentation;
+import com.allezo.yixinfa.receiver.FaceTriggerReceiver;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.RequestCallback;
@@ -57,6 +58,7 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
     private boolean serviceBound;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AlarmReceiver alarmReceiver;
+    private final FaceTriggerReceiver faceReceiver = new FaceTriggerReceiver();
     private AlertDialog alarmDialog;
     private final String playbackKey = String.valueOf(System.currentTimeMillis());
     static AtomicInteger remainingSeconds = new AtomicInteger();
@@ -125,6 +127,9 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
 
         // 监听U盘插拔事件 (UDiskManager registers the U-disk receiver for the whole app)
         UDiskManager.INITIALIZE.addUPanPlayListener(playbackKey, new MediaMountListener(this));
+
+        // 注册人脸识别广播接收器
+        registerReceiver(faceReceiver, new IntentFilter("com.allezo.yixinfa.FACE_TRIGGER"));
     }
 
     /**
@@ -143,6 +148,7 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
         presentationWindows.clear();
 
         UDiskManager.INITIALIZE.removeUPanPlayListener(playbackKey);
+        unregisterReceiver(faceReceiver);
 
         if (alarmDialog != null) {
             alarmDialog.dismiss();

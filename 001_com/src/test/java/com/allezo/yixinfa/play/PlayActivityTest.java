@@ -1,5 +1,6 @@
 package com.allezo.yixinfa.play;
 
+import static com.allezo.component_dispatch.DispatchFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -23,9 +25,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_common.ComponentHub;
 import com.allezo.component_mqtt.AllezoMqttService;
+import com.allezo.component_widget.slot.SlotView;
+import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
+import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.AppConfig;
 import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
@@ -34,12 +39,14 @@ import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
+import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -48,6 +55,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +103,7 @@ public class PlayActivityTest {
         }
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
+        CacheManager.getInstance().clearAdList();
     }
 
     private PlayActivity startPlayer() {
@@ -240,6 +249,47 @@ public class PlayActivityTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(secondsLeft(dialog) < first);
+    }
+
+    @Test
+    public void aFaceTriggerPlaysThatAdInThatSlotAtOnce() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0), ad(12, 1, 60, 0), ad(13, 1, 60, 0));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        for (int adId : new int[]{13, 12}) {
+            app.sendBroadcast(new Intent("com.allezo.yixinfa.FACE_TRIGGER").putExtra("adId", adId).putExtra("slotId", 1));
+            assertTrue("ad " + adId, waitFor(() -> shownId(player) == adId, 5000));
+        }
+    }
+
+    /** A registered device with screen 0, and cached, its main template and the ads of it. */
+    private static void cacheScreen(String template, String... ads) {
+        Gson gson = new Gson();
+        DeviceStore.getInstance().saveRegisterResponse(gson.fromJson(
+                "{\"device-uuid\":\"player-test\",\"registerRequest\":{\"screens\":[{\"id\":0,\"width\":400,\"height\":300}]}}",
+                RegisterResponse.class));
+        CacheManager.getInstance().saveTemplates(List.of(gson.fromJson(template, TemplatePackage.class)));
+        CacheManager.getInstance().saveAdList(0, gson.fromJson("{\"ad-list\":[" + String.join(",", ads) + "]}", AdListResponse.class));
+    }
+
+    /** Template ID of screen 0: one ad slot, area 1, over the whole screen. */
+    private static String template(int id) {
+        return "{\"id\":" + id + ",\"width\":400,\"height\":300,\"components\":[{\"id\":1,\"area_no\":1,\"type\":\"slot\","
+                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}]}";
+    }
+
+    /** A text ad of the slot of template TEMPLATE, shown SECONDS, with the limit type given. */
+    private static String ad(int id, int template, int seconds, int limitType) {
+        return "{\"id\":" + id + ",\"slot-id\":1,\"template-id\":" + template + ",\"material-type\":\"CONTENT\",\"duration\":" + seconds
+                + ",\"sort\":" + id + ",\"limit-type\":" + limitType + ",\"content\":\"{\\\"content\\\":\\\"Ad " + id + "\\\"}\"}";
+    }
+
+    /** The id of the ad the slot shows, -1 when it shows none. */
+    private static int shownId(PlayActivity player) {
+        SlotView slot = find(player.getWindow().getDecorView(), SlotView.class);
+        IDisplayData data = slot == null ? null : slot.getDisplayData();
+        return data == null ? -1 : data.getId();
     }
 
     private static void enterPassword(PlayActivity player, String password) {

@@ -10,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -28,6 +34,7 @@ import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
+import com.allezo.udisk.UDiskManager;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
@@ -50,6 +57,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -58,6 +66,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -73,6 +83,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The player: the main screen's template, the reports of what it played, the lock, the power-off reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,6 +273,31 @@ public class PlayActivityTest {
             app.sendBroadcast(new Intent("com.allezo.yixinfa.FACE_TRIGGER").putExtra("adId", adId).putExtra("slotId", 1));
             assertTrue("ad " + adId, waitFor(() -> shownId(player) == adId, 5000));
         }
+    }
+
+    @Test
+    public void anOfflinePackageImportedWhilePlayingPutsItsTemplateOnScreen() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0));
+        UDiskManager.INITIALIZE.init(app);
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        // The host: the device is offline, and a stick with an offline package of template 2 is mounted.
+        File stick = Files.createTempDirectory("usb").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(stick, "YXF_OfflinePackage.zip")))) {
+            zip.putNextEntry(new ZipEntry("template_2_main.json"));
+            zip.write(("{\"code\":0,\"payload\":[" + template(2) + "]}").getBytes());
+            zip.putNextEntry(new ZipEntry("ad.json"));
+            zip.write(("{\"code\":0,\"payload\":{\"ad-list\":[" + ad(21, 2, 60, 0) + "]}}").getBytes());
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", stick, "USB",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+
+        assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2
+                && shownId(player) == 21, 20000));
     }
 
     /** A registered device with screen 0, and cached, its main template and the ads of it. */

@@ -853,6 +853,11 @@ public class DispatchManager {
         if (list != null && !list.isEmpty()) {
             treeSet.addAll(list);
         }
+        // Unless timed ads rotate with the normal ones (atTimeWithNormal), a timed ad that can play
+        // now plays alone; its alarm at the range stop loads the whole list again.
+        if (!loopEnabled && treeSet.stream().anyMatch(d -> d.level() == IDisplayData.Level.ATTIME && DispatchHelper.isPlayable(d))) {
+            treeSet.removeIf(d -> d.level() != IDisplayData.Level.ATTIME);
+        }
 
         //打印出来看看
         Logger.debug(basicSlotView.toString() + "," + DispatchHelper.describeDisplayData(treeSet));

@@ -106,6 +106,7 @@ public final class DispatchFixture {
 
         public Item plan(long start, long end) { planStart = start; planEnd = end; return this; }
         public Item emergency() { level = Level.EMERGENCY; return this; }
+        public Item atTime() { level = Level.ATTIME; return this; }
 
         @Override public int getId() { return id; }
         @Override public String getAdType() { return "TXT"; }

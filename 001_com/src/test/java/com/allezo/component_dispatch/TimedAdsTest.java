@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Timed ads: the alarm set for an ad's plan start brings it in, into its slot or, for an emergency ad, over the whole screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,23 @@ public class TimedAdsTest {
         assertTrue(waitFor(() -> shown(templateSlot()) == timed, 10000));
         AlarmItem next = (AlarmItem) alarmFor(AlarmReceiver.class).getBundleExtra("firstBundle").getSerializable("first");
         assertEquals(AlarmItem.Which.PLAN_END, next.getWhich());
+    }
+
+    @Test
+    public void aTimedAdInItsTimePlaysAloneUnlessItRotatesWithTheNormalOnes() throws Exception {
+        Item timed = new Item(1, 1, 10, 100, 1000).atTime();
+        Item normal = new Item(2, 1, 10, 100, 1000);
+        for (boolean withNormal : new boolean[]{false, true}) {
+            DispatchManager.getInstance().setLoopEnabled(withNormal);
+            DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, timed));
+            Set<Integer> shown = new HashSet<>();
+            waitFor(() -> {
+                shown.add(shown(templateSlot()) == null ? -1 : shown(templateSlot()).getId());
+                return false;
+            }, 3500);
+            assertEquals("atTimeWithNormal " + withNormal, withNormal ? Set.of(1, 2) : Set.of(1), shown);
+        }
+        DispatchManager.getInstance().setLoopEnabled(false);
     }
 
     @Test

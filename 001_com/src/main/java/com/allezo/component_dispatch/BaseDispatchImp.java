@@ -224,7 +224,9 @@ public abstract class BaseDispatchImp implements SlotController {
 
     @Override
     public void loadSlot(int viewHashCode) {
-        forEachView(slotView -> viewHashCode == slotView.getScreenId(), slotView -> {
+        // Stops and drops the screen's slot views before it returns: the next template's slot views,
+        // equal to these, are put in right after it.
+        viewStream(slotView -> viewHashCode == slotView.getScreenId()).blockingSubscribe(slotView -> {
             //停止播放
             stopPlayback(slotView);
 

@@ -51,13 +51,19 @@ public final class DispatchHelper {
 
     /**
      * Playable now: inside its plan period (unless the plan period is ignored), inside one of its
-     * time ranges when it has any, and its material is on disk.
+     * time ranges when it has any, while its condition trigger is on when its limit type is a
+     * trigger's (4 and up, as CONDITION_TRIGGER_AD takes them; the slice type aside), and its
+     * material is on disk.
      */
     public static boolean isPlayable(IDisplayData data) {
         if (data == null) {
             return false;
         }
         if (!isInTime(data, now())) {
+            return false;
+        }
+        int limitType = data.getLimitType();
+        if (limitType >= 4 && limitType != IDisplayData.STRATEGY_TYPE_SLICE && !PlaybackState.getInstance().isCurrent(limitType)) {
             return false;
         }
         return ComponentManager.getInstance().getAssist().isValidDisplayContent(data);

@@ -45,12 +45,14 @@ import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
+import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
+import com.allezo.yxf.receiver.ConditionTriggerReceiver;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 import com.google.gson.Gson;
@@ -63,8 +65,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -73,6 +79,9 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +125,7 @@ public class PlayActivityTest {
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
         CacheManager.getInstance().clearAdList();
+        RxJavaPlugins.reset();
     }
 
     private PlayActivity startPlayer() {
@@ -300,6 +310,25 @@ public class PlayActivityTest {
                 && shownId(player) == 21, 20000));
     }
 
+    @Test
+    public void aTriggerAdPlaysOnlyWhileItsTriggerIsOnAndTheSlotGoesOnAfterIt() throws Exception {
+        // Busy computation threads, as on a device: what the dispatch hands them runs 300 ms late.
+        ScheduledExecutorService busy = Executors.newSingleThreadScheduledExecutor();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.from(command -> busy.schedule(command, 300, TimeUnit.MILLISECONDS)));
+        cacheScreen(template(1), ad(11, 1, 1, 0), ad(14, 1, 1, 4));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+        assertEquals(Set.of(11), shownIds(player, 4000));
+
+        ConditionTriggerReceiver.broadcastTrigger(app, new ResponseConditionTrigger(1, 4));
+        assertTrue(waitFor(() -> shownId(player) == 14, 5000));
+
+        ConditionTriggerReceiver.broadcastTrigger(app, new ResponseConditionTrigger(2, 4));
+        assertTrue(waitFor(() -> shownId(player) == 11, 5000));
+        // Round after round: ad 11 only, and never an empty slot.
+        assertEquals(Set.of(11), shownIds(player, 5000));
+    }
+
     /** A registered device with screen 0, and cached, its main template and the ads of it. */
     private static void cacheScreen(String template, String... ads) {
         Gson gson = new Gson();
@@ -327,6 +356,16 @@ public class PlayActivityTest {
         SlotView slot = find(player.getWindow().getDecorView(), SlotView.class);
         IDisplayData data = slot == null ? null : slot.getDisplayData();
         return data == null ? -1 : data.getId();
+    }
+
+    /** The ids the slot shows during the given time, -1 for an empty slot. */
+    private static Set<Integer> shownIds(PlayActivity player, long millis) throws Exception {
+        Set<Integer> ids = new HashSet<>();
+        waitFor(() -> {
+            ids.add(shownId(player));
+            return false;
+        }, millis);
+        return ids;
     }
 
     private static void enterPassword(PlayActivity player, String password) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.allezo.component_widget.signal_strength.SignalStrengthService;
 import com.allezo.component_widget.v2.ITemplateData;
-import com.allezo.udisk.OnUDiskFinishListener;
 import com.allezo.udisk.UDiskManager;
 import com.allezo.udisk.external.UPanPlayListener;
 import com.allezo.udisk.offline.OfflineDialog;
@@ -125,8 +124,8 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
         offlineDialog = new OfflineDialog(this);
 
         UDiskManager.INITIALIZE.setCallback(new OfflineProgressUpdater(this));
-        // 离线同步完成后刷新模板
-        UDiskManager.INITIALIZE.setOnOfflineFinishListener(new RefreshTemplateTask(new WeakReference<>(this)));
+        // 离线同步完成后刷新模板: the cached templates and ads, now the package's, go on the screens
+        UDiskManager.INITIALIZE.setOnOfflineFinishListener(() -> new Handler(Looper.getMainLooper()).post(() -> AdDispatchManager.getInstance().refresh(true)));
 
         // 监听U盘插拔事件 (UDiskManager registers the U-disk receiver for the whole app)
         UDiskManager.INITIALIZE.addUPanPlayListener(playbackKey, new MediaMountListener(this));
@@ -503,10 +502,9 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
 
     /**
      * Reloads the templates on the main thread, also as the callback of a template request, which
-     * reloads whether it succeeded or not (on failure the cached ones are shown, or the error), and
-     * once an offline package has been applied to the cache.
+     * reloads whether it succeeded or not (on failure the cached ones are shown, or the error).
      */
-    static class RefreshTemplateTask implements Runnable, RequestCallback<List<ITemplateData>>, OnUDiskFinishListener {
+    static class RefreshTemplateTask implements Runnable, RequestCallback<List<ITemplateData>> {
 
         WeakReference<PlayActivity> activityRef;
 
@@ -531,11 +529,6 @@ public class PlayActivity extends LxiMTActivity implements PlayController {
 
         @Override
         public void onFailure(int errorCode, String errorMessage) {
-            new Handler(Looper.getMainLooper()).post(this);
-        }
-
-        @Override
-        public void finish() {
             new Handler(Looper.getMainLooper()).post(this);
         }
     }

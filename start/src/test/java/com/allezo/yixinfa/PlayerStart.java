@@ -12,8 +12,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,12 +62,15 @@ import java.util.Map;
  * --platform         start the platform stand-in (stubs/platform) on 127.0.0.1:8080, broker 1883
  * --server URL       the API base URL, written as the config-store key ENVIRONMENT (default http://127.0.0.1:8080)
  * --boot             deliver BOOT_COMPLETED after the start
- * --udisk DIR        deliver MEDIA_MOUNTED for DIR (a U-disk) after the start
+ * --udisk DIR        deliver MEDIA_MOUNTED for DIR (a U-disk, mounted as a removable volume) after the start
  * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
+ * --broadcast ACTION[,k=v]  deliver a broadcast with those extras (e.g. com.allezo.yixinfa.FACE_TRIGGER,adId=1002,slotId=1)
+ * --offline          the device loses its network (CONNECTIVITY_ACTION)
  * --png FILE         where to write the window (default target/player-start.png)
  * --keep-data        start with the data of the last run (default: a fresh device; the app keeps its data
  *                    under /storage/emulated/0/YiXinFa, which the host wipes first)
  * </pre>
+ * The deliveries come from halfway on, one every 5 s, in the order given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,7 +137,9 @@ public class PlayerStart {
                 case "--server": server = args[++i]; break;
                 case "--boot": deliveries.add(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
                 case "--udisk": deliveries.add(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(args[++i]).getAbsoluteFile()))); break;
-                case "--test": deliveries.add(testIntent(args[++i])); break;
+                case "--test": deliveries.add(broadcast("com.allezo.action.test,op=" + args[++i])); break;
+                case "--broadcast": deliveries.add(broadcast(args[++i])); break;
+                case "--offline": deliveries.add(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); break;
                 case "--png": png = args[++i]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
@@ -194,11 +203,19 @@ public class PlayerStart {
                 say("broadcast " + i.getAction() + (i.getExtras() == null ? "" : " " + i.getExtras()));
             }
             if (!deliveries.isEmpty() && System.currentTimeMillis() >= deliverAt) {
-                for (Intent intent : deliveries) {
-                    say("host delivers " + intent);
-                    app.sendBroadcast(intent);
+                // One delivery at a time, in the order given, 5 s apart.
+                Intent intent = deliveries.remove(0);
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+                    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
                 }
-                deliveries.clear();
+                if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+                    // The stick: a mounted removable volume.
+                    shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("udisk", new File(intent.getData().getPath()),
+                            "U-disk", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
+                }
+                say("host delivers " + intent);
+                app.sendBroadcast(intent);
+                deliverAt += 5000;
             }
         }
 
@@ -282,9 +299,9 @@ public class PlayerStart {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    static Intent testIntent(String spec) {
+    static Intent broadcast(String spec) {
         String[] parts = spec.split(",");
-        Intent intent = new Intent("com.allezo.action.test").putExtra("op", parts[0]);
+        Intent intent = new Intent(parts[0]);
         for (int i = 1; i < parts.length; i++) {
             String[] kv = parts[i].split("=", 2);
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));

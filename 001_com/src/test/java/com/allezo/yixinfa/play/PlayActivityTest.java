@@ -35,6 +35,7 @@ import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.udisk.UDiskManager;
+import com.allezo.udisk.UDiskReceiver;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
@@ -304,7 +305,8 @@ public class PlayActivityTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", stick, "USB",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        // Delivered to the app's U-disk receiver itself: the process registers it once, for the first application of this JVM.
+        new UDiskReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
 
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2
                 && shownId(player) == 21, 20000));

@@ -271,8 +271,8 @@ final class WidgetAssistImpl implements IAssist {
             Logger.warn(resourceId + " " + filePath + " file.length() <= 0 该文件大小为0");
             return false;
         }
-        // The local hash is read from the cache that Md5FileCallback fills after a download, not
-        // computed here.
+        // The local hash is read from the cache that Md5FileCallback fills after a download; the
+        // cache hashes a file it has not recorded yet.
         if (!TextUtils.isEmpty(fileMd5)) {
             String localMd5 = CacheManager.getInstance().getFileMd5(file.getAbsolutePath());
             boolean equals = fileMd5.equals(localMd5);

@@ -454,8 +454,14 @@ public class CacheManager {
 
     // ---------------------------------------------------------------- facts about local files
 
+    /**
+     * A file not recorded yet (moved into place, its MD5 not yet recorded by Md5FileCallback) is
+     * hashed now and recorded.
+     */
     public String getFileMd5(String path) {
-        return store().get(FILE_MD5, path, String.class);
+        String md5 = store().get(FILE_MD5, path, String.class);
+        if (TextUtils.isEmpty(md5) && new File(path).isFile()) saveFileMd5(path, md5 = AppUtils.getFileMd5(new File(path)));
+        return md5;
     }
 
     public void saveFileMd5(String path, String md5) {

@@ -50,20 +50,19 @@ public class AdDownloadListener extends AbstractDownloadProgressListener {
     public void onProgress(String tag, int downloadPercent, String speed) {
 
 
+        if (advRequest != null && downloadPercent > 0) {
+
+            advRequest.setDownloadStatus((downloadPercent == 100 ? DownloadAdStatus.SUCCESS : DownloadAdStatus.ING).status());
+            advRequest.setUpgradeProgress(downloadPercent);
+            advRequest.setDownloadSpeed(speed);
+        }
         // At 100 percent only the real-status command goes out, and the regular progress report is
         // skipped.
         if (downloadPercent == 100) {
             reportRealStatus(advRequest);
             return;
         }
-
-        if (advRequest != null && downloadPercent > 0 && downloadPercent < 100) {
-
-            advRequest.setDownloadStatus(DownloadAdStatus.ING.status());
-            advRequest.setUpgradeProgress(downloadPercent);
-            advRequest.setDownloadSpeed(speed);
-            reportStatus(advRequest);
-        }
+        if (downloadPercent > 0) reportStatus(advRequest);
 
     }
 

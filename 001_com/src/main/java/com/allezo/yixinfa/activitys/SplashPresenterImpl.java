@@ -97,13 +97,6 @@ public class SplashPresenterImpl implements SplashPresenter {
     }
 
     private void navigateToPlayer() {
-        // When an ad was shown, this only posts the message that finishes the splash, and skips
-        // the activation check.
-        if (adShown) {
-            MainThreadPoster.getInstance().post(() -> view.showMessage(false, "已激活跳转播放页面"));
-            return;
-        }
-
         executor.execute(() -> {
             if (AdDispatchManager.getInstance().isActivated()) {
                 // An activated device skips the Register screen; register() then goes straight to

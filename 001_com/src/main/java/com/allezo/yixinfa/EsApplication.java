@@ -32,6 +32,7 @@ import com.allezo.component_mqtt.IotConfig;
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.WidgetGenerateInterceptor;
 import com.allezo.tcw.wrench.Wrench;
+import com.allezo.tcw.wrench.api.ApiManager;
 import com.allezo.udisk.UDiskManager;
 import com.allezo.yixinfa.assist.CrashHandler;
 import com.allezo.yixinfa.assist.PingLifecycleCallback;
@@ -640,7 +641,7 @@ public class EsApplication extends Application implements Configuration.Provider
         loadDefaultConfig();
 
         String env = ComponentHub.getInstance().getDatabase().get("ENVIRONMENT", String.class);
-        if (!TextUtils.isEmpty(env) && env.startsWith("http")) YxfNet.baseUrl = env;
+        if (!TextUtils.isEmpty(env) && env.startsWith("http")) YxfNet.baseUrl = ApiManager.baseUrl = env;
     }
 
     @Override

@@ -5,6 +5,12 @@ public class ApiManager {
 
     private final String name = "ApiManager";
 
+    /**
+     * The API base URL that replaces the annotation's host when set (the config-store key
+     * ENVIRONMENT, as for YxfNet.baseUrl).
+     */
+    public static String baseUrl;
+
 
     public ApiManager() {
 
@@ -26,6 +32,7 @@ public class ApiManager {
      * Asks the factory to create the API on every call rather than caching it.
      */
     public WrenchApi getApi() {
+        if (baseUrl != null) return HttpClientFactory.getInstance().getRetrofit(baseUrl).create(WrenchApi.class);
         return HttpClientFactory.getInstance().create2(WrenchApi.class);
     }
 

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -220,7 +221,7 @@ public class PlayerStart {
         say("wrote " + out.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    void launch(Intent intent) throws ClassNotFoundException {
+    void launch(Intent intent) throws ClassNotFoundException, PackageManager.NameNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             say("app starts " + intent + " (nothing here answers it)");
@@ -228,6 +229,16 @@ public class PlayerStart {
         }
         say("app starts activity " + component.getShortClassName());
         Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        // An activity whose manifest launch mode is not "standard" is reused: it gets the intent in onNewIntent.
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            for (ActivityController<? extends Activity> running : activities) {
+                if (running.get().getClass() == cls) {
+                    say("activity " + cls.getSimpleName() + " reused (onNewIntent)");
+                    running.newIntent(intent);
+                    return;
+                }
+            }
+        }
         activities.add(Robolectric.buildActivity(cls, intent).setup());
     }
 

@@ -107,11 +107,12 @@ public class AdDownloadProgressListener extends AbstractDownloadProgressListener
 	 * @param consumer 对每个有效控件的回调操作
 	 */
 	private void forEachRichAdControl(RichAdControlVisitor consumer) {
-		// The controls are held by soft references. Cleared entries are skipped rather than
-		// removed.
+		// The controls are held by soft references. Cleared entries, and controls no longer on
+		// screen (a replaced rich ad, whose parts lost their content when detached), are skipped
+		// rather than removed.
 		for (SoftReference<RichAdControl> reference : RichGenerateInterceptorSingleton.INSTANCE.getInterceptor().richAdControls) {
 			RichAdControl richAdControl = reference.get();
-			if (null != richAdControl)
+			if (null != richAdControl && richAdControl.isAttachedToWindow())
 				consumer.accept(richAdControl);
 		}
 	}

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import com.allezo.component_common.ComponentHub;
+import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IAssist;
+import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.yxf.bean.legacy.AdItem;
 import com.allezo.yxf.bean.widget.DisplayData;
 import com.allezo.yxf.cache.CacheManager;
@@ -19,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,6 +33,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.HexFormat;
@@ -34,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Material download: an ad's media is fetched once from the platform into the data folder, checked against its MD5
- *  and kept; a file whose MD5 is wrong is not played. */
+ *  and kept; a file whose MD5 is wrong is not played; a finished download refreshes only the rich ads on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDownloadTest {
     private byte[] png;
@@ -43,7 +50,7 @@ public class MaterialDownloadTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     private DisplayData imageAd(int id, String url, String md5) {
@@ -101,5 +108,30 @@ public class MaterialDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(assist.isValidDisplayContent(bad));
         assertFalse(badFile.exists());
+    }
+    @Test
+    public void aFinishedDownloadLeavesARichAdThatWasReplacedAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
+        AdDispatchManager.getInstance().init(app);
+        String url = "http://127.0.0.1:8/media/rich-part.png";
+        Files.copy(new File("../stubs/platform/data/media/poster.png").toPath(),
+                ComponentManager.getInstance().getAssist().url2File(url).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AdItem item = new AdItem();
+        item.setId(3);
+        item.setMaterialType("RICH");
+        item.setContent("[{\"type\":0,\"src\":\"" + url + "\",\"x\":0,\"y\":0,\"w\":10,\"h\":10}]");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        BasicSlotView rich = ViewFactory.generateSlotViewByType(activity, "RICH");
+        slot.addView(rich);
+        rich.onContentUpdate(new DisplayData(item).getDisplayContent());
+        // The slot goes on to an ad of another type, as SlotView does: the rich ad is replaced.
+        slot.removeView(rich);
+
+        // A download finishes (the part is already on disk): the rich ads on screen are refreshed.
+        ComponentHub.getInstance().getDownloader().download(url, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -15,8 +15,12 @@ import android.os.Looper;
 import com.allezo.yixinfa.activitys.SplashActivity;
 import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yixinfa.register.RegisterActivity;
+import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.legacy.AdItem;
+import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.store.DeviceStore;
+import com.allezo.yxf.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
-/** The start: Splash routes a fresh device to registration and a registered one past it; receivers forward to the app. */
+/** The start: Splash routes a fresh device to registration and a registered one past it, after its start-up ad if one is
+ *  cached; receivers forward to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private EsApplication app;
@@ -78,13 +88,37 @@ public class AppStartTest {
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    private static void register(String uuid) {
+        RegisterResponse registered = new RegisterResponse();
+        registered.setDeviceUuid(uuid);
+        DeviceStore.getInstance().saveRegisterResponse(registered);
+        DeviceStore.getInstance().saveUuid(uuid);
+    }
+
     @Test
     public void aRegisteredDeviceGoesPastRegistration() throws Exception {
-        RegisterResponse registered = new RegisterResponse();
-        registered.setDeviceUuid("device-1");
-        DeviceStore.getInstance().saveRegisterResponse(registered);
-        DeviceStore.getInstance().saveUuid("device-1");
+        register("device-1");
         Intent next = startSplash();
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRegisteredDeviceGoesToThePlayerAfterItsCachedStartUpAd() throws Exception {
+        register("device-2");
+        AdItem ad = new AdItem();
+        ad.setId(1901);
+        ad.setMaterialType("IMG");
+        ad.setUrl("http://127.0.0.1/media/splash.png");
+        ad.setDuration(1);
+        ad.setStartTime("0");
+        ad.setEndTime("4102444800000");
+        AdListResponse ads = new AdListResponse();
+        ads.setAdStartSoftware(new ArrayList<>(Collections.singletonList(ad)));
+        CacheManager.getInstance().saveAdList(0, ads);
+        File splashDir = AppUtils.getCacheDirectory(app, "splash");
+        Files.copy(new File("../stubs/platform/data/media/splash.png").toPath(), new File(splashDir, "splash.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent next = startSplash();
+        CacheManager.getInstance().clearAdList();
         assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -1,4 +1,4 @@
-package com.allezo.yxf.bootstrap;
+package com.allezo.yxf.iot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,11 +16,13 @@ import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IAssist;
 import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.yxf.bean.legacy.AdItem;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bean.widget.DisplayData;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.utils.AppUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +43,19 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Material download: an ad's media is fetched once from the platform into the data folder, checked against its MD5
- *  and kept; a file whose MD5 is wrong is not played; a finished download refreshes only the rich ads on screen. */
+ *  and kept, its real download status reported at 100 %; a file whose MD5 is wrong is not played. A finished download
+ *  refreshes only the rich ads on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDownloadTest {
     private byte[] png;
     private final Map<String, Integer> gets = new ConcurrentHashMap<>();
+    private final IotFixture device = new IotFixture();
     private HttpServer server;
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        if (device.listener != null) device.stop();
     }
 
     private DisplayData imageAd(int id, String url, String md5) {
@@ -72,7 +77,7 @@ public class MaterialDownloadTest {
     }
 
     @Test
-    public void mediaIsFetchedOnceCheckedAndKeptAndAWrongMd5IsNotPlayed() throws Exception {
+    public void mediaIsFetchedOnceCheckedReportedAndKeptAndAWrongMd5IsNotPlayed() throws Exception {
         png = Files.readAllBytes(new File("../stubs/platform/data/media/poster.png").toPath());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/media/", exchange -> {
@@ -89,6 +94,7 @@ public class MaterialDownloadTest {
         ShadowStatFs.registerStats(AppUtils.getCacheDir(app), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
         AdDispatchManager.getInstance().init(app);
+        device.start();
         IAssist assist = ComponentManager.getInstance().getAssist();
 
         DisplayData good = imageAd(1, base + "material-good.png", HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(png)));
@@ -97,7 +103,12 @@ public class MaterialDownloadTest {
         File file = awaitFile(assist.url2File(base + "material-good.png"));
         // Checked as the slot checks before it plays, before the main looper has run the download's callbacks.
         assertTrue(assist.isValidDisplayContent(good));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        JSONObject report = null;
+        for (JSONObject reply; report == null && (reply = device.awaitReply(5000)) != null; ) {
+            if ("AD_DOWNLOAD_REAL_STATUS_DEVICE".equals(reply.getString("command"))) report = reply.getJSONObject("data");
+        }
+        assertEquals(100, report.getInt("upgradeProgress"));
+        assertEquals(2, report.getInt("downloadStatus"));
         assertTrue(assist.isValidDisplayContent(good));
         assertTrue(file.exists());
         assertEquals(Integer.valueOf(1), gets.get("/media/material-good.png"));

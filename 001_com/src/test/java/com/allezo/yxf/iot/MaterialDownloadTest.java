@@ -54,8 +54,9 @@ public class MaterialDownloadTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
-        if (device.listener != null) device.stop();
+        if (server == null) return;
+        server.stop(0);
+        device.stop();
     }
 
     private DisplayData imageAd(int id, String url, String md5) {
@@ -90,10 +91,8 @@ public class MaterialDownloadTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/media/";
         Application app = RuntimeEnvironment.getApplication();
-        // The host's part: the storage volume with room for downloads, the permissions granted; then the app's start.
+        // The host's part: the storage volume with room for downloads; then the app's start.
         ShadowStatFs.registerStats(AppUtils.getCacheDir(app), 1 << 20, 1 << 20, 1 << 20);
-        shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
-        AdDispatchManager.getInstance().init(app);
         device.start();
         IAssist assist = ComponentManager.getInstance().getAssist();
 
@@ -103,10 +102,7 @@ public class MaterialDownloadTest {
         File file = awaitFile(assist.url2File(base + "material-good.png"));
         // Checked as the slot checks before it plays, before the main looper has run the download's callbacks.
         assertTrue(assist.isValidDisplayContent(good));
-        JSONObject report = null;
-        for (JSONObject reply; report == null && (reply = device.awaitReply(5000)) != null; ) {
-            if ("AD_DOWNLOAD_REAL_STATUS_DEVICE".equals(reply.getString("command"))) report = reply.getJSONObject("data");
-        }
+        JSONObject report = device.awaitReply("AD_DOWNLOAD_REAL_STATUS_DEVICE", 5000).getJSONObject("data");
         assertEquals(100, report.getInt("upgradeProgress"));
         assertEquals(2, report.getInt("downloadStatus"));
         assertTrue(assist.isValidDisplayContent(good));
@@ -120,6 +116,7 @@ public class MaterialDownloadTest {
         assertFalse(assist.isValidDisplayContent(bad));
         assertFalse(badFile.exists());
     }
+
     @Test
     public void aFinishedDownloadLeavesARichAdThatWasReplacedAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -88,7 +88,6 @@ public class AppStartTest {
         return next;
     }
 
-    @Test
     private static void register(String uuid) {
         RegisterResponse registered = new RegisterResponse();
         registered.setDeviceUuid(uuid);

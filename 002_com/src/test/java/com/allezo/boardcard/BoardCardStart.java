@@ -55,7 +55,8 @@ import java.util.List;
  * --player-installed     the player package is installed, with a launcher activity
  * --player-replies       the player answers the process-protect ping (as its EsService does)
  * --player-pings         the player repeats its keep-alive start every second
- * --broadcast ACTION[,key=value...]  a broadcast to deliver (int, long or string extras), repeatable
+ * --broadcast ACTION[,key=value...]  a broadcast to deliver (int, long, boolean or string extras; the key
+ *                        package sets the intent's package, as the player sends it), repeatable
  * --png FILE             where to write the window (default target/boardcard-start.png)
  * </pre>
  */
@@ -183,6 +184,14 @@ public class BoardCardStart {
         for (int i = 1; i < parts.length; i++) {
             String key = parts[i].substring(0, parts[i].indexOf('='));
             String value = parts[i].substring(parts[i].indexOf('=') + 1);
+            if (key.equals("package")) {
+                intent.setPackage(value);
+                continue;
+            }
+            if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+                continue;
+            }
             try {
                 intent.putExtra(key, Integer.parseInt(value));
             } catch (NumberFormatException notInt) {

@@ -3,6 +3,7 @@ package com.allezo.yixinfa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -11,9 +12,17 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,14 +41,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,29 +77,40 @@ import java.util.Map;
  * part only: creates the Application from the manifest, makes the board-card app present (its package
  * installed, its service running from 002's classes when the player starts it), launches the manifest's
  * launcher activity, answers the permission dialogs, starts what the app starts, and delivers the
- * broadcasts the options ask for. It runs the main looper and the app's threads for the given seconds,
- * printing what the app does and the texts on screen, then writes a PNG of the top window.
+ * broadcasts the options ask for. The device: a 1920x1080 landscape display, its storage mounted at
+ * /storage/emulated/0 with this machine's sizes, a connected and validated network, alarms fired when due,
+ * a launch intent bringing the running task forward, media players that know each MP4's duration, native
+ * graphics set up before the app runs, and the screen drawn to $SCREENCAP_FRAME when the screencap stand-in
+ * (stubs/device) asks. It runs the main looper
+ * and the app's threads for the given seconds, printing what the app does and the texts on screen, then
+ * writes a PNG of the top window.
  * <pre>
  * --seconds N        how long to run (default 40)
  * --platform         start the platform stand-in (stubs/platform) on 127.0.0.1:8080, broker 1883
  * --server URL       the API base URL, written as the config-store key ENVIRONMENT (default http://127.0.0.1:8080)
  * --boot             deliver BOOT_COMPLETED after the start
- * --udisk DIR        deliver MEDIA_MOUNTED for DIR (a U-disk) after the start
+ * --udisk DIR        mount DIR as a U-disk halfway: a removable storage volume, and MEDIA_MOUNTED
+ * --unmount          unmount the U-disk at three quarters of the run (the volume unmounted, MEDIA_UNMOUNTED)
  * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
  * --png FILE         where to write the window (default target/player-start.png)
  * --keep-data        start with the data of the last run (default: a fresh device; the app keeps its data
- *                    under /storage/emulated/0/YiXinFa, which the host wipes first)
+ *                    under /storage/emulated/0/YiXinFa and its private data in target/player-data, which
+ *                    the host wipes first)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = PlayerStart.Retriever.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerStart {
     static final String BOARD_CARD = "com.allezo.boardcard.imp";
     static final String BOARD_CARD_SERVICE = "com.allezo.boardcard.BoardCardService";
+    static final File PRIVATE_DATA = new File("target/player-data");
 
     public static void main(String[] args) throws Exception {
         if (!List.of(args).contains("--keep-data")) {
             deleteTree(new File("/storage/emulated/0/YiXinFa"));
+            deleteTree(PRIVATE_DATA);
         }
         if (List.of(args).contains("--platform")) {
             Thread server = new Thread(() -> {
@@ -114,6 +151,8 @@ public class PlayerStart {
     int seconds = 40;
     String server = "http://127.0.0.1:8080";
     String png = "target/player-start.png";
+    File udisk;
+    boolean unmount;
     final List<Intent> deliveries = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -129,16 +168,51 @@ public class PlayerStart {
                 case "--keep-data": break;
                 case "--server": server = args[++i]; break;
                 case "--boot": deliveries.add(new Intent(Intent.ACTION_BOOT_COMPLETED)); break;
-                case "--udisk": deliveries.add(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(args[++i]).getAbsoluteFile()))); break;
+                case "--udisk":
+                    udisk = new File(args[++i]).getAbsoluteFile();
+                    deliveries.add(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(udisk)));
+                    break;
+                case "--unmount": unmount = true; break;
                 case "--test": deliveries.add(testIntent(args[++i])); break;
                 case "--png": png = args[++i]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         ShadowLog.stream = System.out;
+        // The app's private data (preferences, files, databases) in a folder that outlives the run.
+        PRIVATE_DATA.mkdirs();
+        Files.createSymbolicLink(RuntimeEnvironment.getTempDirectory().getBasePath().resolve("com.allezo.yixinfa-dataDir"),
+                PRIVATE_DATA.getAbsoluteFile().toPath());
+        // The device's storage: the volume the app keeps its data on, mounted, with this machine's real sizes.
+        File volume = new File("/storage/emulated/0");
+        volume.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(volume.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(volume, (int) (volume.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (volume.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (volume.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        say("host: storage " + volume + ", " + volume.getUsableSpace() / (1 << 20) + " MB free; private data in " + PRIVATE_DATA);
+        // Android's runtime sets up its native JNI constants before any app code runs; Robolectric's native
+        // runtime does it at the first bitmap decode and aborts the JVM ("JniConstants: Class not found") when
+        // several of the app's threads decode first at once. The host decodes once first.
+        BitmapFactory.decodeFile("/dev/null");
+        // The media players know each MP4's duration, as a device's decoder reads it from the file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int ms = mp4Duration(dataSource(source));
+            say("host: media player opens " + dataSource(source) + " (" + ms + " ms)");
+            return ms < 0 ? null : new ShadowMediaPlayer.MediaInfo(ms, 0);
+        });
+
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(app);
         say("application " + app.getClass().getName() + " of package " + app.getPackageName());
+        // The network: the active one connected and validated.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        say("host: network " + connectivity.getActiveNetwork() + " connected and validated");
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
         // The board-card app, installed as on the device: its keep-alive service answers the player's action.
         PackageInfo boardCard = new PackageInfo();
@@ -149,13 +223,6 @@ public class PlayerStart {
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(BOARD_CARD_SERVICE + ".ACTION"));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         say("host: " + BOARD_CARD + " installed");
-
-        // The device's storage: the volume the app keeps its data on, with this machine's real sizes.
-        File volume = new File("/storage/emulated/0");
-        volume.mkdirs();
-        ShadowStatFs.registerStats(volume, (int) (volume.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
-                (int) (volume.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (volume.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
-        say("host: storage " + volume + ", " + volume.getUsableSpace() / (1 << 20) + " MB free");
 
         // The API base URL, as a setting in the app's config store (GUIDE: key ENVIRONMENT).
         File cacheDir = AppUtils.getCacheDir(app);
@@ -168,10 +235,24 @@ public class PlayerStart {
 
         long end = System.currentTimeMillis() + seconds * 1000L;
         long deliverAt = System.currentTimeMillis() + seconds * 500L;
+        long unmountAt = System.currentTimeMillis() + seconds * 750L;
+        File frame = System.getenv("SCREENCAP_FRAME") == null ? null : new File(System.getenv("SCREENCAP_FRAME"));
         int seenBroadcasts = 0;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    say("host fires the alarm " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent() : alarm.onAlarmListener));
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            if (frame != null && new File(frame + ".request").exists() && !activities.isEmpty()) {
+                draw(activities.get(activities.size() - 1).get(), frame);
+                new File(frame + ".request").delete();
+                say("host: the screen drawn to " + frame + " for screencap");
+            }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
                 answerPermissions(app, controller.get());
                 if (controller.get().isFinishing()) {
@@ -195,10 +276,18 @@ public class PlayerStart {
             }
             if (!deliveries.isEmpty() && System.currentTimeMillis() >= deliverAt) {
                 for (Intent intent : deliveries) {
+                    if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) volume(app, Environment.MEDIA_MOUNTED);
                     say("host delivers " + intent);
                     app.sendBroadcast(intent);
                 }
                 deliveries.clear();
+            }
+            if (unmount && udisk != null && System.currentTimeMillis() >= unmountAt) {
+                volume(app, Environment.MEDIA_UNMOUNTED);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(udisk));
+                say("host delivers " + intent);
+                app.sendBroadcast(intent);
+                unmount = false;
             }
         }
 
@@ -210,20 +299,38 @@ public class PlayerStart {
         List<String> texts = new ArrayList<>();
         collectTexts(top.getWindow().getDecorView(), texts);
         say("on screen: " + top.getClass().getName() + " " + texts);
-        View decor = top.getWindow().getDecorView();
+        File out = new File(png);
+        Bitmap bitmap = draw(top, out);
+        say("wrote " + out.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    static Bitmap draw(Activity activity, File out) throws IOException {
+        View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File out = new File(png);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        say("wrote " + out.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        return bitmap;
+    }
+
+    /** The U-disk in the given state, a removable storage volume as StorageManager lists it. */
+    void volume(Application app, String state) {
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("udisk", udisk, "U-disk", Process.myUserHandle(), state)
+                .setIsRemovable(true).build());
+        say("host: storage volume " + udisk + " " + state);
     }
 
     void launch(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             say("app starts " + intent + " (nothing here answers it)");
+            return;
+        }
+        if (!activities.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            say("app starts " + intent + ": the host brings the running task forward");
             return;
         }
         say("app starts activity " + component.getShortClassName());
@@ -303,6 +410,55 @@ public class PlayerStart {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The duration in ms of the MP4 a media data source names (a path or a URI), from its movie header
+     * ('mvhd' in 'moov'), or -1 when it has none. */
+    static int mp4Duration(String source) {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(source.contains(":")
+                ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(source))
+                : new FileInputStream(source)))) {
+            while (true) {
+                long size = in.readInt() & 0xffffffffL, header = 8;
+                byte[] type = new byte[4];
+                in.readFully(type);
+                if (size == 1) { size = in.readLong(); header = 16; }
+                String name = new String(type, StandardCharsets.ISO_8859_1);
+                if (name.equals("moov")) continue; // its boxes follow
+                if (name.equals("mvhd")) {
+                    int version = in.read();
+                    in.skipNBytes(version == 1 ? 19 : 11);
+                    long scale = in.readInt(), duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return (int) (duration * 1000 / scale);
+                }
+                in.skipNBytes(size - header);
+            }
+        } catch (IOException e) {
+            say("host: no media duration for " + source + ": " + e);
+            return -1;
+        }
+    }
+
+    /** The host's media metadata: the duration of the MP4 a retriever is set to. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            int ms = mp4Duration(path);
+            if (ms >= 0) addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            super.setDataSource(path);
+        }
+    }
+
+    static String dataSource(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -93,11 +93,15 @@ import java.util.Map;
  * --udisk DIR        mount DIR as a U-disk halfway: a removable storage volume, and MEDIA_MOUNTED
  * --unmount          unmount the U-disk at three quarters of the run (the volume unmounted, MEDIA_UNMOUNTED)
  * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
+ * --broadcast ACTION[,k=v]  deliver a broadcast with those extras (e.g. com.allezo.yixinfa.FACE_TRIGGER,adId=1002,slotId=1)
+ * --offline          the device loses its network: no active network, and CONNECTIVITY_ACTION
  * --png FILE         where to write the window (default target/player-start.png)
  * --keep-data        start with the data of the last run (default: a fresh device; the app keeps its data
  *                    under /storage/emulated/0/YiXinFa and its private data in target/player-data, which
  *                    the host wipes first)
  * </pre>
+ * The deliveries (--boot, --udisk, --test, --broadcast, --offline) come from halfway on, one every 5 s, in the
+ * order given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,6 +179,8 @@ public class PlayerStart {
                     break;
                 case "--unmount": unmount = true; break;
                 case "--test": deliveries.add(testIntent(args[++i])); break;
+                case "--broadcast": deliveries.add(broadcast(args[++i])); break;
+                case "--offline": deliveries.add(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); break;
                 case "--png": png = args[++i]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
@@ -276,12 +282,13 @@ public class PlayerStart {
                 say("broadcast " + i.getAction() + (i.getExtras() == null ? "" : " " + i.getExtras()));
             }
             if (!deliveries.isEmpty() && System.currentTimeMillis() >= deliverAt) {
-                for (Intent intent : deliveries) {
-                    if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) volume(app, Environment.MEDIA_MOUNTED);
-                    say("host delivers " + intent);
-                    app.sendBroadcast(intent);
-                }
-                deliveries.clear();
+                // One at a time, in the order given, 5 s apart.
+                Intent intent = deliveries.remove(0);
+                if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) volume(app, Environment.MEDIA_MOUNTED);
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) shadowOf(connectivity).setActiveNetworkInfo(null);
+                say("host delivers " + intent);
+                app.sendBroadcast(intent);
+                deliverAt += 5000;
             }
             if (unmount && udisk != null && System.currentTimeMillis() >= unmountAt) {
                 volume(app, Environment.MEDIA_UNMOUNTED);
@@ -401,8 +408,12 @@ public class PlayerStart {
     }
 
     static Intent testIntent(String spec) {
+        return broadcast("com.allezo.action.test,op=" + spec);
+    }
+
+    static Intent broadcast(String spec) {
         String[] parts = spec.split(",");
-        Intent intent = new Intent("com.allezo.action.test").putExtra("op", parts[0]);
+        Intent intent = new Intent(parts[0]);
         for (int i = 1; i < parts.length; i++) {
             String[] kv = parts[i].split("=", 2);
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));

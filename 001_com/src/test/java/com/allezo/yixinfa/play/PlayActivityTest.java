@@ -1,5 +1,6 @@
 package com.allezo.yixinfa.play;
 
+import static com.allezo.component_dispatch.DispatchFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -23,9 +31,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_common.ComponentHub;
 import com.allezo.component_mqtt.AllezoMqttService;
+import com.allezo.component_widget.slot.SlotView;
+import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
+import com.allezo.udisk.UDiskManager;
+import com.allezo.udisk.UDiskReceiver;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
+import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.AppConfig;
 import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
@@ -33,28 +46,43 @@ import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
+import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
+import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
+import com.allezo.yxf.receiver.ConditionTriggerReceiver;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +93,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The player: the main screen's template, the reports of what it played, the lock, the power-off reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +125,8 @@ public class PlayActivityTest {
         }
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
+        CacheManager.getInstance().clearAdList();
+        RxJavaPlugins.reset();
     }
 
     private PlayActivity startPlayer() {
@@ -240,6 +272,102 @@ public class PlayActivityTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(secondsLeft(dialog) < first);
+    }
+
+    @Test
+    public void aFaceTriggerPlaysThatAdInThatSlotAtOnce() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0), ad(12, 1, 60, 0), ad(13, 1, 60, 0));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        for (int adId : new int[]{13, 12}) {
+            app.sendBroadcast(new Intent("com.allezo.yixinfa.FACE_TRIGGER").putExtra("adId", adId).putExtra("slotId", 1));
+            assertTrue("ad " + adId, waitFor(() -> shownId(player) == adId, 5000));
+        }
+    }
+
+    @Test
+    public void anOfflinePackageImportedWhilePlayingPutsItsTemplateOnScreen() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0));
+        UDiskManager.INITIALIZE.init(app);
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        // The host: the device is offline, and a stick with an offline package of template 2 is mounted.
+        File stick = Files.createTempDirectory("usb").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(stick, "YXF_OfflinePackage.zip")))) {
+            zip.putNextEntry(new ZipEntry("template_2_main.json"));
+            zip.write(("{\"code\":0,\"payload\":[" + template(2) + "]}").getBytes());
+            zip.putNextEntry(new ZipEntry("ad.json"));
+            zip.write(("{\"code\":0,\"payload\":{\"ad-list\":[" + ad(21, 2, 60, 0) + "]}}").getBytes());
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", stick, "USB",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Delivered to the app's U-disk receiver itself: the process registers it once, for the first application of this JVM.
+        new UDiskReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+
+        assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2
+                && shownId(player) == 21, 20000));
+    }
+
+    @Test
+    public void aTriggerAdPlaysOnlyWhileItsTriggerIsOnAndTheSlotGoesOnAfterIt() throws Exception {
+        // Busy computation threads, as on a device: what the dispatch hands them runs 300 ms late.
+        ScheduledExecutorService busy = Executors.newSingleThreadScheduledExecutor();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.from(command -> busy.schedule(command, 300, TimeUnit.MILLISECONDS)));
+        cacheScreen(template(1), ad(11, 1, 1, 0), ad(14, 1, 1, 4));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+        assertEquals(Set.of(11), shownIds(player, 4000));
+
+        ConditionTriggerReceiver.broadcastTrigger(app, new ResponseConditionTrigger(1, 4));
+        assertTrue(waitFor(() -> shownId(player) == 14, 5000));
+
+        ConditionTriggerReceiver.broadcastTrigger(app, new ResponseConditionTrigger(2, 4));
+        assertTrue(waitFor(() -> shownId(player) == 11, 5000));
+        // Round after round: ad 11 only, and never an empty slot.
+        assertEquals(Set.of(11), shownIds(player, 5000));
+    }
+
+    /** A registered device with screen 0, and cached, its main template and the ads of it. */
+    private static void cacheScreen(String template, String... ads) {
+        Gson gson = new Gson();
+        DeviceStore.getInstance().saveRegisterResponse(gson.fromJson(
+                "{\"device-uuid\":\"player-test\",\"registerRequest\":{\"screens\":[{\"id\":0,\"width\":400,\"height\":300}]}}",
+                RegisterResponse.class));
+        CacheManager.getInstance().saveTemplates(List.of(gson.fromJson(template, TemplatePackage.class)));
+        CacheManager.getInstance().saveAdList(0, gson.fromJson("{\"ad-list\":[" + String.join(",", ads) + "]}", AdListResponse.class));
+    }
+
+    /** Template ID of screen 0: one ad slot, area 1, over the whole screen. */
+    private static String template(int id) {
+        return "{\"id\":" + id + ",\"width\":400,\"height\":300,\"components\":[{\"id\":1,\"area_no\":1,\"type\":\"slot\","
+                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}]}";
+    }
+
+    /** A text ad of the slot of template TEMPLATE, shown SECONDS, with the limit type given. */
+    private static String ad(int id, int template, int seconds, int limitType) {
+        return "{\"id\":" + id + ",\"slot-id\":1,\"template-id\":" + template + ",\"material-type\":\"CONTENT\",\"duration\":" + seconds
+                + ",\"sort\":" + id + ",\"limit-type\":" + limitType + ",\"content\":\"{\\\"content\\\":\\\"Ad " + id + "\\\"}\"}";
+    }
+
+    /** The id of the ad the slot shows, -1 when it shows none. */
+    private static int shownId(PlayActivity player) {
+        SlotView slot = find(player.getWindow().getDecorView(), SlotView.class);
+        IDisplayData data = slot == null ? null : slot.getDisplayData();
+        return data == null ? -1 : data.getId();
+    }
+
+    /** The ids the slot shows during the given time, -1 for an empty slot. */
+    private static Set<Integer> shownIds(PlayActivity player, long millis) throws Exception {
+        Set<Integer> ids = new HashSet<>();
+        waitFor(() -> {
+            ids.add(shownId(player));
+            return false;
+        }, millis);
+        return ids;
     }
 
     private static void enterPassword(PlayActivity player, String password) {

@@ -15,6 +15,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,6 +76,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -95,6 +101,7 @@ import java.util.Map;
  * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
  * --broadcast ACTION[,k=v]  deliver a broadcast with those extras (e.g. com.allezo.yixinfa.FACE_TRIGGER,adId=1002,slotId=1)
  * --offline          the device loses its network: no active network, and CONNECTIVITY_ACTION
+ * --location LAT,LNG,CITY  the device's last location fix, and its geocoder's city (default: no fix)
  * --png FILE         where to write the window (default target/player-start.png)
  * --keep-data        start with the data of the last run (default: a fresh device; the app keeps its data
  *                    under /storage/emulated/0/YiXinFa and its private data in target/player-data, which
@@ -105,7 +112,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = PlayerStart.Retriever.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {PlayerStart.Retriever.class, PlayerStart.HostGeocoder.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerStart {
     static final String BOARD_CARD = "com.allezo.boardcard.imp";
@@ -157,6 +164,7 @@ public class PlayerStart {
     String server = "http://127.0.0.1:8080";
     String png = "target/player-start.png";
     File udisk;
+    String[] location;
     boolean unmount;
     final List<Intent> deliveries = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -181,6 +189,7 @@ public class PlayerStart {
                 case "--test": deliveries.add(testIntent(args[++i])); break;
                 case "--broadcast": deliveries.add(broadcast(args[++i])); break;
                 case "--offline": deliveries.add(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); break;
+                case "--location": location = args[++i].split(",", 3); break;
                 case "--png": png = args[++i]; break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
@@ -220,6 +229,19 @@ public class PlayerStart {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         say("host: network " + connectivity.getActiveNetwork() + " connected and validated");
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        if (location != null) {
+            // The device's location: its last network fix, and the city its geocoder gives for it.
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location[0]));
+            fix.setLongitude(Double.parseDouble(location[1]));
+            fix.setTime(System.currentTimeMillis());
+            ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+            locations.setLocationEnabled(true);
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+            HostGeocoder.city = location[2];
+            say("host: location " + fix.getLatitude() + "," + fix.getLongitude() + " in " + HostGeocoder.city);
+        }
 
         // The board-card app, installed as on the device: its keep-alive service answers the player's action.
         PackageInfo boardCard = new PackageInfo();
@@ -471,6 +493,25 @@ public class PlayerStart {
             int ms = mp4Duration(path);
             if (ms >= 0) addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             super.setDataSource(path);
+        }
+    }
+
+    /** The host's geocoder: the --location city for a point (none without --location). */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (city == null) return List.of();
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(city);
+            return List.of(address);
         }
     }
 

@@ -175,10 +175,10 @@ public class PlayActivityTest {
             template = find(player.getWindow().getDecorView(), TemplateView.class);
         }
 
-        // platform.json: screen 0 plays template 1, which has four slots.
+        // platform.json: screen 0 plays template 1, which has five slots.
         assertNotNull(template);
         assertEquals(1, template.getTemplateId());
-        assertEquals(4, template.getTemplateData().getSlotDataList().size());
+        assertEquals(5, template.getTemplateData().getSlotDataList().size());
     }
 
     @Test

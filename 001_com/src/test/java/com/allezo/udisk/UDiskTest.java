@@ -15,10 +15,10 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
-import com.allezo.component_common.ComponentHub;
 import com.allezo.udisk.external.ExternalResInfo;
 import com.allezo.udisk.external.ExternalStorageManager;
 import com.allezo.udisk.offline.IOffline;
+import com.allezo.yixinfa.EsApplication;
 import com.allezo.yxf.utils.AppUtils;
 
 import java.io.File;
@@ -87,15 +87,13 @@ public class UDiskTest {
             zip.write(new byte[]{9, 8, 7});
             zip.closeEntry();
         }
-        if (ComponentHub.getInstance().getConfigAssist() == null) {
-            String dir = app.getCacheDir().getAbsolutePath();
-            ComponentHub.getInstance().setConfigAssist(app, dir, dir);
-        }
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         CountDownLatch done = new CountDownLatch(1);
         boolean[] success = {false};
-        UDiskManager.INITIALIZE.init(app);
+        // The app's start, with its permissions granted, sets up the U-disk manager and its receiver.
+        shadowOf(app).grantPermissions(EsApplication.requiredPermissions);
+        ((EsApplication) app).initLibraries();
         UDiskManager.INITIALIZE.setCallback(new IOffline.Callback() {
             public void onFinish(boolean ok, String msg) { success[0] = ok; done.countDown(); }
             public void onProgress(int percent, String msg) { }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.allezo.component_common.ComponentHub;
 import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
@@ -105,10 +104,6 @@ public class PlayActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (ComponentHub.getInstance().getConfigAssist() == null) {
-            String dir = app.getCacheDir().getAbsolutePath();
-            ComponentHub.getInstance().setConfigAssist(app, dir, dir);
-        }
         // What the app does at its start: with the permissions granted, the dispatch is set up.
         shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
         AdDispatchManager.getInstance().init(app);

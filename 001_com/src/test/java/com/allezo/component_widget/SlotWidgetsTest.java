@@ -20,6 +20,7 @@ import com.allezo.component_widget.count_down.CountdownView;
 import com.allezo.component_widget.time.TimeView;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
+import com.allezo.component_widget.v2.IAssist;
 import com.allezo.component_widget.v2.ViewFactory;
 import com.allezo.component_widget.vdo.TextureVideoView;
 import com.allezo.component_widget.weather.WeatherInfo;
@@ -126,10 +127,10 @@ public class SlotWidgetsTest {
 
     @Test
     public void textImageAndVideoSlotsShowTheirContent() throws Exception {
+        IAssist assist = ComponentManager.getInstance().getAssist();
         String video = material("clip.mp4");
-        File clip = ComponentManager.getInstance().getAssist().url2File(video);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ComponentManager.getInstance().getAssist().file2Uri(clip)),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // The host's media player knows the clip's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, assist.file2Uri(assist.url2File(video))), new ShadowMediaPlayer.MediaInfo(5000, 0));
         View screen = template(
                 "{type:'CONTENT',textContent:'Sale today','font-color':'#ff0000','font-size':20,direction:'0',speed:'1',width:300,height:40}",
                 "{type:'img',src:'" + material("poster.png") + "',top:40,width:300,height:200}",
@@ -147,6 +148,7 @@ public class SlotWidgetsTest {
     @Test
     public void documentSlotShowsItsDocumentWithoutTheX5Core() throws Exception {
         AdItem ad = new Gson().fromJson("{'material-type':'PDF',url:'" + material("notice.pdf") + "'}", AdItem.class);
+        // Played as a slot plays an ad: the widget of its material type, shown the ad.
         BasicSlotView<?> view = ViewFactory.generateSlotViewByType(app, "PDF");
         view.display(new DisplayData(ad), 0);
         assertEquals("notice.pdf", find(view, TextView.class).getText().toString());

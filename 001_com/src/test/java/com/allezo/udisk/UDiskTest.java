@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.StorageVolumeBuilder;
-import org.robolectric.shadows.util.DataSource;
 
 /** A mounted U-disk: its media become the USB play list; its offline package is imported. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +98,8 @@ public class UDiskTest {
             public void onProgress(int percent, String msg) { }
         });
 
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        // Delivered to the app's U-disk receiver itself: the process registers it once, for the first application of this JVM.
+        new UDiskReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.await(20, TimeUnit.SECONDS));
 

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -101,7 +102,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = PlayerStart.Retriever.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {PlayerStart.Retriever.class, PlayerStart.Player.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerStart {
     static final String BOARD_CARD = "com.allezo.boardcard.imp";
@@ -460,6 +461,18 @@ public class PlayerStart {
             int ms = mp4Duration(path);
             if (ms >= 0) addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             super.setDataSource(path);
+        }
+    }
+
+    /** The host's media player: one playhead, so one pending playback event per player. Robolectric's looping
+     * restart schedules the next loop both in doStart and after the event, which doubled a looping video's
+     * events each loop until the main queue choked. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            getHandler().removeMessages(1, event);
+            super.postEventDelayed(event, delay);
         }
     }
 

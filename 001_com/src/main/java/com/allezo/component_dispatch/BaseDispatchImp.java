@@ -224,7 +224,8 @@ public abstract class BaseDispatchImp implements SlotController {
 
     @Override
     public void loadSlot(int viewHashCode) {
-        forEachView(slotView -> viewHashCode == slotView.getScreenId(), slotView -> {
+        // Done before it returns: the caller sets the screen's new playlists next, which a later removal would undo.
+        viewStream(slotView -> viewHashCode == slotView.getScreenId()).blockingSubscribe(slotView -> {
             //停止播放
             stopPlayback(slotView);
 

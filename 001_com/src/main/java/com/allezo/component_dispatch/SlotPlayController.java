@@ -152,7 +152,8 @@ public class SlotPlayController {
 
         if (currentTask.data.equals(data)) {
             Logger.debug("暂停播放中广告 " + data + ",playNext");
-            playNext();
+            // offerAd calls in from an RxJava computation thread; the slot plays on the main thread.
+            currentTask.mainHandler.post(this::playNext);
         }
     }
 

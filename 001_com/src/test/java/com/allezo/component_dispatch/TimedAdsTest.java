@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.collection.SparseArrayCompat;
@@ -28,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Timed ads: the alarm set for an ad's plan start brings it in, into its slot or, for an emergency ad, over the whole screen. */
+/** Timed ads: the alarm set for an ad's plan start brings it in, into its slot or, for an emergency ad, over the whole screen until its plan end. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedAdsTest {
 
@@ -90,13 +93,22 @@ public class TimedAdsTest {
     }
 
     @Test
-    public void emergencyAdTakesTheWholeScreenWhenItsAlarmStartsIt() throws Exception {
+    public void emergencyAdTakesTheWholeScreenFromItsPlanStartToItsPlanEnd() throws Exception {
         Item normal = new Item(2, 1, 10, 100, 5000);
         Item emergency = new Item(5, 1, -11000, -10000, 5000).emergency().plan(now + 60_000, now + 120_000);
         DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, emergency));
 
         assertTrue(waitFor(() -> shown(templateSlot()) == normal, 10000));
         Intent alarm = alarmFor(AlarmEmergencyReceiver.class);
+        assist.alarms.clear();
+        // Each view the screen gets, with the thread that put it there.
+        List<String> shownViews = new CopyOnWriteArrayList<>();
+        screen.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                shownViews.add(child.getClass().getSimpleName() + (Looper.getMainLooper().isCurrentThread() ? "" : " off the main thread"));
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
 
         assist.now = now + 60_000;
         new AlarmEmergencyReceiver().onReceive(screen.getContext(), alarm);
@@ -104,5 +116,16 @@ public class TimedAdsTest {
         View root = screen.getChildAt(0);
         assertEquals(AdSlotConstants.emergency_ad_slot, root.getId());
         assertTrue(waitFor(() -> shown((BasicSlotView) root) == emergency, 10000));
+        waitFor(() -> false, 1000); // late work lands
+        assertEquals(List.of("SlotView"), shownViews);
+
+        Intent end = alarmFor(AlarmEmergencyReceiver.class);
+        assertEquals(AlarmItem.Which.PLAN_END, ((AlarmItem) end.getBundleExtra("firstBundle").getSerializable("first")).getWhich());
+        assist.now = now + 120_001;
+        new AlarmEmergencyReceiver().onReceive(screen.getContext(), end);
+
+        assertTrue(waitFor(() -> screen.getChildAt(0) instanceof ScreenView && shown(templateSlot()) == normal, 10000));
+        waitFor(() -> false, 1000);
+        assertEquals(List.of("SlotView", "ScreenView"), shownViews);
     }
 }

@@ -224,8 +224,8 @@ public abstract class BaseDispatchImp implements SlotController {
 
     @Override
     public void loadSlot(int viewHashCode) {
-        // Stops and drops the screen's slot views before it returns: the next template's slot views,
-        // equal to these, are put in right after it.
+        // Stops and drops the screen's slot views before it returns: the caller puts in the next template's slot views
+        // (equal to these) or sets the screen's new playlists next, which a later removal would undo.
         viewStream(slotView -> viewHashCode == slotView.getScreenId()).blockingSubscribe(slotView -> {
             //停止播放
             stopPlayback(slotView);

@@ -20,6 +20,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -112,7 +113,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {PlayerStart.Retriever.class, PlayerStart.HostGeocoder.class})
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {PlayerStart.Retriever.class, PlayerStart.HostGeocoder.class, PlayerStart.Player.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerStart {
     static final String BOARD_CARD = "com.allezo.boardcard.imp";
@@ -512,6 +513,18 @@ public class PlayerStart {
             Address address = new Address(Locale.getDefault());
             address.setLocality(city);
             return List.of(address);
+        }
+    }
+
+    /** The host's media player: one playhead, so one pending playback event per player. Robolectric's looping
+     * restart schedules the next loop both in doStart and after the event, which doubled a looping video's
+     * events each loop until the main queue choked. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            getHandler().removeMessages(1, event);
+            super.postEventDelayed(event, delay);
         }
     }
 

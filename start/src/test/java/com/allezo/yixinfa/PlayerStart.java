@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.allezo.component_common.ComponentHub;
 import com.allezo.yxf.utils.AppUtils;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -386,6 +387,8 @@ public class PlayerStart {
             say("app starts service " + intent + " (nothing here answers it)");
             return;
         }
+        // The board card runs in a process of its own on a device: its MMKV set-up leaves the player's MMKV root alone.
+        String playerMmkvRoot = MMKV.getRootDir();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
             controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
@@ -393,6 +396,7 @@ public class PlayerStart {
             say("service " + name + " created");
         }
         controller.withIntent(intent).startCommand(0, 1);
+        if (BOARD_CARD_SERVICE.equals(name) && playerMmkvRoot != null) MMKV.initialize(controller.get(), playerMmkvRoot);
         say("service " + name + " started: " + intent.getAction() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
     }
 

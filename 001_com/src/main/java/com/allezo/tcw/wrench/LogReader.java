@@ -75,10 +75,8 @@ public class LogReader {
                     continue;
                 }
 
-                // Adds only the character count, which excludes the line terminator that readLine
-                // consumed; for a 100-character line ending in CRLF the offset advances by 100,
-                // not 102.
-                offset += line.length();
+                // The file pointer, past the line terminator that readLine consumed.
+                offset = reader.getFilePointer();
 
                 String[] parts = line.split("\\,");
 

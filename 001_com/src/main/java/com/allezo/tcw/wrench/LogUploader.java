@@ -123,7 +123,7 @@ class LogUploader {
     private void postChunk(LogChunk chunk, String fileName) {
         ListHolder holder = new ListHolder(chunk.lines);
         GenericHolder<ListHolder> params =
-                new GenericHolder<>();
+                new GenericHolder<>(holder);
         // Retries the request through RetryWithDelay with arguments 3 and 30 * 1000 before onError
         // runs.
         ApiManager.getInstance().getApi().saveBatch(params)

@@ -1,8 +1,12 @@
 package com.allezo.tcw.wrench.collections;
 
 /**
- * Empty generic holder; it declares no fields or methods, so the type parameter T is not used
- * anywhere.
+ * Holds the one value it is given, sent as the body's "data".
  */
 public class GenericHolder<T> {
+    public T data;
+
+    public GenericHolder(T data) {
+        this.data = data;
+    }
 }

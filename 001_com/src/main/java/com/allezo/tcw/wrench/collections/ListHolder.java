@@ -4,9 +4,12 @@ import java.util.List;
 
 @SuppressWarnings("WeakerAccess")
 public class ListHolder {
+    public List<String> list;
+
     /**
-     * The constructor ignores its list argument, and the class keeps no state at all.
+     * Keeps the list it is given.
      */
     public ListHolder(List<String> itemView) {
+        this.list = itemView;
     }
 }

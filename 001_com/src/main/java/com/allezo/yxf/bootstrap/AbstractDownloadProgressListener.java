@@ -87,10 +87,8 @@ public abstract class AbstractDownloadProgressListener extends DownloadListener 
 	 */
 	@Override
 	public void onDownloadFinished(String requestUri, boolean success, File file, int httpCode, String msg) {
-		if (file == null) return;
-		
-		// An empty or missing file counts as a failure even when success is true.
-		if (success && file.exists() && file.length() > 0) {
+		// A null, empty or missing file counts as a failure even when success is true.
+		if (success && file != null && file.exists() && file.length() > 0) {
 			long time = Math.max(1, Clock.now() - timeStamp);
 			// The same integer-division rule applies, and under 1 ms counts as 1 ms.
 			long httpSpeed = file.length() / time * 1000;

@@ -900,9 +900,7 @@ public class AppUtils {
         try {
             long srcLength = src.length();
             inputStream = new FileInputStream(src);
-            // The destination is opened in append mode, so an existing file keeps its old bytes
-            // and grows.
-            outputStream = new FileOutputStream(dst, true);
+            outputStream = new FileOutputStream(dst);
             byte[] buffer = new byte[1024 * 1024 * 2]; //2m
             int len;
             long totalWrite = 0;

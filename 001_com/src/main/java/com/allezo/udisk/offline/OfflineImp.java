@@ -45,8 +45,7 @@ public class OfflineImp implements IOffline {
         if (files == null || files.length == 0) {
             return;
         }
-        // Example: index 1, total 25 with 5 files gives a start of 25 and steps of 5. The step is
-        // multiplied by (i+1) cumulatively, so progress can run past the slot.
+        // Example: index 1, total 25 with 5 files gives a start of 25 and steps of 5, up to 50.
         int curNum = index * total;
         // Integer division gives 0 when there are more files than total.
         final int percentItem = total / files.length;
@@ -54,7 +53,7 @@ public class OfflineImp implements IOffline {
             File curFile = files[i];
             boolean result = AppUtils.copyFileIfChanged(curFile, parentPath + File.separator + curFile.getName());
             if (result) {
-                curNum = curNum + percentItem * (i + 1);
+                curNum = curNum + percentItem;
                 callback.onProgress(curNum, "copy : " + curFile.getName());
             }
         }
@@ -145,7 +144,7 @@ public class OfflineImp implements IOffline {
             File curFile = files[i];
             String msg = dispatchProcess(curFile, offlineCacheReplace);
             if (!TextUtils.isEmpty(msg)) {
-                curNum = curNum + percentItem * (i + 1);
+                curNum = curNum + percentItem;
                 callback.onProgress(curNum, msg);
             }
         }

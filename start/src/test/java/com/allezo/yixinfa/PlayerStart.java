@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,9 +30,12 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allezo.component_common.ComponentHub;
 import com.allezo.yxf.utils.AppUtils;
@@ -56,6 +60,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
@@ -100,8 +105,11 @@ import java.util.Map;
  * --boot             deliver BOOT_COMPLETED after the start
  * --udisk DIR        mount DIR as a U-disk halfway: a removable storage volume, and MEDIA_MOUNTED
  * --unmount          unmount the U-disk at three quarters of the run (the volume unmounted, MEDIA_UNMOUNTED)
- * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, boolean or string extras)
- * --broadcast ACTION[,k=v]  deliver a broadcast with those extras (e.g. com.allezo.yixinfa.FACE_TRIGGER,adId=1002,slotId=1)
+ * --test OP[,k=v]    deliver com.allezo.action.test with extra op (and int, long, boolean or string extras)
+ * --broadcast ACTION[,k=v]  deliver a broadcast with those extras (e.g. com.allezo.yixinfa.FACE_TRIGGER,adId=1002,slotId=1);
+ *                    data=URI sets its data (e.g. android.intent.action.PACKAGE_ADDED,data=package:NAME)
+ * --key NAME[,NAME]  press those keys (KeyEvent names without KEYCODE_, e.g. BACK,1,2,3,4,ENTER) one after the
+ *                    other in the focused window, as a remote does
  * --offline          the device loses its network: no active network, and CONNECTIVITY_ACTION
  * --location LAT,LNG,CITY  the device's last location fix, and its geocoder's city (default: no fix)
  * --png FILE         where to write the window (default target/player-start.png)
@@ -109,8 +117,8 @@ import java.util.Map;
  *                    under /storage/emulated/0/YiXinFa and its private data in target/player-data, which
  *                    the host wipes first)
  * </pre>
- * The deliveries (--boot, --udisk, --test, --broadcast, --offline) come from halfway on, one every 5 s, in the
- * order given.
+ * The deliveries (--boot, --udisk, --test, --broadcast, --key, --offline) come from halfway on, one every 5 s, in
+ * the order given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,7 +176,8 @@ public class PlayerStart {
     File udisk;
     String[] location;
     boolean unmount;
-    final List<Intent> deliveries = new ArrayList<>();
+    /** Broadcasts (Intent) and key presses (String[] of key names), in the order given. */
+    final List<Object> deliveries = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
@@ -190,6 +199,7 @@ public class PlayerStart {
                 case "--unmount": unmount = true; break;
                 case "--test": deliveries.add(testIntent(args[++i])); break;
                 case "--broadcast": deliveries.add(broadcast(args[++i])); break;
+                case "--key": deliveries.add(args[++i].split(",")); break;
                 case "--offline": deliveries.add(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); break;
                 case "--location": location = args[++i].split(",", 3); break;
                 case "--png": png = args[++i]; break;
@@ -261,6 +271,9 @@ public class PlayerStart {
         ComponentHub.getInstance().getDatabase().put("ENVIRONMENT", server);
         say("host: ENVIRONMENT = " + server);
 
+        // A device driven by a remote (--key) is not in touch mode: a window shown gives its first focusable view the focus.
+        if (deliveries.stream().anyMatch(delivery -> delivery instanceof String[])) InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
 
@@ -307,11 +320,16 @@ public class PlayerStart {
             }
             if (!deliveries.isEmpty() && System.currentTimeMillis() >= deliverAt) {
                 // One at a time, in the order given, 5 s apart.
-                Intent intent = deliveries.remove(0);
-                if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) volume(app, Environment.MEDIA_MOUNTED);
-                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) shadowOf(connectivity).setActiveNetworkInfo(null);
-                say("host delivers " + intent);
-                app.sendBroadcast(intent);
+                Object delivery = deliveries.remove(0);
+                if (delivery instanceof String[]) {
+                    press((String[]) delivery);
+                } else {
+                    Intent intent = (Intent) delivery;
+                    if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) volume(app, Environment.MEDIA_MOUNTED);
+                    if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) shadowOf(connectivity).setActiveNetworkInfo(null);
+                    say("host delivers " + intent);
+                    app.sendBroadcast(intent);
+                }
                 deliverAt += 5000;
             }
             if (unmount && udisk != null && System.currentTimeMillis() >= unmountAt) {
@@ -434,6 +452,24 @@ public class PlayerStart {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Key presses, as a remote sends them: each key down and up to the focused window (a showing dialog's, else
+     * the top activity's), the main looper run after each. */
+    void press(String[] names) {
+        for (String name : names) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean inDialog = dialog != null && dialog.isShowing();
+            View focused = (inDialog ? dialog.getWindow() : activities.get(activities.size() - 1).get().getWindow()).getDecorView();
+            List<String> texts = new ArrayList<>();
+            if (inDialog) collectTexts(focused, texts);
+            say("host presses " + name + (inDialog ? " in the dialog " + texts : ""));
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+            long now = SystemClock.uptimeMillis();
+            focused.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            focused.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static Intent testIntent(String spec) {
         return broadcast("com.allezo.action.test,op=" + spec);
     }
@@ -443,7 +479,9 @@ public class PlayerStart {
         Intent intent = new Intent(parts[0]);
         for (int i = 1; i < parts.length; i++) {
             String[] kv = parts[i].split("=", 2);
-            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            if (kv[0].equals("data")) intent.setData(Uri.parse(kv[1]));
+            else if (kv[1].matches("-?\\d+") && Long.parseLong(kv[1]) != (int) Long.parseLong(kv[1])) intent.putExtra(kv[0], Long.parseLong(kv[1]));
+            else if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }

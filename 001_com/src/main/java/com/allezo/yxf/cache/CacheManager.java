@@ -460,7 +460,10 @@ public class CacheManager {
      */
     public String getFileMd5(String path) {
         String md5 = store().get(FILE_MD5, path, String.class);
-        if (TextUtils.isEmpty(md5) && new File(path).isFile()) saveFileMd5(path, md5 = AppUtils.getFileMd5(new File(path)));
+        if (TextUtils.isEmpty(md5) && new File(path).isFile()) {
+            md5 = AppUtils.getFileMd5(new File(path));
+            saveFileMd5(path, md5);
+        }
         return md5;
     }
 

@@ -10,16 +10,22 @@ import android.os.Looper;
 import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_mqtt.TestBroker;
 import com.allezo.yixinfa.EsApplication;
+import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.Result;
+import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
+import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The device as the app joins it: EsApplication's start registers the command handlers, and IotClient connects
@@ -31,25 +37,43 @@ class IotFixture {
     final TestBroker broker = new TestBroker();
     /** Commands are stamped from now on: the device keeps the last time of each command and drops older ones. */
     private final long now = System.currentTimeMillis();
+    /** The device's uuid: "dev", or the one the platform stand-in gave it at registration. */
+    String uuid = "dev";
 
     IotFixture start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts the device; given a platform stand-in's base URL, registered there first (screen 0) as the Register
+     *  screen does. */
+    IotFixture start(String platform) throws Exception {
         broker.start();
         broker.listen(REPORT);
         shadowOf(app).grantPermissions(EsApplication.requiredPermissions);
         // The app's start (the first step of EsApplication.initLibraries) runs EsApplication's stages, which register
         // the command handlers.
         AdDispatchManager.getInstance().init(app);
+        if (platform != null) {
+            YxfNet.baseUrl = platform;
+            RegisterRequest request = new RegisterRequest();
+            request.setSystemKey("{\"SERIAL\":\"iot-test\"}");
+            request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
+            RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request,
+                    new TypeToken<Result<RegisterResponse>>() {
+                    }.getType());
+            uuid = response.getDeviceUuid();
+        }
         // The host's part: binding AllezoMqttService hands over the binder the service returns.
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
         RegisterResponse registered = new RegisterResponse();
         registered.setProductKey("pk");
-        registered.setDeviceUuid("dev");
+        registered.setDeviceUuid(uuid);
         registered.setDeviceSecret("secret");
         registered.setReportTopic(REPORT);
         registered.setReceiveTopic(RECEIVE);
         DeviceStore.getInstance().saveRegisterResponse(registered);
-        DeviceStore.getInstance().saveUuid("dev");
+        DeviceStore.getInstance().saveUuid(uuid);
         // What a registered device does next (AdDispatchManager.onRegisterSuccess).
         IotClient.getInstance().start(app, AppUtils.toDeviceJson(registered));
         long end = System.currentTimeMillis() + 15000;
@@ -63,7 +87,7 @@ class IotFixture {
     /** Sends a command as the platform does, stamped the given milliseconds after the fixture was made. */
     void send(String command, long after, String data) throws Exception {
         broker.send(RECEIVE, "{\"command\":\"" + command + "\",\"type\":1,\"remote\":1,\"timestamp\":" + (now + after)
-                + ",\"uuid\":\"dev\",\"data\":" + data + "}");
+                + ",\"uuid\":\"" + uuid + "\",\"data\":" + data + "}");
     }
 
     /** Runs the main looper until the device publishes the named command to the report topic; null if none comes. */

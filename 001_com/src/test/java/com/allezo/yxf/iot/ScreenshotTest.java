@@ -9,42 +9,43 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.allezo.yxf.bootstrap.YxfNet;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
-/** DEVICE_SCREEN: the board card is asked for a capture, the file goes up to the OSS endpoint the upload token
- *  names, and the last reply carries the uploaded file's location at 100 percent. */
+import javax.imageio.ImageIO;
+
+/** DEVICE_SCREEN: the board card is asked for a capture, the file goes up to the object store the platform's
+ *  upload token names, and the last reply carries the uploaded file's location at 100 percent. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
     private final IotFixture device = new IotFixture();
-    private final TestHttp http = new TestHttp();
 
     @After
     public void tearDown() {
         device.stop();
-        http.stop();
     }
 
     @Test
     public void screenshotIsCapturedUploadedAndReported() throws Exception {
-        device.start();
-        String base = http.start();
-        YxfNet.baseUrl = base;
-        http.serveUploadToken(base);
+        File work = Files.createTempDirectory("platform").toFile();
+        String base = PlatformStandIn.start(work);
+        device.start(base);
         // The board card's part: capture into the file named, then answer.
         device.app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("filePath"))) {
-                    out.write("captured".getBytes(StandardCharsets.UTF_8));
+                try {
+                    Files.copy(new File("../stubs/platform/data/media/logo.png").toPath(), Paths.get(intent.getStringExtra("filePath")),
+                            StandardCopyOption.REPLACE_EXISTING);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -61,9 +62,12 @@ public class ScreenshotTest {
         assertNotNull(last);
         assertEquals(100, last.getInt("upgradeProgress"));
         assertEquals(0, last.getInt("code"));
-        String put = http.await("PUT ", 1000);
-        assertNotNull(put);
-        assertTrue(put.startsWith("PUT /up/") && put.contains("/dev/SCREENSHOTS/") && put.contains("_compress.jpg "));
-        assertTrue(last.getString("imgPath"), last.getString("imgPath").startsWith(base + "/up/"));
+        String path = last.getString("imgPath");
+        assertTrue(path, path.startsWith(base + "/oss/") && path.contains("/" + device.uuid + "/SCREENSHOTS/")
+                && path.endsWith("_compress.jpg"));
+        // The platform keeps the compressed capture (logo.png is 240 x 80) where the reply says.
+        BufferedImage kept = ImageIO.read(new File(work, path.substring(base.length())));
+        assertEquals(240, kept.getWidth());
+        assertEquals(80, kept.getHeight());
     }
 }

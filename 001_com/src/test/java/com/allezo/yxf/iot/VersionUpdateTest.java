@@ -26,19 +26,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
     private final IotFixture device = new IotFixture();
-    private final TestHttp http = new TestHttp();
 
     @After
     public void tearDown() {
         device.stop();
-        http.stop();
     }
 
     @Test
     public void apkIsDownloadedReportedAndInstalled() throws Exception {
         byte[] apk = "an apk of the new version".getBytes(StandardCharsets.UTF_8);
-        http.answers.put("/player-2.apk", apk);
-        String url = http.start() + "/player-2.apk";
+        // The new version in the platform stand-in's object store.
+        File work = Files.createTempDirectory("platform").toFile();
+        File kept = new File(work, "oss/signage-uploads/player-2.apk");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), apk);
+        String url = PlatformStandIn.start(work) + "/oss/signage-uploads/player-2.apk";
         device.start();
         LinkedBlockingQueue<String> installs = new LinkedBlockingQueue<>();
         device.app.registerReceiver(new BroadcastReceiver() {

@@ -243,9 +243,8 @@ public class PlaylistPlayer {
         }
 
         long durationMillis = data.getDurationMillis();
-        // The advance is sent one second before the duration ends; the preload is sent at the full
-        // duration, so it arrives after the next item has started.
-        handler.sendEmptyMessageDelayed(1, durationMillis);
-        handler.sendEmptyMessageDelayed(2, durationMillis - 1000);
+        // The preload is sent in the last second; the advance at the full duration.
+        handler.sendEmptyMessageDelayed(1, durationMillis - 1000);
+        handler.sendEmptyMessageDelayed(2, durationMillis);
     }
 }

@@ -92,18 +92,20 @@ public class PlayModesTest {
     }
 
     @Test
-    public void forceSwitchesOneSecondBeforeEachItemEnds() {
+    public void forcePlaysEachItemForItsFullDuration() {
         SlotView slotView = slot(window, 1, 10, 100);
         Item a = new Item(1, 1, 10, 100, 3000), b = new Item(2, 1, 10, 100, 5000);
         DispatchManager.getInstance().setPlayDispatch(new DispatchForce());
         DispatchManager.getInstance().getPlayDispatch().setPlaylist(slotView, list(a, b));
 
         assertSame(a, shown(slotView));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertSame(a, shown(slotView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertSame(b, shown(slotView));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertSame(b, shown(slotView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertSame(a, shown(slotView));
     }
 

@@ -1,10 +1,17 @@
 package com.allezo.component_dispatch;
 
-import static com.allezo.component_dispatch.DispatchFixture.assist;
-import static com.allezo.component_dispatch.DispatchFixture.shown;
-import static com.allezo.component_dispatch.DispatchFixture.waitFor;
+import static com.allezo.component_dispatch.PlayerScreens.ad;
+import static com.allezo.component_dispatch.PlayerScreens.alarm;
+import static com.allezo.component_dispatch.PlayerScreens.fire;
+import static com.allezo.component_dispatch.PlayerScreens.item;
+import static com.allezo.component_dispatch.PlayerScreens.show;
+import static com.allezo.component_dispatch.PlayerScreens.shownId;
+import static com.allezo.component_dispatch.PlayerScreens.shows;
+import static com.allezo.component_dispatch.PlayerScreens.start;
+import static com.allezo.component_dispatch.PlayerScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,114 +19,87 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.collection.SparseArrayCompat;
-
-import com.allezo.component_dispatch.DispatchFixture.Item;
 import com.allezo.component_dispatch.bean.AlarmItem;
+import com.allezo.component_dispatch_sync.TimeHelper;
 import com.allezo.component_widget.v2.BasicSlotView;
-import com.allezo.component_widget.v2.IDisplayData;
-import com.allezo.component_widget.v2.ISlotData;
 import com.allezo.component_widget.v2.ScreenView;
-import com.allezo.component_widget.v2.SimpleSlotData;
-import com.allezo.component_widget.v2.SimpleTemplateData;
+import com.allezo.yixinfa.EsApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Timed ads: the alarm set for an ad's plan start brings it in, into its slot or, for an emergency ad, over the whole screen until its plan end. */
+/** Timed ads: the app's alarms at an ad's plan start and end, or its timer window's start and stop, change what plays. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedAdsTest {
 
-    FrameLayout screen;
+    EsApplication app;
     long now;
 
     @Before
     public void setUp() {
-        FrameLayout window = DispatchFixture.setUp();
-        screen = new FrameLayout(window.getContext());
-        window.addView(screen, new FrameLayout.LayoutParams(400, 300));
-        now = assist.now;
-        DispatchManager manager = DispatchManager.getInstance();
-        manager.setPlayDispatch(new DispatchDefault());
-        manager.bindParentLayout(1, screen, 400, 300);
-        List<ISlotData> slots = List.of(new SimpleSlotData(1, 10, 100, 400, 300));
-        manager.setupTemplates(List.of(new SimpleTemplateData(1, 10, 400, 300, slots)), new SparseArrayCompat<>());
+        app = start("DEFAULT");
+        now = System.currentTimeMillis();
     }
 
     @After
     public void tearDown() {
-        DispatchManager.getInstance().setPlayDispatch(null);
+        PlayerScreens.stop(app);
     }
 
-    private BasicSlotView templateSlot() {
-        return ((ScreenView) screen.getChildAt(0)).getCurrentTemplateView().getSlotViewList().get(0);
-    }
-
-    private Intent alarmFor(Class<?> receiver) {
-        for (Intent intent : assist.alarms) {
-            if (receiver.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
+    private static Set<Integer> idsShown(FrameLayout screen, long millis) throws Exception {
+        Set<Integer> ids = new HashSet<>();
+        for (long[] show : shows(screen, millis)) {
+            ids.add((int) show[0]);
         }
-        throw new AssertionError("no alarm for " + receiver.getSimpleName() + " in " + assist.alarms);
+        return ids;
     }
 
     @Test
-    public void timedAdStartsInItsSlotWhenItsAlarmFires() throws Exception {
-        Item timed = new Item(1, 1, 10, 100, 5000).plan(now + 60_000, now + 120_000);
-        Item normal = new Item(2, 1, 10, 100, 5000);
-        DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, timed));
+    public void aPlannedAdStartsInItsSlotWhenItsAlarmFires() throws Exception {
+        FrameLayout screen = show("{\"ad-list\":[" + ad(1, 0, 5, ",\"start-time\":\"" + (now + 60_000) + "\",\"end-time\":\""
+                + (now + 120_000) + "\"") + "," + ad(2, 0, 5, "") + "]}").get(0);
+        assertTrue(waitFor(() -> shownId(screen) == 2, 5000));
+        ShadowAlarmManager.ScheduledAlarm start = alarm(app, AlarmReceiver.class);
+        assertEquals(AlarmItem.Which.PLAN_START, item(start).getWhich());
+        assertEquals(now + 60_000, item(start).getTimeTimeMillis());
 
-        BasicSlotView slot = templateSlot();
-        assertTrue(waitFor(() -> shown(slot) == normal, 10000));
-        Intent alarm = alarmFor(AlarmReceiver.class);
-        AlarmItem first = (AlarmItem) alarm.getBundleExtra("firstBundle").getSerializable("first");
-        assertEquals(AlarmItem.Which.PLAN_START, first.getWhich());
-        assertEquals(now + 60_000, first.getTimeTimeMillis());
-
-        assist.now = now + 60_000;
-        assist.alarms.clear();
-        new AlarmReceiver().onReceive(screen.getContext(), alarm);
-
-        assertTrue(waitFor(() -> shown(templateSlot()) == timed, 10000));
-        AlarmItem next = (AlarmItem) alarmFor(AlarmReceiver.class).getBundleExtra("firstBundle").getSerializable("first");
-        assertEquals(AlarmItem.Which.PLAN_END, next.getWhich());
+        fire(start);
+        assertTrue(waitFor(() -> shownId(screen) == 1, 5000));
+        assertEquals(AlarmItem.Which.PLAN_END, item(alarm(app, AlarmReceiver.class)).getWhich());
     }
 
     @Test
-    public void aTimedAdInItsTimePlaysAloneUnlessItRotatesWithTheNormalOnes() throws Exception {
-        Item timed = new Item(1, 1, 10, 100, 1000).atTime();
-        Item normal = new Item(2, 1, 10, 100, 1000);
-        for (boolean withNormal : new boolean[]{false, true}) {
-            DispatchManager.getInstance().setLoopEnabled(withNormal);
-            DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, timed));
-            Set<Integer> shown = new HashSet<>();
-            waitFor(() -> {
-                shown.add(shown(templateSlot()) == null ? -1 : shown(templateSlot()).getId());
-                return false;
-            }, 3500);
-            assertEquals("atTimeWithNormal " + withNormal, withNormal ? Set.of(1, 2) : Set.of(1), shown);
+    public void aTimerAdPlaysAloneInItsWindowUnlessWithTheNormalOnes() throws Exception {
+        long noon = DispatchHelper.getDayStartMillis(now) + 12 * 3_600_000L;
+        TimeHelper.setNetTime(noon + 5_000, TimeHelper.TimeChangeFrom.WAN);
+        // Ad 1's window, every day: 12:00:00 to 12:00:30.
+        FrameLayout screen = show("{\"ad-list\":[" + ad(2, 0, 1, "") + "],\"ad-timer\":[" + ad(1, 0, 1,
+                ",\"ad-timer-beans\":[{\"action-type\":\"everyday\",\"start-millisecond\":" + noon + ",\"stop-millisecond\":"
+                        + (noon + 30_000) + "}]") + "]}").get(0);
+        assertEquals(Set.of(1), idsShown(screen, 2500));
+        for (boolean withNormal : new boolean[]{true, false}) {
+            app.sendBroadcast(new Intent("com.allezo.action.test").putExtra("op", "atTimeWithNormal").putExtra("atTimeWithNormal", withNormal));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("atTimeWithNormal " + withNormal, withNormal ? Set.of(1, 2) : Set.of(1), idsShown(screen, 2500));
         }
-        DispatchManager.getInstance().setLoopEnabled(false);
+
     }
 
     @Test
-    public void emergencyAdTakesTheWholeScreenFromItsPlanStartToItsPlanEnd() throws Exception {
-        Item normal = new Item(2, 1, 10, 100, 5000);
-        Item emergency = new Item(5, 1, -11000, -10000, 5000).emergency().plan(now + 60_000, now + 120_000);
-        DispatchManager.getInstance().setDisplayDataList(1, List.<IDisplayData>of(normal, emergency));
-
-        assertTrue(waitFor(() -> shown(templateSlot()) == normal, 10000));
-        Intent alarm = alarmFor(AlarmEmergencyReceiver.class);
-        assist.alarms.clear();
+    public void anEmergencyAdTakesTheWholeScreenFromItsPlanStartToItsPlanEnd() throws Exception {
+        FrameLayout screen = show("{\"ad-list\":[" + ad(2, 0, 5, "") + "],\"ad-emergency\":[" + ad(5, 0, 5,
+                ",\"start-time\":\"" + (now + 60_000) + "\",\"end-time\":\"" + (now + 120_000) + "\"") + "]}").get(0);
+        assertTrue(waitFor(() -> shownId(screen) == 2, 5000));
+        ShadowAlarmManager.ScheduledAlarm start = alarm(app, AlarmEmergencyReceiver.class);
         // Each view the screen gets, with the thread that put it there.
         List<String> shownViews = new CopyOnWriteArrayList<>();
         screen.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -129,21 +109,17 @@ public class TimedAdsTest {
             @Override public void onChildViewRemoved(View parent, View child) { }
         });
 
-        assist.now = now + 60_000;
-        new AlarmEmergencyReceiver().onReceive(screen.getContext(), alarm);
-
+        fire(start);
         View root = screen.getChildAt(0);
         assertEquals(AdSlotConstants.emergency_ad_slot, root.getId());
-        assertTrue(waitFor(() -> shown((BasicSlotView) root) == emergency, 10000));
+        assertTrue(waitFor(() -> shownId((BasicSlotView) root) == 5, 5000));
         waitFor(() -> false, 1000); // late work lands
         assertEquals(List.of("SlotView"), shownViews);
 
-        Intent end = alarmFor(AlarmEmergencyReceiver.class);
-        assertEquals(AlarmItem.Which.PLAN_END, ((AlarmItem) end.getBundleExtra("firstBundle").getSerializable("first")).getWhich());
-        assist.now = now + 120_001;
-        new AlarmEmergencyReceiver().onReceive(screen.getContext(), end);
-
-        assertTrue(waitFor(() -> screen.getChildAt(0) instanceof ScreenView && shown(templateSlot()) == normal, 10000));
+        ShadowAlarmManager.ScheduledAlarm end = alarm(app, AlarmEmergencyReceiver.class);
+        assertEquals(AlarmItem.Which.PLAN_END, item(end).getWhich());
+        fire(end);
+        assertTrue(waitFor(() -> screen.getChildAt(0) instanceof ScreenView && shownId(screen) == 2, 5000));
         waitFor(() -> false, 1000);
         assertEquals(List.of("SlotView", "ScreenView"), shownViews);
     }

@@ -1,6 +1,6 @@
 package com.allezo.yixinfa.play;
 
-import static com.allezo.component_dispatch.DispatchFixture.waitFor;
+import static com.allezo.component_dispatch.PlayerScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -187,9 +187,8 @@ public class RotationPlayer extends LoopExecutor {
             return;
         }
         slotView.stopPlay();
-        // The end notice goes through the handler and reads getCurrentAd when it runs, so it can
-        // report whatever item is current by then.
-        handler.sendEmptyMessage(2);
+        // The end notice goes through the handler with the ad that ends.
+        handler.sendMessage(handler.obtainMessage(2, getCurrentAd()));
     }
 
     @Override
@@ -232,8 +231,7 @@ public class RotationPlayer extends LoopExecutor {
         }
 
 
-        private void notifyAdEnd() {
-            IDisplayData adModel = getCurrentAd();
+        private void notifyAdEnd(IDisplayData adModel) {
             if (null != slotView && null != adModel) {
                 if (null != DispatchManager.getInstance().displayCallback) {
                     DispatchManager.getInstance().displayCallback.onDisplayEnd(slotView, adModel);
@@ -245,7 +243,7 @@ public class RotationPlayer extends LoopExecutor {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    notifyAdEnd();
+                    notifyAdEnd((IDisplayData) msg.obj);
                     break;
 
                 case 1:

@@ -11,12 +11,17 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 
 import com.allezo.yixinfa.EsApplication;
+import com.allezo.yxf.report.ReportManager;
+import com.allezo.yxf.utils.AppUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,13 +75,28 @@ public class PlayModesTest {
     }
 
     @Test
-    public void multiScreenForceMovesEveryScreenOnWithScreenZero() throws Exception {
+    public void multiScreenForceMovesEveryScreenOnWithScreenZeroAndCreditsEachDisplayToItsAd() throws Exception {
         app = start("MULTI_SCREEN_FORCE");
+        File impressions = new File(AppUtils.getCacheDirectory(app, "report"), "impressions.json");
+        impressions.delete();
+        // The app's record of each finished display, as it keeps it once registered.
+        ReportManager.getInstance().init(app, 0, false);
         List<FrameLayout> screens = show("{\"ad-list\":[" + ad(1, 0, 2, "") + "," + ad(2, 0, 2, "") + "]}",
                 "{\"ad-list\":[" + ad(3, 1, 1, "") + "," + ad(4, 1, 1, "") + "]}");
 
         // Screen 1's own 1 s does not move it on: it changes when screen 0's ad ends.
         assertShows(shows(screens.get(1), 3000), List.of(3, 4), 2000);
         assertEquals(2, shownId(screens.get(0)));
+        // Each ad that ended is recorded once, for its own time on screen.
+        JSONArray recorded = new JSONArray(AppUtils.readTextFile(impressions));
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < recorded.length(); i++) {
+            JSONObject record = recorded.getJSONObject(i);
+            ids.add(record.getInt("adId"));
+            long on = record.getLong("end") - record.getLong("start");
+            assertTrue("ad " + record.getInt("adId") + " on " + on + " ms", Math.abs(on - 2000) < 400);
+        }
+        ids.sort(null);
+        assertEquals(List.of(1, 3), ids);
     }
 }

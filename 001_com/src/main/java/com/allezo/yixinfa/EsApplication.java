@@ -675,9 +675,6 @@ public class EsApplication extends Application implements Configuration.Provider
         switch (playType) {
             case SYNC:
                 DispatchManager.getInstance().setPlayDispatch(DispatchSyncProvider.getController().getDispatcher());
-                // Sync play is switched on only in the SYNC branch; other branches do not turn it
-                // off.
-                ComponentManager.getInstance().setSyncPlay(true);
                 break;
             case CONTINUE:
                 DispatchManager.getInstance().setPlayDispatch(new DispatchContinue());
@@ -692,6 +689,7 @@ public class EsApplication extends Application implements Configuration.Provider
                 DispatchManager.getInstance().setPlayDispatch(new DispatchDefault());
                 break;
         }
+        ComponentManager.getInstance().setSyncPlay(AppConfig.PlayType.SYNC.equals(playType));
         DispatchManager.getInstance().refreshAllScreens();
     }
 

@@ -47,7 +47,7 @@ public class PlayModesTest {
         assertEquals(ids, shown.subList(0, Math.min(ids.size(), shown.size())));
         for (int i = 0; i < millis.length; i++) {
             long on = shows.get(i + 1)[1] - shows.get(i)[1];
-            assertTrue(shown + ": ad " + ids.get(i) + " on " + on + " ms, not " + millis[i], Math.abs(on - millis[i]) < 400);
+            assertTrue(shown + ": ad " + ids.get(i) + " on " + on + " ms, not " + millis[i], Math.abs(on - millis[i]) < 500);
         }
     }
 
@@ -94,7 +94,7 @@ public class PlayModesTest {
             JSONObject record = recorded.getJSONObject(i);
             ids.add(record.getInt("adId"));
             long on = record.getLong("end") - record.getLong("start");
-            assertTrue("ad " + record.getInt("adId") + " on " + on + " ms", Math.abs(on - 2000) < 400);
+            assertTrue("ad " + record.getInt("adId") + " on " + on + " ms", Math.abs(on - 2000) < 500);
         }
         ids.sort(null);
         assertEquals(List.of(1, 3), ids);

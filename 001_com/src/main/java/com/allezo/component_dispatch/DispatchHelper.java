@@ -326,7 +326,9 @@ public final class DispatchHelper {
                 continue;
             }
             long startMillis = TimeRangeUtils.alignToDay(start, today).getTimeInMillis();
-            long stopMillis = TimeRangeUtils.alignToDay(stop, today).getTimeInMillis();
+            // TimeRangeUtils.contains counts the window to the stop second's .999, its first
+            // instant outside.
+            long stopMillis = TimeRangeUtils.alignToDay(stop, today).getTimeInMillis() + 999;
             first = earlier(first, data, AlarmItem.Which.RANGE_START,
                     startMillis > netNow ? startMillis : startMillis + DAY_MILLIS, netNow);
             first = earlier(first, data, AlarmItem.Which.RANGE_STOP,

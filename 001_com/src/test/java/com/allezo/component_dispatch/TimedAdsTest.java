@@ -78,7 +78,7 @@ public class TimedAdsTest {
     }
 
     @Test
-    public void aTimerAdPlaysAloneInItsWindowUnlessWithTheNormalOnes() throws Exception {
+    public void aTimerAdPlaysAloneInItsWindowUnlessWithTheNormalOnesAndTheNormalOnesComeBackAtItsEnd() throws Exception {
         long noon = DispatchHelper.getDayStartMillis(now) + 12 * 3_600_000L;
         TimeHelper.setNetTime(noon + 5_000, TimeHelper.TimeChangeFrom.WAN);
         // Ad 1's window, every day: 12:00:00 to 12:00:30.
@@ -92,6 +92,12 @@ public class TimedAdsTest {
             assertEquals("atTimeWithNormal " + withNormal, withNormal ? Set.of(1, 2) : Set.of(1), idsShown(screen, 2500));
         }
 
+        // The stop alarm falls on the first instant past the window's last second: the normal ad plays, the slot is never empty.
+        ShadowAlarmManager.ScheduledAlarm stop = alarm(app, AlarmReceiver.class);
+        assertEquals(AlarmItem.Which.RANGE_STOP, item(stop).getWhich());
+        assertEquals(noon + 30_999, item(stop).getTimeTimeMillis());
+        fire(stop);
+        assertEquals(Set.of(2), idsShown(screen, 2500));
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,33 +31,40 @@ import com.allezo.component_widget.weather.WeatherInfo;
 import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.yixinfa.EsApplication;
+import com.allezo.yixinfa.TestPlatform;
+import com.allezo.yxf.bean.RegisterRequest;
+import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.legacy.AdItem;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bean.widget.DisplayData;
 import com.allezo.yxf.bean.widget.TemplateData;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
-import com.allezo.yxf.bootstrap.HostProcess;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.store.DeviceStore;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.reflect.TypeToken;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import app.location.core.LocationManager2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +72,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,12 +86,19 @@ public class SlotWidgetsTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
-        // The app's start: with its permissions granted, EsApplication's stages register the widgets and their assist.
+    public void setUp() throws Exception {
+        // The process registers the activity tracker once: for this test's application, as for a device's one.
+        Class<?> tracker = Class.forName("com.allezo.yxf.bootstrap.ActivityLifecycleCallback");
+        Field instance = tracker.getDeclaredField("mActivityLifecycleCallback");
+        Field application = tracker.getDeclaredField("application");
+        instance.setAccessible(true);
+        application.setAccessible(true);
+        application.set(instance.get(null), null);
+        // The app's start: with its permissions granted, EsApplication's stages register the widgets and their assist,
+        // and the activity tracker (the document slot is built on it).
         shadowOf(app).grantPermissions(EsApplication.requiredPermissions);
         AdDispatchManager.getInstance().init(app);
-        // The host: an activity on screen, followed by the app's activity tracker (the document slot is built on it).
-        HostProcess.trackActivities(app);
+        // The host: an activity on screen.
         activity = Robolectric.setupActivity(Activity.class);
     }
 
@@ -162,35 +183,53 @@ public class SlotWidgetsTest {
     }
 
     @Test
-    public void weatherSlotShowsTheWeatherFromItsRequest() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/weather.shtm", exchange -> {
-            byte[] body = ("{\"code\":0,\"message\":\"success\",\"payload\":{\"city\":\"Hangzhou\","
-                    + "\"temperature\":\"21\",\"weather\":\"Sunny\",\"wind-direction\":\"NE\"}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        YxfNet.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    @Config(shadows = HostGeocoder.class)
+    public void weatherSlotShowsThePlatformsWeatherForTheDevicesCity() throws Exception {
+        // The device registers with the platform stand-in, and locates itself as at registration: the host's fix.
+        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
+        RegisterRequest request = new RegisterRequest();
+        request.setSystemKey("{\"SERIAL\":\"widgets-test\"}");
+        RegisterResponse registered = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, new TypeToken<Result<RegisterResponse>>() {
+        }.getType());
+        DeviceStore.getInstance().saveUuid(registered.getDeviceUuid());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        CountDownLatch located = new CountDownLatch(1);
+        LocationManager2.getInstance().locate(app, 5, (lng, lat, city) -> located.countDown());
+        assertTrue(waitFor(() -> located.getCount() == 0));
         CacheManager.getInstance().saveByClass(WeatherInfo.class, null);
-        try {
-            // The host's part, as WorkManager does on a device: the slot's weather work runs (here it waits for a network).
-            WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
-                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null);
-            assertEquals(ListenableWorker.Result.success(), new WeatherWorker(app, params).doWork());
 
-            WeatherLayout cells = find(template("{type:'weather',element:'temperature,city,wind','font-size':20,width:400,height:100}"),
-                    WeatherLayout.class);
-            assertTrue(waitFor(() -> cells.getChildCount() > 0));
-            List<String> shown = new ArrayList<>();
-            for (int i = 0; i < cells.getChildCount(); i++) {
-                shown.add(find(((ViewGroup) cells.getChildAt(i)).getChildAt(1), TextView.class).getText().toString());
-            }
-            assertEquals(List.of("Hangzhou", "NE", "21℃"), shown);
-        } finally {
-            server.stop(0);
+        // The host's part, as WorkManager does on a device: the slot's weather work runs (here it waits for a network).
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new WeatherWorker(app, params).doWork());
+
+        WeatherLayout cells = find(template("{type:'weather',element:'temperature,city,wind','font-size':20,width:400,height:100}"),
+                WeatherLayout.class);
+        assertTrue(waitFor(() -> cells.getChildCount() > 0));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            shown.add(find(((ViewGroup) cells.getChildAt(i)).getChildAt(1), TextView.class).getText().toString());
+        }
+        // stubs/platform/data/weather.json: Hangzhou, 18℃, wind NE.
+        assertEquals(List.of("Hangzhou", "NE", "18℃"), shown);
+    }
+
+    /** The host's geocoder: the device's fix is in Hangzhou. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality("Hangzhou");
+            return List.of(address);
         }
     }
 

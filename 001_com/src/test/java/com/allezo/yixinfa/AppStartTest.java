@@ -13,20 +13,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.allezo.yixinfa.activitys.SplashActivity;
 import com.allezo.yixinfa.play.PlayActivity;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.RegisterResponse;
-import com.allezo.yxf.bootstrap.YxfNet;
-import com.allezo.yxf.iot.TestHttp;
 import com.allezo.yxf.bean.legacy.AdItem;
+import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.net.URLDecoder;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -113,22 +111,20 @@ public class AppStartTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Intent next = startSplash();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        TestHttp platform = new TestHttp();
-        YxfNet.baseUrl = platform.start();
-        try {
-            Robolectric.buildActivity(RegisterActivity.class, next).setup();
-            String request = null;
-            for (int i = 0; i < 100 && request == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                request = platform.await("POST /device/app/register ", 100);
-            }
-            String body = URLDecoder.decode(request.substring("POST /device/app/register ".length()), "UTF-8");
-            JSONObject sent = new JSONObject(body.substring(body.indexOf('{')));
-            assertEquals(30.25, sent.getDouble("latitude"), 0);
-            assertEquals(120.125, sent.getDouble("longitude"), 0);
-        } finally {
-            platform.stop();
+        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
+        TextView title = Robolectric.buildActivity(RegisterActivity.class, next).setup().get().findViewById(R.id.title);
+        RegisterResponse registered = null;
+        // Registered when the Register screen shows the device id the platform stand-in gave.
+        for (int i = 0; i < 100 && (registered == null || !title.getText().toString().contains(registered.getDeviceUuid())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            registered = DeviceStore.getInstance().getRegisterResponse();
         }
+        // The stand-in registered the device by the request that carried the fix.
+        assertEquals(30.25, registered.getRegisterRequest().getLatitude(), 0);
+        assertEquals(120.125, registered.getRegisterRequest().getLongitude(), 0);
+        // The app keeps the id of a registered device also where it kept it before: the next test's device is fresh.
+        CacheManager.getInstance().saveDeviceUuid(null);
     }
 
     @Test

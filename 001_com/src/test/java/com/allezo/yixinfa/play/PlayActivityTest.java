@@ -10,17 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,8 @@ import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.udisk.UDiskManager;
-import com.allezo.udisk.UDiskReceiver;
+import com.allezo.udisk.UDiskReceiverManager;
+import com.allezo.yixinfa.TestPlatform;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
@@ -44,8 +44,8 @@ import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
-import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
+import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
@@ -61,28 +61,25 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,8 +99,12 @@ public class PlayActivityTest {
     private ActivityController<PlayActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The process registers the U-disk receiver once: for this test's application, as for a device's one.
+        Field holders = UDiskReceiverManager.class.getDeclaredField("holders");
+        holders.setAccessible(true);
+        holders.set(null, 0);
         // What the app does at its start: with the permissions granted, the dispatch is set up.
         shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
         AdDispatchManager.getInstance().init(app);
@@ -129,29 +130,10 @@ public class PlayActivityTest {
         return controller.get();
     }
 
-    /** Starts the platform stand-in with its data, its broker on the port given; returns its base URL. */
-    private static String startPlatform(int mqttPort) throws Exception {
-        int port = freePort();
-        File work = Files.createTempDirectory("platform").toFile();
-        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(mqttPort),
-                "--data", new File("../stubs/platform/data").getAbsolutePath(), "--work", work.getPath()};
-        Thread standIn = new Thread(() -> {
-            try {
-                platform.Main.main(args);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        standIn.setDaemon(true);
-        standIn.start();
-        waitForPort(port);
-        return "http://127.0.0.1:" + port;
-    }
-
     @Test
     public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
         // The device registers one screen with the stand-in, as the Register screen does.
-        YxfNet.baseUrl = startPlatform(freePort());
+        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"player-test\"}");
         request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
@@ -170,16 +152,16 @@ public class PlayActivityTest {
             template = find(player.getWindow().getDecorView(), TemplateView.class);
         }
 
-        // platform.json: screen 0 plays template 1, which has five slots.
+        // platform.json: screen 0 plays template 1, whose five components are drawn as its slots.
         assertNotNull(template);
         assertEquals(1, template.getTemplateId());
-        assertEquals(5, template.getTemplateData().getSlotDataList().size());
+        assertEquals(5, template.getSlotViewList().size());
     }
 
     @Test
     public void aFinishedDisplayIsRecordedAsAnImpressionAndItsPlayStatusIsPublished() throws Exception {
-        int mqtt = freePort();
-        YxfNet.baseUrl = startPlatform(mqtt);
+        int mqtt = TestPlatform.freePort();
+        YxfNet.baseUrl = TestPlatform.start(mqtt);
         LinkedBlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
         MqttClient platformSide = new MqttClient("tcp://127.0.0.1:" + mqtt, "reports", new MemoryPersistence());
         platformSide.connect();
@@ -300,8 +282,7 @@ public class PlayActivityTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", stick, "USB",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        // Delivered to the app's U-disk receiver itself: the process registers it once, for the first application of this JVM.
-        new UDiskReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
 
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2
                 && shownId(player) == 21, 20000));
@@ -393,22 +374,5 @@ public class PlayActivityTest {
             }
         }
         return null;
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private static void waitForPort(int port) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException e) {
-                Thread.sleep(100);
-            }
-        }
-        throw new AssertionError("the platform stand-in did not start");
     }
 }

@@ -177,9 +177,9 @@ public class StrategyDispatcher {
         // 处理后台时间不统一的情况
         long aNow = Clock.now();
         long bNow = System.currentTimeMillis();
-        // The skew between network time and the device clock. Alarms fire on device time, so a
-        // start of 10:00 with network time 30 s ahead becomes an alarm at 10:00:30 device time.
-        long diff = aNow - bNow;
+        // The device clock less network time. Alarms fire on device time, so a start of 10:00
+        // with network time 30 s ahead becomes an alarm at 09:59:30 device time.
+        long diff = bNow - aNow;
         long fixedStart = start + diff;
         long fixedStop = stop + diff;
         Logger.debug("网络开始/结束: " + AppUtils.formatDate(start) + " , " + AppUtils.formatDate(stop));

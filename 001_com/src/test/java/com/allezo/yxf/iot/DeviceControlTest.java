@@ -2,10 +2,14 @@ package com.allezo.yxf.iot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.allezo.component_dispatch_sync.TimeHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +20,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /** Device control commands from the platform reach the board-card app's broadcasts and are answered:
- *  a volume strategy whose time slot is on now, DEVICE_BASE's volume (its sub-command handler found in one
+ *  a volume strategy whose time slot is on now (its end set on the device clock), DEVICE_BASE's volume (its sub-command handler found in one
  *  process) and the timed power on/off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
@@ -25,6 +29,7 @@ public class DeviceControlTest {
     @After
     public void tearDown() {
         device.stop();
+        TimeHelper.reset();
     }
 
     private Intent lastBroadcast(String action) {
@@ -37,14 +42,21 @@ public class DeviceControlTest {
     }
 
     @Test
-    public void volumeStrategyAppliesTheCurrentSlot() throws Exception {
+    public void volumeStrategyAppliesTheCurrentSlotUntilItsEndOnTheDeviceClock() throws Exception {
         device.start();
-        long now = System.currentTimeMillis();
+        // The network time (the platform's) is 10 minutes ahead of the device clock.
+        long skew = 600_000;
+        TimeHelper.setNetTime(System.currentTimeMillis() + skew, TimeHelper.TimeChangeFrom.WAN);
+        long now = System.currentTimeMillis() + skew;
+        long stop = (now + 3_600_000) / 60_000 * 60_000;
 
         device.send("NEW_DEVICE_VOLUME", 1000, "{\"actionType\":\"someday\",\"data\":[{\"startMillisecond\":"
-                + (now - 3_600_000) + ",\"stopMillisecond\":" + (now + 3_600_000) + ",\"volume\":30}]}");
+                + (now - 3_600_000) + ",\"stopMillisecond\":" + stop + ",\"volume\":30}]}");
         assertNotNull(device.awaitReply("NEW_DEVICE_VOLUME", 10000));
         assertEquals(30, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
+        // The slot's end alarm goes off at its time on the device clock.
+        assertTrue(shadowOf(device.app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .anyMatch(alarm -> alarm.getTriggerAtMs() == stop - skew));
     }
 
     @Test

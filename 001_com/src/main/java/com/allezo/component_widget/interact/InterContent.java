@@ -126,9 +126,8 @@ public class InterContent implements IContent {
     }
 
     public boolean isCalculateJump() {
-        // This compares carouselType with a constant whose name refers to aotuJumpTemplateType,
-        // and it also needs interCarouseWheel to be positive.
-        return CALCULATE_JUMP_TEMPLATE_TYPE_ALARM == carouselType && interCarouseWheel > 0;
+        // A calculated jump also needs interCarouseWheel to be positive.
+        return CALCULATE_JUMP_TEMPLATE_TYPE_ALARM == aotuJumpTemplateType && interCarouseWheel > 0;
     }
 
     public void setAhead(int ahead) {

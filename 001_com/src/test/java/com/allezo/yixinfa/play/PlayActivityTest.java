@@ -307,6 +307,17 @@ public class PlayActivityTest {
         assertEquals(Set.of(11), shownIds(player, 5000));
     }
 
+    @Test
+    public void aCalculatedJumpGoesToItsTemplateAfterItsRound() throws Exception {
+        // Template 1: the ad slot, and an interact slot that jumps to template 2 once the slot's ads played a round.
+        cacheScreen(template(1, "{\"id\":2,\"type\":\"inter\",\"templateId\":1,\"interType\":\"6\",\"interTypeVal\":\"2\","
+                + "\"interCarouselType\":\"2\",\"interCarouselTimeType\":\"3\",\"interCarouseWheel\":1,\"width\":40,\"height\":30}"),
+                ad(11, 1, 1, 0));
+        CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2), TemplatePackage.class));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2, 10000));
+    }
+
     /** A registered device with screen 0, and cached, its main template and the ads of it. */
     private static void cacheScreen(String template, String... ads) {
         Gson gson = new Gson();
@@ -317,10 +328,11 @@ public class PlayActivityTest {
         CacheManager.getInstance().saveAdList(0, gson.fromJson("{\"ad-list\":[" + String.join(",", ads) + "]}", AdListResponse.class));
     }
 
-    /** Template ID of screen 0: one ad slot, area 1, over the whole screen. */
-    private static String template(int id) {
+    /** Template ID of screen 0: one ad slot, area 1, over the whole screen, and the other components given. */
+    private static String template(int id, String... components) {
         return "{\"id\":" + id + ",\"width\":400,\"height\":300,\"components\":[{\"id\":1,\"area_no\":1,\"type\":\"slot\","
-                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}]}";
+                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}"
+                + (components.length == 0 ? "" : "," + String.join(",", components)) + "]}";
     }
 
     /** A text ad of the slot of template TEMPLATE, shown SECONDS, with the limit type given. */

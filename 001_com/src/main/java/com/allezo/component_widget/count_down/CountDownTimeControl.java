@@ -87,9 +87,9 @@ public class CountDownTimeControl extends BasicSlotView<CountDownTimeContent> {
         @Override
         public void onReceive(Context context, Intent intent) {
             CountDownTimeControl control = softReference.get();
-            if (control == null) return;
-            // Any COUNTDOWN_ACTION broadcast triggers this, whatever its countdown_id extra, so
-            // every attached countdown slot reacts to every alarm.
+            // Each countdown acts only on the alarm of its own countdown_id.
+            if (control == null || control.countDownTimeContent == null
+                    || intent.getIntExtra(COUNTDOWN_KEY, 0) != control.countDownTimeContent.getId()) return;
             control.showCountDownTimer();
         }
     }

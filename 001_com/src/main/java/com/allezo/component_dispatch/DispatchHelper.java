@@ -378,10 +378,13 @@ public final class DispatchHelper {
     }
 
     /**
-     * Turns the view about its centre; at 90 or 270 degrees its width and height swap, so it
-     * still fills the width x height area.
+     * Turns the screen's layout about its centre; at 90 or 270 degrees its width and height swap,
+     * so it still fills the screen's area: the size bindParentLayout keeps on it (before its first
+     * layout the view measures 0x0).
      */
     public static void rotateView(View view, int width, int height, int rotation) {
+        width = (Integer) view.getTag(AdSlotConstants.screen_width);
+        height = (Integer) view.getTag(AdSlotConstants.screen_height);
         boolean swap = rotation == 90 || rotation == 270;
         int w = swap ? height : width;
         int h = swap ? width : height;

@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,6 +317,22 @@ public class PlayActivityTest {
         CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2), TemplatePackage.class));
         PlayActivity player = startPlayer();
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2, 10000));
+    }
+
+    @Test
+    public void aRotationKeptOverARestartDrawsTheScreen() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0));
+        // DEVICE_WHIRL_SCREEN turned screen 0 by 180 degrees and the config keeps it; the app starts again.
+        SparseIntArray rotations = new SparseIntArray();
+        rotations.put(0, 180);
+        CacheManager.getInstance().applyConfig(c -> c.setRotations(rotations));
+        AdDispatchManager.getInstance().init(app);
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        View screen = ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(180, screen.getRotation(), 0);
+        assertEquals(List.of(400, 300), List.of(screen.getWidth(), screen.getHeight()));
     }
 
     /** A registered device with screen 0, and cached, its main template and the ads of it. */

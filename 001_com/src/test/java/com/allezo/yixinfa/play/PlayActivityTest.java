@@ -122,6 +122,7 @@ public class PlayActivityTest {
         }
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
+        CacheManager.getInstance().applyConfig(c -> c.setRotations(null));
         CacheManager.getInstance().clearAdList();
         RxJavaPlugins.reset();
     }

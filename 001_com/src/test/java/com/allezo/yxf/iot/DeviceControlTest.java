@@ -54,9 +54,9 @@ public class DeviceControlTest {
                 + (now - 3_600_000) + ",\"stopMillisecond\":" + stop + ",\"volume\":30}]}");
         assertNotNull(device.awaitReply("NEW_DEVICE_VOLUME", 10000));
         assertEquals(30, lastBroadcast("com.allezo.action.ACTION_VOLUME").getIntExtra("volume", -1));
-        // The slot's end alarm goes off at its time on the device clock.
+        // The slot's end alarm goes off at its time on the device clock (to the ms the offset was taken in).
         assertTrue(shadowOf(device.app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
-                .anyMatch(alarm -> alarm.getTriggerAtMs() == stop - skew));
+                .anyMatch(alarm -> Math.abs(alarm.getTriggerAtMs() - (stop - skew)) < 1000));
     }
 
     @Test

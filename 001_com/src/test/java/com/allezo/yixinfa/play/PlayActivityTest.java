@@ -31,6 +31,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_widget.slot.SlotView;
+import com.allezo.component_widget.v2.ComponentManager;
+import com.allezo.component_widget.v2.IAssist;
 import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.udisk.UDiskManager;
@@ -91,7 +93,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 /** The player: the main screen's template, the reports of what it played, the lock, the power-off reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,10 @@ public class PlayActivityTest {
         // The host's part: binding AllezoMqttService hands over the binder the service returns.
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
+        // The host's media player knows the length of the stand-in's video ad.
+        IAssist assist = ComponentManager.getInstance().getAssist();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, assist.file2Uri(assist.url2File(YxfNet.baseUrl + "/media/clip.mp4"))),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         // A fresh device: not registered, no impressions, no ad reported as playing.
         DeviceStore.getInstance().clear();
         CacheManager.getInstance().clearAdDownload();

@@ -10,17 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +31,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_widget.slot.SlotView;
+import com.allezo.component_widget.v2.ComponentManager;
+import com.allezo.component_widget.v2.IAssist;
 import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.udisk.UDiskManager;
-import com.allezo.udisk.UDiskReceiver;
+import com.allezo.udisk.UDiskReceiverManager;
+import com.allezo.yixinfa.TestPlatform;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
@@ -44,8 +47,8 @@ import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
-import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
+import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
@@ -61,28 +64,25 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +93,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 /** The player: the main screen's template, the reports of what it played, the lock, the power-off reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +104,12 @@ public class PlayActivityTest {
     private ActivityController<PlayActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The process registers the U-disk receiver once: for this test's application, as for a device's one.
+        Field holders = UDiskReceiverManager.class.getDeclaredField("holders");
+        holders.setAccessible(true);
+        holders.set(null, 0);
         // What the app does at its start: with the permissions granted, the dispatch is set up.
         shadowOf(app).grantPermissions(AdDispatchManager.REQUIRED_PERMISSIONS);
         AdDispatchManager.getInstance().init(app);
@@ -120,6 +126,7 @@ public class PlayActivityTest {
         }
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
+        CacheManager.getInstance().applyConfig(c -> c.setRotations(null));
         CacheManager.getInstance().clearAdList();
         RxJavaPlugins.reset();
     }
@@ -129,29 +136,10 @@ public class PlayActivityTest {
         return controller.get();
     }
 
-    /** Starts the platform stand-in with its data, its broker on the port given; returns its base URL. */
-    private static String startPlatform(int mqttPort) throws Exception {
-        int port = freePort();
-        File work = Files.createTempDirectory("platform").toFile();
-        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(mqttPort),
-                "--data", new File("../stubs/platform/data").getAbsolutePath(), "--work", work.getPath()};
-        Thread standIn = new Thread(() -> {
-            try {
-                platform.Main.main(args);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        standIn.setDaemon(true);
-        standIn.start();
-        waitForPort(port);
-        return "http://127.0.0.1:" + port;
-    }
-
     @Test
     public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
         // The device registers one screen with the stand-in, as the Register screen does.
-        YxfNet.baseUrl = startPlatform(freePort());
+        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"player-test\"}");
         request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
@@ -170,16 +158,16 @@ public class PlayActivityTest {
             template = find(player.getWindow().getDecorView(), TemplateView.class);
         }
 
-        // platform.json: screen 0 plays template 1, which has five slots.
+        // platform.json: screen 0 plays template 1, whose five components are drawn as its slots.
         assertNotNull(template);
         assertEquals(1, template.getTemplateId());
-        assertEquals(5, template.getTemplateData().getSlotDataList().size());
+        assertEquals(5, template.getSlotViewList().size());
     }
 
     @Test
     public void aFinishedDisplayIsRecordedAsAnImpressionAndItsPlayStatusIsPublished() throws Exception {
-        int mqtt = freePort();
-        YxfNet.baseUrl = startPlatform(mqtt);
+        int mqtt = TestPlatform.freePort();
+        YxfNet.baseUrl = TestPlatform.start(mqtt);
         LinkedBlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
         MqttClient platformSide = new MqttClient("tcp://127.0.0.1:" + mqtt, "reports", new MemoryPersistence());
         platformSide.connect();
@@ -188,6 +176,10 @@ public class PlayActivityTest {
         // The host's part: binding AllezoMqttService hands over the binder the service returns.
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AllezoMqttService.class), binder);
+        // The host's media player knows the length of the stand-in's video ad.
+        IAssist assist = ComponentManager.getInstance().getAssist();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, assist.file2Uri(assist.url2File(YxfNet.baseUrl + "/media/clip.mp4"))),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         // A fresh device: not registered, no impressions, no ad reported as playing.
         DeviceStore.getInstance().clear();
         CacheManager.getInstance().clearAdDownload();
@@ -300,8 +292,7 @@ public class PlayActivityTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("usb", stick, "USB",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setIsEmulated(false).build());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        // Delivered to the app's U-disk receiver itself: the process registers it once, for the first application of this JVM.
-        new UDiskReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
 
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2
                 && shownId(player) == 21, 20000));
@@ -326,6 +317,33 @@ public class PlayActivityTest {
         assertEquals(Set.of(11), shownIds(player, 5000));
     }
 
+    @Test
+    public void aCalculatedJumpGoesToItsTemplateAfterItsRound() throws Exception {
+        // Template 1: the ad slot, and an interact slot that jumps to template 2 once the slot's ads played a round.
+        cacheScreen(template(1, "{\"id\":2,\"type\":\"inter\",\"templateId\":1,\"interType\":\"6\",\"interTypeVal\":\"2\","
+                + "\"interCarouselType\":\"2\",\"interCarouselTimeType\":\"3\",\"interCarouseWheel\":1,\"width\":40,\"height\":30}"),
+                ad(11, 1, 1, 0));
+        CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2), TemplatePackage.class));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2, 10000));
+    }
+
+    @Test
+    public void aRotationKeptOverARestartDrawsTheScreen() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0));
+        // DEVICE_WHIRL_SCREEN turned screen 0 by 180 degrees and the config keeps it; the app starts again.
+        SparseIntArray rotations = new SparseIntArray();
+        rotations.put(0, 180);
+        CacheManager.getInstance().applyConfig(c -> c.setRotations(rotations));
+        AdDispatchManager.getInstance().init(app);
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        View screen = ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(180, screen.getRotation(), 0);
+        assertEquals(List.of(400, 300), List.of(screen.getWidth(), screen.getHeight()));
+    }
+
     /** A registered device with screen 0, and cached, its main template and the ads of it. */
     private static void cacheScreen(String template, String... ads) {
         Gson gson = new Gson();
@@ -336,10 +354,11 @@ public class PlayActivityTest {
         CacheManager.getInstance().saveAdList(0, gson.fromJson("{\"ad-list\":[" + String.join(",", ads) + "]}", AdListResponse.class));
     }
 
-    /** Template ID of screen 0: one ad slot, area 1, over the whole screen. */
-    private static String template(int id) {
+    /** Template ID of screen 0: one ad slot, area 1, over the whole screen, and the other components given. */
+    private static String template(int id, String... components) {
         return "{\"id\":" + id + ",\"width\":400,\"height\":300,\"components\":[{\"id\":1,\"area_no\":1,\"type\":\"slot\","
-                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}]}";
+                + "\"templateId\":" + id + ",\"left\":0,\"top\":0,\"width\":400,\"height\":300}"
+                + (components.length == 0 ? "" : "," + String.join(",", components)) + "]}";
     }
 
     /** A text ad of the slot of template TEMPLATE, shown SECONDS, with the limit type given. */
@@ -393,22 +412,5 @@ public class PlayActivityTest {
             }
         }
         return null;
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private static void waitForPort(int port) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException e) {
-                Thread.sleep(100);
-            }
-        }
-        throw new AssertionError("the platform stand-in did not start");
     }
 }

@@ -31,7 +31,6 @@ import com.allezo.component_widget.weather.WeatherInfo;
 import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.yixinfa.EsApplication;
-import com.allezo.yixinfa.TestPlatform;
 import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.Result;
@@ -42,6 +41,7 @@ import com.allezo.yxf.bean.widget.TemplateData;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.store.DeviceStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -186,7 +186,7 @@ public class SlotWidgetsTest {
     @Config(shadows = HostGeocoder.class)
     public void weatherSlotShowsThePlatformsWeatherForTheDevicesCity() throws Exception {
         // The device registers with the platform stand-in, and locates itself as at registration: the host's fix.
-        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
+        YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"widgets-test\"}");
         RegisterResponse registered = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, new TypeToken<Result<RegisterResponse>>() {

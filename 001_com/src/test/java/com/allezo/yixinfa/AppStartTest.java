@@ -23,6 +23,7 @@ import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.legacy.AdItem;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
+import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 
@@ -111,7 +112,7 @@ public class AppStartTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Intent next = startSplash();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
+        YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
         TextView title = Robolectric.buildActivity(RegisterActivity.class, next).setup().get().findViewById(R.id.title);
         RegisterResponse registered = null;
         // Registered when the Register screen shows the device id the platform stand-in gave.

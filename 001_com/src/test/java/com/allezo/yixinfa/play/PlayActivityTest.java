@@ -37,7 +37,6 @@ import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.TemplateView;
 import com.allezo.udisk.UDiskManager;
 import com.allezo.udisk.UDiskReceiverManager;
-import com.allezo.yixinfa.TestPlatform;
 import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
@@ -55,6 +54,7 @@ import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.AlarmOnOffManager;
+import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.receiver.ConditionTriggerReceiver;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
@@ -139,7 +139,7 @@ public class PlayActivityTest {
     @Test
     public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
         // The device registers one screen with the stand-in, as the Register screen does.
-        YxfNet.baseUrl = TestPlatform.start(TestPlatform.freePort());
+        YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
         RegisterRequest request = new RegisterRequest();
         request.setSystemKey("{\"SERIAL\":\"player-test\"}");
         request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
@@ -166,8 +166,8 @@ public class PlayActivityTest {
 
     @Test
     public void aFinishedDisplayIsRecordedAsAnImpressionAndItsPlayStatusIsPublished() throws Exception {
-        int mqtt = TestPlatform.freePort();
-        YxfNet.baseUrl = TestPlatform.start(mqtt);
+        int mqtt = PlatformStandIn.freePort();
+        YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile(), mqtt);
         LinkedBlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
         MqttClient platformSide = new MqttClient("tcp://127.0.0.1:" + mqtt, "reports", new MemoryPersistence());
         platformSide.connect();

@@ -12,8 +12,13 @@ public final class PlatformStandIn {
 
     /** Starts it on free ports, keeping what devices send under WORK; returns its base URL. */
     public static String start(File work) throws Exception {
+        return start(work, freePort());
+    }
+
+    /** The same, with its broker on MQTT_PORT. */
+    public static String start(File work, int mqttPort) throws Exception {
         int port = freePort();
-        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(freePort()),
+        String[] args = {"--port", String.valueOf(port), "--mqtt", String.valueOf(mqttPort),
                 "--data", new File("../stubs/platform/data").getAbsolutePath(), "--work", work.getPath()};
         Thread standIn = new Thread(() -> {
             try {
@@ -34,7 +39,7 @@ public final class PlatformStandIn {
         throw new AssertionError("the platform stand-in did not start");
     }
 
-    private static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

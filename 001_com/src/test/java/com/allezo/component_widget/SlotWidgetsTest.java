@@ -31,7 +31,6 @@ import com.allezo.component_widget.weather.WeatherInfo;
 import com.allezo.component_widget.weather.WeatherLayout;
 import com.allezo.component_widget.weather.WeatherWorker;
 import com.allezo.yixinfa.EsApplication;
-import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.Result;
 import com.allezo.yxf.bean.legacy.AdItem;
@@ -44,7 +43,6 @@ import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.store.DeviceStore;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -187,10 +185,7 @@ public class SlotWidgetsTest {
     public void weatherSlotShowsThePlatformsWeatherForTheDevicesCity() throws Exception {
         // The device registers with the platform stand-in, and locates itself as at registration: the host's fix.
         YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
-        RegisterRequest request = new RegisterRequest();
-        request.setSystemKey("{\"SERIAL\":\"widgets-test\"}");
-        RegisterResponse registered = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, new TypeToken<Result<RegisterResponse>>() {
-        }.getType());
+        RegisterResponse registered = PlatformStandIn.register("widgets-test");
         DeviceStore.getInstance().saveUuid(registered.getDeviceUuid());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setTime(System.currentTimeMillis());

@@ -41,10 +41,7 @@ import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yixinfa.utils.PasswordExitDialog;
 import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.AppConfig;
-import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
-import com.allezo.yxf.bean.Result;
-import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
@@ -59,13 +56,11 @@ import com.allezo.yxf.receiver.ConditionTriggerReceiver;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -140,13 +135,7 @@ public class PlayActivityTest {
     public void showsTheMainScreenTemplateFromThePlatformStandIn() throws Exception {
         // The device registers one screen with the stand-in, as the Register screen does.
         YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
-        RegisterRequest request = new RegisterRequest();
-        request.setSystemKey("{\"SERIAL\":\"player-test\"}");
-        request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
-        RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request,
-                new TypeToken<Result<RegisterResponse>>() {
-                }.getType());
-        DeviceStore.getInstance().saveUuid(response.getDeviceUuid());
+        DeviceStore.getInstance().saveUuid(PlatformStandIn.register("player-test").getDeviceUuid());
 
         PlayActivity player = startPlayer();
         // No template is cached yet: the error view shows, and its retry fetches the templates.

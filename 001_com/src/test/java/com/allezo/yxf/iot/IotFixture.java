@@ -10,22 +10,17 @@ import android.os.Looper;
 import com.allezo.component_mqtt.AllezoMqttService;
 import com.allezo.component_mqtt.TestBroker;
 import com.allezo.yixinfa.EsApplication;
-import com.allezo.yxf.bean.RegisterRequest;
 import com.allezo.yxf.bean.RegisterResponse;
-import com.allezo.yxf.bean.Result;
-import com.allezo.yxf.bean.Screen;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
-import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The device as the app joins it: EsApplication's start registers the command handlers, and IotClient connects
@@ -55,13 +50,7 @@ class IotFixture {
         AdDispatchManager.getInstance().init(app);
         if (platform != null) {
             YxfNet.baseUrl = platform;
-            RegisterRequest request = new RegisterRequest();
-            request.setSystemKey("{\"SERIAL\":\"iot-test\"}");
-            request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
-            RegisterResponse response = YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request,
-                    new TypeToken<Result<RegisterResponse>>() {
-                    }.getType());
-            uuid = response.getDeviceUuid();
+            uuid = PlatformStandIn.register("iot-test").getDeviceUuid();
         }
         // The host's part: binding AllezoMqttService hands over the binder the service returns.
         IBinder binder = Robolectric.setupService(AllezoMqttService.class).onBind(new Intent());

@@ -1,9 +1,17 @@
 package com.allezo.yxf.iot;
 
+import com.allezo.yxf.bean.RegisterRequest;
+import com.allezo.yxf.bean.RegisterResponse;
+import com.allezo.yxf.bean.Result;
+import com.allezo.yxf.bean.Screen;
+import com.allezo.yxf.bootstrap.YxfNet;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 
 /** The platform stand-in (stubs/platform) started in this process with its data, as the player's start does. */
 public final class PlatformStandIn {
@@ -37,6 +45,16 @@ public final class PlatformStandIn {
             }
         }
         throw new AssertionError("the platform stand-in did not start");
+    }
+
+    /** Registers the device (screen 0, 1920x1080) with the platform at YxfNet.baseUrl, by the app's own request, as
+     *  the Register screen does. */
+    public static RegisterResponse register(String serial) throws Exception {
+        RegisterRequest request = new RegisterRequest();
+        request.setSystemKey("{\"SERIAL\":\"" + serial + "\"}");
+        request.setScreens(Collections.singletonList(new Screen(0, 1920, 1080)));
+        return YxfNet.requestSync(YxfNet.YxfUrl.REGISTER, request, new TypeToken<Result<RegisterResponse>>() {
+        }.getType());
     }
 
     public static int freePort() throws IOException {

@@ -273,8 +273,9 @@ public final class DispatchHelper {
     public static void handleDownloadedTemp(Temp temp) {
         new Handler(Looper.getMainLooper()).post(() -> {
             View rootView = findRootView(temp.getScreenId());
-            if (rootView instanceof ScreenView
-                    && ((ScreenView) rootView).getTemplateId() == temp.getTemplateId()) {
+            TemplateView shown = rootView instanceof ScreenView
+                    ? ((ScreenView) rootView).getCurrentTemplateView() : null;
+            if (shown != null && shown.getTemplateId() == temp.getTemplateId()) {
                 DispatchManager.getInstance().refreshContentView(temp.getScreenId());
                 DispatchManager.getInstance().refreshDisplayDataList(temp.getScreenId());
             }

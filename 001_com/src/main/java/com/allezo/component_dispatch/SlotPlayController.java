@@ -124,8 +124,8 @@ public class SlotPlayController {
             previousIndex = lastIndex;
         }
 
-        // The queue is refilled with the tail starting at the previous item, so playback then
-        // continues forward from there through the end of the list.
+        // The queue is refilled with the tail starting at the previous item; that item is taken
+        // from it and played, so playback then continues forward through the end of the list.
         List<IDisplayData> replaced = originalList.subList(previousIndex, originalList.size());
 
         if (null == replaced || replaced.isEmpty()) {
@@ -135,7 +135,7 @@ public class SlotPlayController {
         pendingQueue.clear();
         pendingQueue.addAll(replaced);
         Logger.debug("playPrevious");
-        play(slotView, replaced.get(0), 0);
+        play(slotView, pendingQueue.poll(), 0);
     }
 
 

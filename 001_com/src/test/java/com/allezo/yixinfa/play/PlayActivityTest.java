@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.allezo.component_mqtt.AllezoMqttService;
+import com.allezo.component_widget.img.ImageControl;
 import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IAssist;
@@ -46,6 +49,7 @@ import com.allezo.yxf.bean.iot.AlarmOnOffItem;
 import com.allezo.yxf.bean.iot.ResponseConditionTrigger;
 import com.allezo.yxf.bean.iot.ResponseDepthSwitch;
 import com.allezo.yxf.bean.iot.ResponseLockPassword;
+import com.allezo.yxf.bean.iot.ResponseLxiMT;
 import com.allezo.yxf.bean.legacy.TemplatePackage;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
@@ -89,6 +93,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 
@@ -121,6 +126,7 @@ public class PlayActivityTest {
         }
         CacheManager.getInstance().saveLockPassword(null);
         CacheManager.getInstance().saveDepthSwitch(null);
+        CacheManager.getInstance().saveByClass(ResponseLxiMT.class, null);
         CacheManager.getInstance().applyConfig(c -> c.setRotations(null));
         CacheManager.getInstance().clearAdList();
         RxJavaPlugins.reset();
@@ -307,14 +313,47 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void aCalculatedJumpGoesToItsTemplateAfterItsRound() throws Exception {
+    public void aCalculatedJumpGoesToItsTemplateAfterItsRoundAndShowsItsMaterialOnceDownloaded() throws Exception {
         // Template 1: the ad slot, and an interact slot that jumps to template 2 once the slot's ads played a round.
         cacheScreen(template(1, "{\"id\":2,\"type\":\"inter\",\"templateId\":1,\"interType\":\"6\",\"interTypeVal\":\"2\","
                 + "\"interCarouselType\":\"2\",\"interCarouselTimeType\":\"3\",\"interCarouseWheel\":1,\"width\":40,\"height\":30}"),
                 ad(11, 1, 1, 0));
-        CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2), TemplatePackage.class));
+        // Template 2 has an image of the platform that the device does not have yet.
+        // The host: the device's storage has room for downloads.
+        ShadowStatFs.registerStats(AppUtils.getCacheDir(app), 1 << 20, 1 << 20, 1 << 20);
+        String image = PlatformStandIn.start(Files.createTempDirectory("platform").toFile()) + "/media/logo.png";
+        IAssist assist = ComponentManager.getInstance().getAssist();
+        assist.url2File(image).delete();
+        CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2, "{\"id\":3,\"area_no\":2,\"type\":\"img\","
+                + "\"templateId\":2,\"src\":\"" + image + "\",\"width\":100,\"height\":100}"), TemplatePackage.class));
         PlayActivity player = startPlayer();
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId() == 2, 10000));
+
+        // Downloaded, the image replaces the slot's placeholder (its background colour).
+        assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), ImageControl.class).getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) find(player.getWindow().getDecorView(), ImageControl.class).getBackground()).getColor() == Color.TRANSPARENT, 10000));
+    }
+
+    @Test
+    public void theRemotesPreviousPlaysThePreviousAdThenGoesOnFromIt() throws Exception {
+        cacheScreen(template(1), ad(11, 1, 60, 0), ad(12, 1, 60, 0), ad(13, 1, 60, 0));
+        // REMOTE_CONTROL as its handler keeps it: the remote on, auto play back 3 s after the last key.
+        ResponseLxiMT remote = new ResponseLxiMT();
+        remote.setOpen(true);
+        remote.setPause(true);
+        remote.setDuration(3);
+        CacheManager.getInstance().saveByClass(ResponseLxiMT.class, remote);
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        // The remote's keys, 2 s apart (closer ones are ignored): pause, then previous, from the first ad to the last.
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> false, 2100);
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(waitFor(() -> shownId(player) == 13, 2000));
+        // Auto play back, 3 s on: the ad after it, not the same one again.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> shownId(player) == 11, 2000));
     }
 
     @Test

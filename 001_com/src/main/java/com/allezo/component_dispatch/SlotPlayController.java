@@ -235,8 +235,10 @@ public class SlotPlayController {
         }
 
         String adType = data.getAdType();
-        // Replaces currentTask without stopping the old one; callers stop the previous task first
-        // (complete does this).
+        // The task it replaces is stopped, so only the item on screen ticks and completes.
+        if (null != currentTask) {
+            currentTask.stop();
+        }
         currentTask = new PlaybackTask(context, this, slotview, data, resumeTime);
 
         // Video items start their tick timer from the player's onStart callback. Other types start

@@ -336,7 +336,7 @@ public class PlayActivityTest {
 
     @Test
     public void theRemotesPreviousPlaysThePreviousAdThenGoesOnFromIt() throws Exception {
-        cacheScreen(template(1), ad(11, 1, 60, 0), ad(12, 1, 60, 0), ad(13, 1, 60, 0));
+        cacheScreen(template(1), ad(11, 1, 6, 0), ad(12, 1, 6, 0), ad(13, 1, 6, 0));
         // REMOTE_CONTROL as its handler keeps it: the remote on, auto play back 3 s after the last key.
         ResponseLxiMT remote = new ResponseLxiMT();
         remote.setOpen(true);
@@ -351,9 +351,12 @@ public class PlayActivityTest {
         waitFor(() -> false, 2100);
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(waitFor(() -> shownId(player) == 13, 2000));
-        // Auto play back, 3 s on: the ad after it, not the same one again.
+        // Auto play back 3 s on: the ad after it, not the same one again, shown its full time (the ads the keys
+        // replaced count no more).
+        waitFor(() -> false, 3000);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(waitFor(() -> shownId(player) == 11, 2000));
+        assertEquals(Set.of(11), shownIds(player, 4500));
     }
 
     @Test

@@ -175,8 +175,8 @@ public class ServiceContext implements MessageListener {
         } else if (topic.contains("service/AdsUpdateNotifyService")){
             String msg = "AdsUpdateNotifyService msg:" + message;
 
-            // Each listed slot must already be in the cache. Its last content supplies the width
-            // and height for the new request.
+            // Listed slots that are not in the cache are skipped. A cached slot's last content
+            // supplies the width and height for the new request.
             JSONObject jsonobj = JSON.parseObject(message);
             JSONObject jsonObjData = jsonobj.getJSONObject("params");
             JSONArray jsonArray = jsonObjData.getJSONArray("slotIdList");
@@ -184,6 +184,9 @@ public class ServiceContext implements MessageListener {
                 String slotId = jsonArray.getString(i);
                 msg = "In AdsUpdateNotifyService requestAdContent:" + slotId;
                 AdContentInfo adContentInfo = contentCache.get(slotId);
+                if (adContentInfo == null) {
+                    continue;
+                }
                 requestAdContent(slotId,
                         adContentInfo.getImgWidth(),
                         adContentInfo.getImgHeight());

@@ -5,6 +5,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a command in a shell: "su" when root is asked for, else "sh".
@@ -21,8 +24,16 @@ public class Shell {
             os.writeBytes("\n");
             os.writeBytes("exit\n");
             os.flush();
+            final InputStream errorStream = process.getErrorStream();
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws IOException {
+                    return read(errorStream);
+                }
+            });
+            new Thread(errorTask).start();
             String successMsg = read(process.getInputStream());
-            String errorMsg = read(process.getErrorStream());
+            String errorMsg = errorTask.get();
             int exitCode = process.waitFor();
             return new CommandResult(exitCode, successMsg, errorMsg);
         } catch (IOException e) {
@@ -30,6 +41,8 @@ public class Shell {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return new CommandResult(-1, null, e.toString());
+        } catch (ExecutionException e) {
+            return new CommandResult(-1, null, String.valueOf(e.getCause()));
         } finally {
             AppInstallUtils.closeQuietly(os);
             if (process != null) process.destroy();

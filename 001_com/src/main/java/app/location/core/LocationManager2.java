@@ -42,7 +42,8 @@ public class LocationManager2 {
        // Released by the first fix, so the worker can report before the timeout expires.
        final CountDownLatch latch = new CountDownLatch(1);
 
-       // The provider is stopped after its first fix; only a weak reference is kept.
+       // The provider is stopped after its first fix (the callback keeps only a weak reference),
+       // or by the waiting task when the timeout passes with no fix.
        provider.setCallback(new WeakProviderCallback(provider){
            @Override
            public void onLocation(double log, double lat, String city) {
@@ -58,6 +59,7 @@ public class LocationManager2 {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
+                if (latch.getCount() > 0) provider.stop();
                 PointD pointD = lastPoint.get();
                 callback.onLocation(pointD.x, pointD.y, pointD.city);
             }

@@ -19,8 +19,8 @@ import java.util.Date;
  */
 public class LogFileWriter {
     /**
-     * SimpleDateFormat is not thread-safe, and append runs on caller threads while this instance
-     * is shared.
+     * SimpleDateFormat is not thread-safe and append runs on caller threads, so append formats
+     * under a lock on this shared instance.
      */
     private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy_MM_dd");
@@ -49,7 +49,11 @@ public class LogFileWriter {
      * when the line was written.
      */
     void append(int level, String tag, String msg) {
-        String sb = timestampFormat.format(new Date()) +
+        String time;
+        synchronized (timestampFormat) {
+            time = timestampFormat.format(new Date());
+        }
+        String sb = time +
                 "  " +
                 Logger.levelName(level) +
                 "  " +

@@ -79,7 +79,7 @@ public class LogManager {
         // missing logLevel keeps the current level, and an unknown one becomes 6 (ERROR).
         @Override
         public void onNotify(String connectId, String topic, AMessage aMessage) {
-            if (null == aMessage) {
+            if (null == aMessage || null == aMessage.data) {
                 return;
             }
             String rtnData = "";

@@ -330,7 +330,6 @@ public class DispatchContinueImp implements IDispatch, BasicSlotView.OnStartDisp
         // A start-only record means no pause was captured, so nothing is rescheduled.
         if (pauseTime <= 0) {
             // 没有暂停过
-            kvStore.remove(ContinuePosition.class.getSimpleName(), continuePosition.toString());
             return;
         }
 

@@ -55,12 +55,11 @@ public class DispatchHandlerImp implements IDispatch {
      */
     @Override
     public void pauseSlot(BasicSlotView basicSlotView) {
-        // Cancels the empty-retry for every slot, but only the messages whose token is this slot's
-        // id. That matches only when the Integer id is equal by reference, as for small cached
-        // values.
+        // Cancels the empty-retry for every slot, and the messages whose token is this slot's
+        // view.
         if (handler == null || basicSlotView == null) return;
         handler.removeMessages(MSG_WHAT_EMPTY);
-        handler.removeCallbacksAndMessages(basicSlotView.getSlotId());
+        handler.removeCallbacksAndMessages(basicSlotView);
     }
 
 
@@ -86,7 +85,7 @@ public class DispatchHandlerImp implements IDispatch {
                 }
                 // While a SlotView has no data, the slot is retried every 5 s by index.
                 int slotViewIndex = dataPlay.indexOfKey(basicSlotView);
-                Message message = handler.obtainMessage(MSG_WHAT_EMPTY, slotViewIndex, 0, slotId);
+                Message message = handler.obtainMessage(MSG_WHAT_EMPTY, slotViewIndex, 0, basicSlotView);
                 handler.sendMessageDelayed(message, MSG_DELAY_MILLIS);
             }
             return;
@@ -112,9 +111,9 @@ public class DispatchHandlerImp implements IDispatch {
             // 查找数据无效
             if (IDisplayData.Level.NORAML == srcLevel) {
                 LogUtils.w(srcLevel + "检查后无可用数据 普通广告 ad页面");
-                // For normal-level items, retry from index 0. This recurses directly and repeats
-                // the same search.
-                playSlot(basicSlotView, 0);
+                // For normal-level items, retry from index 0 after a delay.
+                int slotViewIndex = dataPlay.indexOfKey(basicSlotView);
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_WHAT_EMPTY, slotViewIndex, 0, basicSlotView), MSG_DELAY_MILLIS);
             } else {
                 LogUtils.w(srcLevel + "检查后无可用数据 非普通广告 更新播放队列");
                 if (checkCallback != null) checkCallback.checkCallback(basicSlotView);
@@ -133,13 +132,15 @@ public class DispatchHandlerImp implements IDispatch {
         long waitTime = valid.getDurationMillis();
         final int slotViewIndex = dataPlay.indexOfKey(basicSlotView);
 
-        // The slot id is the token (obj) that pauseSlot uses to cancel this slot's messages.
-        Integer obj = Integer.valueOf(basicSlotView.getSlotId());
-        // arg2 is the index that was asked for, not valid's index; the handler advances from it.
+        // The slot view is the token (obj) that pauseSlot uses to cancel this slot's messages.
+        Object obj = basicSlotView;
+        // arg2 is the index that was asked for; a displayed item replaces it with valid's index,
+        // from which the handler advances.
         final Message message = handler.obtainMessage(MSG_WHAT_PLAY, slotViewIndex, index, obj);
         if (basicSlotView.isValidData(valid)) {
             // 当前有效就显示
             basicSlotView.setTag(R.id.tag_slotView_play, valid);
+            message.arg2 = displayDataList.indexOf(valid);
             displayDataOnMain(basicSlotView, valid);
             if (onDisplayListener != null) {
                 onDisplayListener.onDisplayStart(basicSlotView, displayDataList, valid);
@@ -231,7 +232,15 @@ public class DispatchHandlerImp implements IDispatch {
             // fire twice.
             handler.removeCallbacksAndMessages(null);
         }
-        playNext();
+        if (dataPlay != null) {
+            for (BasicSlotView basicSlotView : dataPlay.keySet()) {
+                if (basicSlotView.getTag(R.id.tag_slotView_play) instanceof IDisplayData) {
+                    playNextBySlot(basicSlotView);
+                } else {
+                    playSlot(basicSlotView, 0);
+                }
+            }
+        }
     }
 
     public void playNext() {
@@ -384,6 +393,7 @@ public class DispatchHandlerImp implements IDispatch {
             if (nextIndex == -1) {
                 // 数据无效
                 LogUtils.e("play msg nextIndex == -1");
+                dispatchHandlerImp.handler.removeCallbacksAndMessages(null);
                 dispatchHandlerImp.play();
                 return false;
             }
@@ -424,6 +434,7 @@ public class DispatchHandlerImp implements IDispatch {
                 }
 
                 LogUtils.e("play msg error reset");
+                dispatchHandlerImp.handler.removeCallbacksAndMessages(null);
                 dispatchHandlerImp.play();
             }
             return true;

@@ -34,6 +34,9 @@ public class DispatchHelper {
     }
 
     public void update(long nowMillis) {
+        if (durationMillis == 0) {
+            return;
+        }
         long start = System.currentTimeMillis();
 
         for (int i = 0, size = offsetMillis.length; i < size; ++i) {
@@ -43,8 +46,8 @@ public class DispatchHelper {
             // Adds the time spent in this loop so far to nowMillis, keeping the lookup in step
             // with the wall clock.
             nowMillis += System.currentTimeMillis() - start;
-            // A zero total duration (empty list, or all durations zero) makes this throw
-            // ArithmeticException. With a cycle of 8000, a time of 19500 gives 3500, which falls
+            // A zero total duration (empty list, or all durations zero) returns early above.
+            // With a cycle of 8000, a time of 19500 gives 3500, which falls
             // in item 1.
             long cycleMillis = nowMillis % durationMillis;
 

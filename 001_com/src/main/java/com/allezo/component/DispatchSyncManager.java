@@ -50,6 +50,7 @@ public class DispatchSyncManager implements IDisplayManager, IDisplayManager.Che
             if (it == null) {
                 return;
             }
+            List<IDisplayData> removed = new ArrayList<>();
 
             while (it.hasNext()) {
                 IDisplayData next = it.next();
@@ -63,10 +64,11 @@ public class DispatchSyncManager implements IDisplayManager, IDisplayManager.Che
                 }
 
                 if (IDisplayData.Level.REASSURED.equals(next.level())) {
-                    it.remove();
+                    removed.add(next);
                     LogUtils.d(slotString+"添加rtb广告前删除托底广告"+next.toString());
                 }
             }
+            playingList.removeAll(removed);
         }
 
     }

@@ -33,8 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class DispatchTimerImp implements IDispatch {
 
     /**
-     * Keyed by slot view, so replaying a slot overwrites its entry; the old future stays scheduled
-     * unless pauseSlot or destroy cancels it.
+     * Keyed by slot view, so replaying a slot overwrites its entry and cancels the old future.
      */
     final Map<BasicSlotView, ScheduledFuture> futureMap;
     /**
@@ -174,7 +173,10 @@ public class DispatchTimerImp implements IDispatch {
         // same instant, so all slots share one clock.
         flagMillis = Tools.flagMillis();
         // One thread per slot. An empty queue makes the core size 0, and the pool is replaced on
-        // each play call without shutting down the previous one.
+        // each play call after shutting down the previous one.
+        if (playPool != null && !playPool.isShutdown()) {
+            playPool.shutdownNow();
+        }
         playPool = Executors.newScheduledThreadPool(dataPlay.size());
         Set<BasicSlotView> slotViews = dataPlay.keySet();
         for (BasicSlotView slotView : slotViews) {
@@ -233,7 +235,10 @@ public class DispatchTimerImp implements IDispatch {
         // First tick waits until the next whole second, then every 1000 ms; e.g. started at 5.250
         // s the ticks fall at 6.000, 7.000 and so on.
         ScheduledFuture future = playPool.scheduleAtFixedRate(timerTask, initialDelay, 1000, TimeUnit.MILLISECONDS);
-        futureMap.put(basicSlotView, future);
+        ScheduledFuture previous = futureMap.put(basicSlotView, future);
+        if (previous != null) {
+            previous.cancel(true);
+        }
     }
 
     @Override

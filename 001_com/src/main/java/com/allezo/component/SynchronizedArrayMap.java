@@ -75,6 +75,17 @@ public class SynchronizedArrayMap extends ArrayMap<BasicSlotView, List<IDisplayD
         return super.put(key, value);
     }
 
+    @Nullable
+    @Override
+    public synchronized List<IDisplayData> remove(@Nullable Object key) {
+        return super.remove(key);
+    }
+
+    @Override
+    public synchronized List<IDisplayData> removeAt(int index) {
+        return super.removeAt(index);
+    }
+
     @Override
     public synchronized List<IDisplayData> setValueAt(int index, List<IDisplayData> value) {
         int size = super.size();

@@ -80,6 +80,10 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Detach drops the click listener, so a re-attached manual slot gets it back.
+        if (inter != null && 2 != inter.carouselType) {
+            setOnClickListener(view -> onInterClick(slotData, inter, 0));
+        }
 
         broadcast = new Broadcast(this);
         IntentFilter filter = new IntentFilter();
@@ -119,7 +123,7 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
             // Removing first avoids two queued clicks when resume follows an update.
             removeCallbacks(runnable);
             long carouselTimeMillis = inter.carouselTimeMillis;
-            if (carouselTimeMillis > 0) {
+            if (carouselTimeMillis > 0 && !((4 == inter.type || 6 == inter.type) && inter.aotuJumpTemplateType == 2)) {
                 long delayMillis = carouselTimeMillis - AHEAD;
                 this.postDelayed(runnable, delayMillis);
             }
@@ -129,6 +133,7 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
     @Override
     protected void onContentUpdate(InterContent interContent) {
         this.inter = interContent;
+        removeCallbacks(runnable);
         //显示异动交互背景图片
         File backgroundFile = inter.backgroundFile;
         if (isValidFile(backgroundFile)) {

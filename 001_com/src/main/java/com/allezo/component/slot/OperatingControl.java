@@ -17,6 +17,8 @@ import java.io.File;
  */
 public abstract class OperatingControl extends BasicSlotView<OperatingContent> {
 
+    private OperatingContent lastContent;
+
     public OperatingControl(Context context) {
         super(context);
     }
@@ -42,7 +44,17 @@ public abstract class OperatingControl extends BasicSlotView<OperatingContent> {
             // Decoding is sized to the slot's own dimensions, not the view's measured size.
             ComponentManager.getInstance().getImageDisplay().display(launchTimeBgFile, imageView, slotData.width(), slotData.height());
         }
+        lastContent = content;
         setOnClickListener((v) -> onInterClick(slotData, content));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        final OperatingContent content = lastContent;
+        if (content != null) {
+            setOnClickListener((v) -> onInterClick(slotData, content));
+        }
     }
 
     public abstract void onInterClick(ISlotData slotData, OperatingContent content);

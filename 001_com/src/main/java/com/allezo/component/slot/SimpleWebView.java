@@ -282,8 +282,9 @@ class SimpleWebView {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    // With an application context and no NEW_TASK flag this throws, and the catch
-                    // still returns true, so the URL is not loaded.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // The WebView holds an application context, so NEW_TASK is needed; if starting
+                    // fails, the catch still returns true, so the URL is not loaded.
                     view.getContext().startActivity(intent);
                 }
                 return true;

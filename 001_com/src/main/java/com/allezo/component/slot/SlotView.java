@@ -66,7 +66,6 @@ public class SlotView extends BasicSlotView<SlotContent> implements MediaPlayer.
 		// Non-current children are removed and their video stopped. The current child is kept so
 		// the page-change effect can animate it out.
 		removePreviousComponent();
-		removeAllViews();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		tempContentView.setLayoutParams(params);
 
@@ -74,9 +73,9 @@ public class SlotView extends BasicSlotView<SlotContent> implements MediaPlayer.
 
 		// A reused view that still has a parent is already on screen and is not added again.
 		if(tempContentView.getParent() == null){
-			// When the tags match, the transition runs from the current view to the reused view,
-			// which is the same cached instance.
-			if(currentContentView != null && currentContentView.getTag().equals(tempContentView.getTag())){
+			// When the tags differ, the transition runs from the current view to the new view,
+			// which is a different cached instance.
+			if(currentContentView != null && !currentContentView.getTag().equals(tempContentView.getTag())){
 				slotViewChange(currentContentView, tempContentView);
 			}else{
 				addView(tempContentView);

@@ -133,8 +133,8 @@ public class SmoothScrollTextView extends FrameLayout implements IScrollText {
         manager.setReverseLayout(isLeft);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        // Every call schedules one more tick chain, so calling this again without detaching speeds
-        // up the scroll.
+        // Any pending tick is dropped first, so only one tick chain runs at a time.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessageDelayed(0, 80);
     }
 

@@ -233,11 +233,22 @@ public class TimeControl extends BasicSlotView<TimeContent> {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executorService == null || executorService.isShutdown()) {
+            executorService = Executors.newScheduledThreadPool(1);
+            if (timeFont != null) {
+                startTimer();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (executorService != null) {
-            // The executor is created only in the constructor, so after shutdown this view cannot
-            // schedule again.
+            // The executor is recreated in onAttachedToWindow, which also restarts the ticker once
+            // content has arrived.
             executorService.shutdown();
         }
     }

@@ -108,9 +108,9 @@ public class TimeView extends AppCompatTextView {
             }
 
             if (MSG_WHAT_UPDATE_TIME == msg.what) {
-                // Built lazily on the first tick and cached, so later setElement calls or a lunar
-                // date change are not picked up.
-                if (simpleDateFormat == null) {
+                // Built lazily on the first tick and cached; rebuilt on every tick while the lunar
+                // date is shown, so the lunar date follows the day change.
+                if (simpleDateFormat == null || timeView.showLunar) {
                     simpleDateFormat = Element.generateDateFormat(timeView.elementArrays, timeView.showLunar);
                 }
                 timeView.setText(simpleDateFormat.format(new Date()));

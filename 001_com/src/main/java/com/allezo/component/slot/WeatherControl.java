@@ -49,6 +49,9 @@ public class WeatherControl extends BasicSlotView<WeatherContent> {
             scheduledFuture.cancel(true);
             scheduledFuture = null;
         }
+        if (pool.isShutdown()) {
+            pool = Executors.newSingleThreadScheduledExecutor();
+        }
         try {
             // Runs once straight away and then every DEF_PERIOD (30) minutes. slotData is read on
             // each run, so every refresh uses the latest content.
@@ -87,6 +90,7 @@ public class WeatherControl extends BasicSlotView<WeatherContent> {
             scheduledFuture.cancel(true);
             scheduledFuture = null;
         }
+        pool.shutdownNow();
         if (mWeatherLayout != null) {
             mWeatherLayout.removeAllViews();
         }

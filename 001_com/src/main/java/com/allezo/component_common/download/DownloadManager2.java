@@ -152,6 +152,9 @@ public class DownloadManager2 implements DownloadManager {
         this.url = url;
         this.fileName = fileName;
         this.callback = callback;
+        final String retryUrl = url;
+        final String retryFileName = fileName;
+        final DownloadCallback retryCallback = callback;
 
         DownloadCallback2 internal = new DownloadCallback2(url, listeners, callback) {
             @Override
@@ -168,7 +171,7 @@ public class DownloadManager2 implements DownloadManager {
                 // This url is the captured parameter. A failed download retries with no limit.
                 if (url==null) return;
                 Logger.debug("下载失败：" + url + " error: " + ex.getMessage());
-                retry();
+                download(retryUrl, retryFileName, retryCallback);
 
             }
 

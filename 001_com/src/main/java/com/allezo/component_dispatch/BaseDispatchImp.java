@@ -294,6 +294,7 @@ public abstract class BaseDispatchImp implements SlotController {
             int maxTime = slotIdMaxTimeArray.size() == 0 ? 0 : slotIdMaxTimeArray.valueAt(0);
             sumTime = (int) (sumTime / 1000);
             if (sumTime > maxTime) {
+                slotIdMaxTimeArray.clear();
                 slotIdMaxTimeArray.put(slotView.getSlotId(), (int) sumTime);
             }
             maxDurations.put(maxDurationKey, slotIdMaxTimeArray);

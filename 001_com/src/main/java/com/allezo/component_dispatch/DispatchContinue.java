@@ -103,7 +103,7 @@ public class DispatchContinue extends BaseDispatchImp {
         // A saved position holds the data id in x and the offset in milliseconds in y. An x of
         // zero or less means nothing is saved.
         Point lastRecord = DispatchManager.getInstance().dispatchConfig == null ? null : DispatchManager.getInstance().dispatchConfig.getSlicePosition(slotView.hashCode());
-        if (lastRecord != null && lastRecord.x > 0) {
+        if (playlist != null && lastRecord != null && lastRecord.x > 0) {
             final int lastId = lastRecord.x;
             final int lastOffset = lastRecord.y;
             IDisplayData firstData = findDataById(playlist, lastId);

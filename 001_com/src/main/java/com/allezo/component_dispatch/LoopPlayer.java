@@ -75,6 +75,9 @@ public class LoopPlayer {
         IDisplayData nextData = queue == null ? null : queue.poll();
 
         if (nextData == null) {
+            if (adSource == null) {
+                return;
+            }
             CopyOnWriteArrayList<IDisplayData> provideAds = adSource.getDisplayList(slot);
 
             // If nothing in the refill is playable, downloads are queued and the slot is blanked.

@@ -111,7 +111,7 @@ public class PlaylistPlayer {
 
     /**
      * Recursion continues while items can't be played; if the queue stays empty after a refill, it
-     * recurses again without any limit.
+     * stops.
      */
     public void playNext() {
         SlotView slotView = viewRef.get();
@@ -148,7 +148,7 @@ public class PlaylistPlayer {
 
         // The queue can still be empty after refilling from an empty or missing list.
         if (null == data) {
-            playNext();
+            return;
         } else if (DispatchHelper.isPlayable(data)) {
             play(data);
 
@@ -194,7 +194,7 @@ public class PlaylistPlayer {
         }
 
         pendingQueue.clear();
-        pendingQueue.addAll(replaced);
+        pendingQueue.addAll(replaced.subList(1, replaced.size()));
         Logger.debug("playPrevious");
         play(replaced.get(0));
     }
@@ -237,6 +237,8 @@ public class PlaylistPlayer {
 
         this.currentData = data;
         DispatchManager.getInstance().showDisplayData(slotView, data, 0);
+        handler.removeMessages(1);
+        handler.removeMessages(2);
 
         if (DispatchManager.getInstance().getDisableAutoPlay()) {
             return;

@@ -406,9 +406,9 @@ public class SlotPlayController {
                 timer.cancel(true);
                 timer = null;
             }
-            tickCount.set(1);
-            // Records the time since the last start, not since the last tick, and resets
-            // tickCount, so a resume restarts counting at one second.
+            offsetMillis += (tickCount.getAndSet(1) - 1) * 1000;
+            // Records the time since the last start, not since the last tick. Completed ticks are
+            // moved into the offset before tickCount is reset, so a resume continues the count.
             elapsedMillis = System.currentTimeMillis() - lastTickTime.get();
 
         }

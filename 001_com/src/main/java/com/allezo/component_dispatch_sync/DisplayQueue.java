@@ -101,15 +101,16 @@ final class DisplayQueue {
                         // Bounds are inclusive, so a progress exactly on a boundary matches the
                         // earlier item.
                         if (!(progress < previousTotals || progress > (previousTotals + displayDuration))) {
-                            if (listener != null) {
+                            DisplayQueueListener current = listener;
+                            if (current != null) {
                                 //真实偏移取决于previousTotals
                                 long durationOffset = progress - previousTotals;
-                                listener.onSeek(data, previousTotals, (int) durationOffset);
+                                current.onSeek(data, previousTotals, (int) durationOffset);
                                 // The first second of an item triggers a preload request for the
                                 // source of the item that is playing.
                                 if (durationOffset <= 1000 && durationOffset > 0) {
                                     String source = DispatchHelper.getContentUrl(data);
-                                    listener.onPreload(source, width, height);
+                                    current.onPreload(source, width, height);
                                 }
                             }
                             break;

@@ -115,9 +115,7 @@ public class TimeHelper extends Worker {
             diffMillis.set(diff);
 
             //如果是校准/时间同步,此标识为有效校准标志
-            if (TimeChangeFrom.LAN.equals(from)) {
-                synced.set(true);
-            }
+            synced.set(TimeChangeFrom.LAN.equals(from));
 
             for (TimeChangeListener listener : listeners) {
                 listener.onTimeChanged(from);

@@ -189,6 +189,7 @@ public final class TimeSyncManager implements DispatchSyncController, DispatchSy
             if (TimeHelper.isSynced() && remoteService.get() != null) {
                 if (lastSyncTime.get() > 0 && Math.abs(timeMills - lastSyncTime.get()) > 1000 * 60 * 2) {
                     Logger.info("前后时间间隔大于2Min reset and enqueue");
+                    lastSyncTime.set(timeMills);
                     TimeHelper.reset();
                     TimeHelper.enqueueSync(application);
                     return;

@@ -100,9 +100,9 @@ class SimpleWebView {
         webSettings.setAppCachePath(context.getFilesDir().getAbsolutePath() + File.separator + APP_CACAHE_DIRNAME);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        // 允许https页面中加载http内容
+        // 不允许https页面中加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //多窗口的问题
         webSettings.supportMultipleWindows();
@@ -167,6 +167,7 @@ class SimpleWebView {
                 } else if (!url.startsWith("file:")) {
                     // Otherwise allow the OS to handle it
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(intent);
                     return true;
                 }

@@ -33,7 +33,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
      * With no core threads and a SynchronousQueue, each task gets its own thread, at most 127 at
      * once; idle threads end after 10 seconds.
      */
-    private final ExecutorService pool = new ThreadPoolExecutor(0, 127, 10, TimeUnit.SECONDS,
+    private ExecutorService pool = new ThreadPoolExecutor(0, 127, 10, TimeUnit.SECONDS,
             new SynchronousQueue<>(), new ThreadFactory("VideoViewCompat"));
 
     private int which;
@@ -77,6 +77,15 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
     @Override
     public boolean isPlaying(){
         return video.isPlaying();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pool.isShutdown()) {
+            pool = new ThreadPoolExecutor(0, 127, 10, TimeUnit.SECONDS,
+                    new SynchronousQueue<>(), new ThreadFactory("VideoViewCompat"));
+        }
     }
 
     @Override
@@ -222,6 +231,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
             if (videoViewCompatRef == null) return;
             VideoViewCompat videoViewCompat = videoViewCompatRef.get();
             if (videoViewCompat == null) return;
+            if (videoViewCompat.pool.isShutdown()) return;
             // Starts a pool thread that waits up to defTimeOut (2000 ms) for the first rendered
             // frame; when it ends, by frame or by timeout, run() hides the thumbnail.
             CountDownLatch latch = runOnTimeOut(videoViewCompat.pool, defTimeOut, this);

@@ -240,7 +240,10 @@ public class InteractControl extends BasicSlotView<InterContent> {
             // an alarm-based jump.
             removeCallbacks(runnable);
             long carouselTimeMillis = content.carouselTimeMillis;
-            if (carouselTimeMillis > 0) {
+            boolean scheduledJump = (InterContent.Type.TYPE_JUMP_LAYOUT == content.type || InterContent.Type.TYPE_JUMP_TEMPLATE == content.type)
+                    && (InterContent.AOTU_JUMP_TEMPLATE_TYPE_ALARM == content.aotuJumpTemplateType
+                    || InterContent.CALCULATE_JUMP_TEMPLATE_TYPE_ALARM == content.aotuJumpTemplateType);
+            if (carouselTimeMillis > 0 && !scheduledJump) {
                 postDelayed(runnable, carouselTimeMillis - AHEAD);
             }
         }

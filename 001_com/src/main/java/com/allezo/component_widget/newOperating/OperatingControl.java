@@ -28,6 +28,7 @@ public class OperatingControl extends BasicSlotView<OperatingContent> {
     public static final String HIDE_ACTION = "com.allezo.action.HIDE_CODE";
     private static final int CODE1 = 1;
     private static final int CODE2 = 2;
+    private static final String EXTRA_REQUEST_CODE = "request_code";
     private LinearLayout rootView;
     private OperatingContent operatingContent;
     private InternalBroadcastReceiver internalBroadcastReceiver;
@@ -109,11 +110,13 @@ public class OperatingControl extends BasicSlotView<OperatingContent> {
 
     private void settingHideCodeAlarm(int requestCode, long time) {
         Intent intent = new Intent(HIDE_ACTION);
+        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
         ComponentManager.getInstance().getAssist().alarmBroadcast(getContext(), requestCode, time, intent);
     }
 
     private void settingShowCodeAlarm(int requestCode, long time) {
         Intent intent = new Intent(SHOW_ACTION);
+        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
         ComponentManager.getInstance().getAssist().alarmBroadcast(getContext(), requestCode, time, intent);
     }
 
@@ -246,10 +249,13 @@ public class OperatingControl extends BasicSlotView<OperatingContent> {
             if (TextUtils.isEmpty(action)) return;
             OperatingControl control = softReference.get();
             if (control == null) return;
-            if (TextUtils.equals(action, SHOW_ACTION)) {
+            OperatingContent content = control.operatingContent;
+            if (content == null || !intent.hasExtra(EXTRA_REQUEST_CODE)) return;
+            int requestCode = intent.getIntExtra(EXTRA_REQUEST_CODE, 0);
+            if (TextUtils.equals(action, SHOW_ACTION) && requestCode == content.getId() + CODE1) {
                 control.showAll();
             }
-            if (TextUtils.equals(action, HIDE_ACTION)) {
+            if (TextUtils.equals(action, HIDE_ACTION) && requestCode == content.getId() + CODE2) {
                 control.hideAll();
             }
         }

@@ -176,15 +176,16 @@ public class RichAdControl extends BasicSlotView<RichAdContent> {
 
 
     /**
-     * Walks this view's own children, not the inner FrameLayout, and returns null rather than an
+     * Walks the children of the inner FrameLayout and returns null rather than an
      * empty list when there are none.
      */
     public List<BasicSlotView<?>> getViewList() {
-        int childCount = getChildCount();
+        if (mContentView == null) return null;
+        int childCount = mContentView.getChildCount();
         if (childCount == 0) return null;
         List<BasicSlotView<?>> list = new ArrayList<>();
         for (int i = 0; i < childCount; i++) {
-            View childAt = getChildAt(i);
+            View childAt = mContentView.getChildAt(i);
             if (childAt != null && childAt instanceof BasicSlotView) {
                 list.add((BasicSlotView<?>) childAt);
             }
@@ -227,8 +228,7 @@ public class RichAdControl extends BasicSlotView<RichAdContent> {
     @Override
     public void onResume() {
         super.onResume();
-        // Lifecycle is forwarded only to BasicSlotView children of this view, not to the sub-views
-        // inside the FrameLayout.
+        // Lifecycle is forwarded to the BasicSlotView sub-views inside the FrameLayout.
         List<BasicSlotView<?>> viewList = getViewList();
         if (viewList == null || viewList.isEmpty())
             return;

@@ -205,13 +205,13 @@ public class SignalStrengthService extends Service {
      * 把 LTE 的 dbm 转换为信号等级
      */
     private int dbmToLteLevel(int dbm) {
-        // Order is reversed from dbmToLevel: -70 gives 1 and -100 gives 4, while -120 or below
+        // Higher is stronger, as in dbmToLevel: -70 gives 4 and -100 gives 1, while -120 or below
         // gives 0.
         int level;
-        if (dbm > -75) level = 1;
-        else if (dbm > -85) level = 2;
-        else if (dbm > -95) level = 3;
-        else if (dbm > -120) level = 4;
+        if (dbm > -75) level = 4;
+        else if (dbm > -85) level = 3;
+        else if (dbm > -95) level = 2;
+        else if (dbm > -120) level = 1;
         else level = 0;
         return level;
     }

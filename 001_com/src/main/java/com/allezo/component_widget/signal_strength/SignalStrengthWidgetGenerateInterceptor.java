@@ -47,11 +47,21 @@ public abstract class SignalStrengthWidgetGenerateInterceptor extends SimpleWidg
         // is gone.
         SignalStrengthControl view = new SignalStrengthControl(context) {
             @Override
+            protected void onAttachedToWindow() {
+                super.onAttachedToWindow();
+
+                if (list.add(this)) {
+                    viewCountChange();
+                }
+            }
+
+            @Override
             protected void onDetachedFromWindow() {
                 super.onDetachedFromWindow();
 
-                list.remove(this);
-                viewCountChange();
+                if (list.remove(this)) {
+                    viewCountChange();
+                }
             }
         };
         list.add(view);
@@ -61,8 +71,7 @@ public abstract class SignalStrengthWidgetGenerateInterceptor extends SimpleWidg
     }
 
     private void viewCountChange() {
-        // unbindService fails if no connection was ever made, because the service field is still
-        // null.
+        // Runs only when the set really changed, so every unbind follows a bind.
         if (list.isEmpty()) {
             wifiSlotViewHelper.unbindService();
         } else {

@@ -38,8 +38,10 @@ public abstract class WifiSlotViewHelper {
     }
 
     public void unbindService() {
-        // Needs a prior onServiceConnected, otherwise the service field is null here.
-        signalStrengthService.setNetWorkStateListener(null);
+        // The service field is null here if onServiceConnected has not run yet.
+        if (signalStrengthService != null) {
+            signalStrengthService.setNetWorkStateListener(null);
+        }
         context.unbindService(mConnection);
         signalStrengthService = null;
     }

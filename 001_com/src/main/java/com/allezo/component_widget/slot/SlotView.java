@@ -99,6 +99,9 @@ public class SlotView extends BasicSlotView<SlotContent>{
 	        // The old content view is removed before the new one is added, so
 	        // getCurrentContentView finds the new one afterwards.
 	        if (getCurrentContentView() != null) {
+		        if (getCurrentContentView() instanceof VideoControl) {
+			        ((VideoControl) getCurrentContentView()).forceStop();
+		        }
 		        removeView(getCurrentContentView());
 	        }
 	        addView(slotView);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -109,9 +110,10 @@ public class TimeView extends TextView {
         private WeakReference<TimeView> weakReference;
         /**
          * Built lazily on the first tick from the view's settings at that moment, then reused for
-         * every later tick.
+         * every later tick; with lunar shown it is rebuilt when the day changes.
          */
         private SimpleDateFormat simpleDateFormat;
+        private int lunarDayOfYear = -1;
 
         public InternalHandler(TimeView textView) {
             this.weakReference = new WeakReference<>(textView);
@@ -126,11 +128,17 @@ public class TimeView extends TextView {
             }
             if (MSG_WHAT_UPDATE_TIME == msg.what) {
 
+                Calendar calendar = Calendar.getInstance();
+                int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+                if (lunarDayOfYear != -1 && lunarDayOfYear != dayOfYear) {
+                    simpleDateFormat = null;
+                }
                 if (simpleDateFormat == null) {
                     simpleDateFormat = Element.generateDateFormat(timeView.elementArrays, timeView.showLunar);
+                    lunarDayOfYear = timeView.showLunar ? dayOfYear : -1;
                 }
 
-                String time = simpleDateFormat.format(new Date());
+                String time = simpleDateFormat.format(calendar.getTime());
                 timeView.setText(time);
             }
         }

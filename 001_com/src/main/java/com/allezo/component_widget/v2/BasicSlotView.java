@@ -271,6 +271,7 @@ public abstract class BasicSlotView<Content extends IContent> extends FrameLayou
     @SuppressWarnings("unchecked")
     public void setSlotData(@NonNull ISlotData slotData) {
         removeAllViews();
+        setTag(R.id.tag_display_ing, null);
         set(slotData.getScreenId(), slotData.getTemplateId(), slotData.getSlotId(),
                 slotData.width(), slotData.height(), slotData.getType());
         slotContent = (Content) slotData.getSlotContent();

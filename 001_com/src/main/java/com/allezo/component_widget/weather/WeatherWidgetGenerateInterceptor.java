@@ -25,6 +25,7 @@ public abstract class WeatherWidgetGenerateInterceptor extends SimpleWidgetGener
     private final CopyOnWriteArraySet<WeatherControl> list = new CopyOnWriteArraySet<>();
     private Context context;
     private int repeatInterval;
+    private LiveData<List<WorkInfo>> liveData;
 
     public WeatherWidgetGenerateInterceptor(Context context, int repeatInterval, int effectiveDuration, WeatherRequest weatherRequest) {
         super();
@@ -73,7 +74,10 @@ public abstract class WeatherWidgetGenerateInterceptor extends SimpleWidgetGener
 
     private void viewCountChange() {
         WorkManager workManager = WorkManager.getInstance(context);
-        LiveData<List<WorkInfo>> liveData = workManager.getWorkInfosByTagLiveData(WeatherWorker.class.getName());
+        if (liveData != null) {
+            liveData.removeObserver(observer);
+        }
+        liveData = workManager.getWorkInfosByTagLiveData(WeatherWorker.class.getName());
         workManager.cancelAllWorkByTag(WeatherWorker.class.getName());
         if (list.isEmpty()) {
             liveData.removeObserver(observer);

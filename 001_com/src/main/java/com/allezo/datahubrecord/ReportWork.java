@@ -103,9 +103,8 @@ public class ReportWork extends Worker {
             int expirationCount = removeExpired(entry, topicName, recordEntries);
             Logger.debug(LOG_DOMAIN, "topicName : " + topicName + ",totalCount : " + recordCount + ",maxCount : "+maxCount
                     +", recordEntries.size : " + recordEntries.size() + ", expirationCount : "+expirationCount);
-            // The list returned by onPreReport is ignored; a listener must change recordEntries in
-            // place to filter or edit what gets sent.
-            entry.getPreListener().onPreReport(topicName, recordEntries);
+            // The list returned by onPreReport is what gets sent; a listener may filter or edit it.
+            recordEntries = entry.getPreListener().onPreReport(topicName, recordEntries);
             if (recordEntries == null || recordEntries.isEmpty()) {
                 Logger.debug(LOG_DOMAIN, "topicName : " + topicName + ", processedList isEmpty");
                 continue;

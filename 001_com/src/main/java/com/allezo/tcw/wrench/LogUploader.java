@@ -131,22 +131,25 @@ class LogUploader {
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<ApiResponse<String>>() {
+                    private boolean posted = false;
+
                     @Override
                     public void onNext(ApiResponse<String> tips) {
-                        uploading = false;
-
-                        // After a successful post, upload runs again and reads the next batch from
-                        // the new offset until an empty chunk ends the cycle.
-                        if (tips.code == 0) {
+                        // After a successful post, upload runs again on completion and reads the
+                        // next batch from the new offset until an empty chunk ends the cycle.
+                        posted = tips.code == 0;
+                        if (posted) {
                             EventLogReaderStore.getInstance().putLong(fileName, chunk.offset);
-                            // 尝试读取下一批次
-                            upload();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         uploading = false;
+                        if (posted) {
+                            // 尝试读取下一批次
+                            upload();
+                        }
                     }
 
                     @Override
@@ -159,7 +162,16 @@ class LogUploader {
 
     private void handleChunk(LogChunk chunk, String fileName) {
 
-        // An empty chunk means nothing new is left to send and ends the upload cycle.
+        // An empty chunk that skipped lines saves the new offset and reads on.
+        if (chunk != null && chunk.lines.size() <= 0
+                && chunk.offset > EventLogReaderStore.getInstance().getLong(fileName)) {
+            EventLogReaderStore.getInstance().putLong(fileName, chunk.offset);
+            uploading = false;
+            upload();
+            return;
+        }
+
+        // Otherwise an empty chunk means nothing new is left to send and ends the upload cycle.
         if (chunk == null || chunk.lines.size() <= 0) {
             uploading = false;
             return;

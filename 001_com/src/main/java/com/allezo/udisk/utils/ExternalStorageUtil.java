@@ -80,6 +80,10 @@ public class ExternalStorageUtil {
 			String coverPath;
 
 
+			if (extension.endsWith(".cover.jpg") && new File(extension.substring(0, extension.length() - ".cover.jpg".length())).isFile()) {
+				//视频封面文件，不作为播放资源
+				continue;
+			}
 			if (MediaFileUtil.isImageFile(extension)) {
 				type = "IMG";
 				durationMillis = 15000L;

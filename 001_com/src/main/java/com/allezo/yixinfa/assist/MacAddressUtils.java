@@ -167,7 +167,7 @@ public class MacAddressUtils {
             mac = getWifiMacAddress(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mac = readWlan0MacFile();
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mac = getWlan0MacFromInterfaces();
         }
         return mac;

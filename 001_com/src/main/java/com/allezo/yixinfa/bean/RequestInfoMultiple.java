@@ -25,9 +25,7 @@ public class RequestInfoMultiple extends RequestInfo{
     private double longitude;
 
     /**
-     * Any of the four parts may be null, except that volume is read inside the space check. So a
-     * non-null space with a null volume throws a NullPointerException, and a null space skips the
-     * volume even when volume is given.
+     * Any of the four parts may be null; each null part leaves its fields at their defaults.
      */
     public RequestInfoMultiple(RequestInfoNet net, RequestInfoSpace space, RequestInfoVolume volume, RequestInfoLocation location) {
         if (net != null) {
@@ -41,7 +39,8 @@ public class RequestInfoMultiple extends RequestInfo{
             this.availMem = space.getAvailMem();
             this.totalMem = space.getTotalMem();
             this.lowMemory = space.isLowMemory();
-            // Volume is read only when space is present.
+        }
+        if (volume != null) {
             this.volume = volume.getVolume();
         }
         // A null location leaves 0.0 in both coordinates, which cannot be told apart from a real

@@ -483,9 +483,9 @@ public class DisplayData implements IDisplayData {
     private IContent getVideoContent() {
         final boolean thumbnailExists = CommonUtils
             .isFileValid(thumbnailFile);
-        // The thumbnail is fetched in the background and is not waited for. This dereferences
-        // thumbnailFile, which is null when the cover path was empty.
-        if (!thumbnailExists) {
+        // The thumbnail is fetched in the background and is not waited for. The fetch is skipped
+        // when thumbnailFile is null because the cover path was empty.
+        if (!thumbnailExists && null != thumbnailFile) {
             //异步下载
             ComponentDownload.download(adItem.getCoverUrl(),
                 thumbnailFile.getAbsolutePath(),

@@ -188,9 +188,8 @@ public class SlotData implements ISlotData {
             LogUtils.e("htmlSrc 转本地路径 格式错误 " + path);
             return null;
         }
-        // Keeps the text before the first dot, not the last: for "/a/b.c/x.zip" this gives "/a/b",
-        // not "/a/b.c/x".
-        String splitPath = path.split("\\.")[0];
+        // Keeps the text before the last dot: for "/a/b.c/x.zip" this gives "/a/b.c/x".
+        String splitPath = path.substring(0, index);
         File rootFile = new File(splitPath);
         File indexFile = findIndexFile(rootFile);
         if (CommonUtils.isFileExists(indexFile)) {

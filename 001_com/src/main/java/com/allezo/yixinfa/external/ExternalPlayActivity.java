@@ -100,6 +100,8 @@ public class ExternalPlayActivity extends OverlayBaseActivity {
      * container is emptied first so no old view is reused.
      */
     private void handleIntent(Intent intent) {
+        handler2.removeCallbacksAndMessages(null);
+        pendingRunnables.clear();
         resList = intent.getParcelableArrayListExtra("res");
         if (playContainer.getChildCount() > 0) {
             playContainer.removeAllViews();

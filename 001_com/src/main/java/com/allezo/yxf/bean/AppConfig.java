@@ -769,8 +769,8 @@ public class AppConfig implements Cloneable, Parcelable {
                 return null;
             }
             // Only positive target sizes produce a Point.
-            if (templateMeasureScale.targetWidth > 0 && templateMeasureScale.targetWidth > 0) {
-                return new Point(templateMeasureScale.targetWidth, templateMeasureScale.targetWidth);
+            if (templateMeasureScale.targetWidth > 0 && templateMeasureScale.targetHeight > 0) {
+                return new Point(templateMeasureScale.targetWidth, templateMeasureScale.targetHeight);
             }
         }
         return null;
@@ -979,10 +979,10 @@ public class AppConfig implements Cloneable, Parcelable {
         this.atTimeWithNormal = source.readByte() != 0;
         this.disableImgCompression = source.readByte() != 0;
         this.reversalScreen = source.readByte() != 0;
-        // Both lists are read with the class loader of ArrayList. Their element types must be
+        // Both lists are read with the class loader of AppConfig. Their element types must be
         // resolvable through that loader for the read to succeed.
-        this.customRegisterScreens = source.readArrayList(ArrayList.class.getClassLoader());
-        this.templateMeasureScaleList = source.readArrayList(ArrayList.class.getClassLoader());
+        this.customRegisterScreens = source.readArrayList(AppConfig.class.getClassLoader());
+        this.templateMeasureScaleList = source.readArrayList(AppConfig.class.getClassLoader());
         this.trafficLimitByMobile = source.readInt();
         this.account = source.readString();
         this.companyName = source.readString();

@@ -92,11 +92,11 @@ public class AlarmOnOffEveryday implements IAlarmOnOff {
         Collections.sort(stopList, (o1, o2) -> new Long(o1.stopTimeMillis).compareTo(new Long(o2.stopTimeMillis)));
         ObjBean lastStop = stopList.get(0);
 
-        //开机时间不晚于最近关机时间5分钟以上的，顺延一天
+        //开机时间不晚于最近关机时间5分钟以上的，按天顺延
         for (ObjBean objBean : obj) {
             // 0x493E0 is 300000 ms, five minutes. A start at 08:00 against a stop at 07:58 is
             // pushed to 08:00 tomorrow.
-            if (objBean.startTimeMillis - lastStop.stopTimeMillis < 0x493E0) {
+            while (objBean.startTimeMillis - lastStop.stopTimeMillis < 0x493E0) {
                 objBean.startTimeMillis = add1Day(objBean.startTimeMillis);
             }
         }

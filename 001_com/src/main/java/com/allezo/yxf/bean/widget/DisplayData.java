@@ -191,16 +191,20 @@ public class DisplayData implements IDispatchData {
         if (this == obj) {
             return true;
         }
-        // Equality is decided by comparing hash codes, so two items whose screen, template, slot
-        // and id hash alike count as equal even if those fields differ. Display times and plan
+        // Equality is decided by comparing screen, template, slot and id. Display times and plan
         // times take no part.
-        return obj instanceof DisplayData && ((DisplayData) obj).hashCode() == hashCode();
+        if (!(obj instanceof DisplayData)) {
+            return false;
+        }
+        DisplayData other = (DisplayData) obj;
+        return other.getScreenId() == getScreenId() && other.getTemplateId() == getTemplateId()
+                && other.getSlotId() == getSlotId() && other.getId() == getId();
     }
 
     @Override
     public int hashCode() {
-        // Adds the item id to the slot key. It must stay consistent with equals, which relies on
-        // it.
+        // Adds the item id to the slot key. It must stay consistent with equals, which compares
+        // the same fields.
         return DeviceUtils.hashAll(getScreenId(),getTemplateId(),getSlotId(),getId());
     }
 

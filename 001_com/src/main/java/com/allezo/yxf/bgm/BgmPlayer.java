@@ -23,6 +23,7 @@ public class BgmPlayer {
     private String url;
     private Uri uri;
     private boolean hasError = false;
+    private boolean released = false;
 
     private final MediaPlayer.OnCompletionListener onCompletionListener = mp -> {
 
@@ -88,6 +89,7 @@ public class BgmPlayer {
     public void resume() {
         // Despite the name, an earlier error leads to start, and the normal path prepares again
         // from the uri.
+        released = false;
         if (hasError) {
             start();
         } else {
@@ -96,6 +98,7 @@ public class BgmPlayer {
     }
 
     public void release() {
+        released = true;
         if (mediaPlayer != null) {
             try {
                 // Reset before release; the player is set to null even if either call throws, so
@@ -143,6 +146,7 @@ public class BgmPlayer {
         // The url is stored at once, though uri changes only when the download leaves a non-empty
         // file.
         this.url = path;
+        released = false;
         DownloadManager downloadManager = ComponentHub.getInstance().getDownloader();
         String name = downloadManager.getPath(path);
         downloadManager.download(path, bgmDir + name, (success, file, code, describe) -> {
@@ -155,7 +159,9 @@ public class BgmPlayer {
             if (file.exists() && file.length() > 0) {
                 Uri uri = ComponentManager.getInstance().getAssist().file2Uri(file);
                 this.uri = uri;
-                prepare(uri);
+                if (!released) {
+                    prepare(uri);
+                }
             }
         });
     }

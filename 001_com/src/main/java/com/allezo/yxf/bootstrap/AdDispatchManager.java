@@ -1056,13 +1056,19 @@ public class AdDispatchManager {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    TelephonyManager tm = ((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE));
+    String telephonyId = null;
+    try {
+      TelephonyManager tm = ((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE));
+      telephonyId = tm.getDeviceId();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     long time = CacheManager.getInstance().getTimeMillis();
     SystemKeyObj systemKeyObj = new SystemKeyObj(
         wlanMac,
         ethernetMac,
         serial,
-        tm.getDeviceId(),
+        telephonyId,
         time
     );
     registerRequest.setSystemKeyObj(new Gson().toJson(systemKeyObj));

@@ -51,6 +51,8 @@ public class AdDownloadProgressListener extends AbstractDownloadProgressListener
 	 */
 	@Override
 	public void onComplete(boolean success, File file, int httpCode, String msg) {
+		if (!success || null == file)
+			return;
 		// The file name is the key used to refresh the matching rich-ad controls and look up the
 		// data attached to each one.
 		forEachRichAdControl(richAdControl -> {

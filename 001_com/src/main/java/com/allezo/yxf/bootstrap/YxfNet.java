@@ -55,8 +55,8 @@ public class YxfNet {
     private static ErrorListener errorListener;
     public static String baseUrl = "https://api.adplatform.example";
     /**
-     * SimpleDateFormat is not thread-safe. These shared instances are only used from the callback
-     * and uploadToObs threads that call format.
+     * SimpleDateFormat is not thread-safe. These shared instances are only formatted while
+     * holding the dateFormat lock.
      */
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH_mm_ss");
@@ -339,9 +339,12 @@ public class YxfNet {
                             Date date = new Date(Clock.now());
                             // The object key has the form date/android/uuid/flag/time_name, for
                             // example "2024/05/01/android/u1/LOGS/10_20_30_a.log".
-                            String uploadPath = String.format("%s/android/%s/%s/%s_%s",
-                                    dateFormat.format(date), uuid, flag,
-                                    timeFormat.format(date), file.getName());
+                            String uploadPath;
+                            synchronized (dateFormat) {
+                                uploadPath = String.format("%s/android/%s/%s/%s_%s",
+                                        dateFormat.format(date), uuid, flag,
+                                        timeFormat.format(date), file.getName());
+                            }
                             String region = response.getRegion();
 
                             uploadExecutor.execute(() -> {
@@ -431,9 +434,12 @@ public class YxfNet {
         Date date = new Date(Clock.now());
         // The OBS path ends in a slash and leaves the file name out. The server takes the file
         // name separately through setUploadName.
-        String uploadPath = String.format("%s/android/%s/%s/%s/",
-                dateFormat.format(date), uuid, flag,
-                timeFormat.format(date));
+        String uploadPath;
+        synchronized (dateFormat) {
+            uploadPath = String.format("%s/android/%s/%s/%s/",
+                    dateFormat.format(date), uuid, flag,
+                    timeFormat.format(date));
+        }
 
         ObsTemporaryRequest request = new ObsTemporaryRequest();
         request.setUploadName(file.getName());

@@ -51,7 +51,11 @@ public class NativeImp extends DefImp {
             filter.addAction(ACTION_OFF);
             filter.addAction(ACTION_ON);
             try {
-                context.registerReceiver(alarmShutDownReceiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(alarmShutDownReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(alarmShutDownReceiver, filter);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -209,8 +209,12 @@ public class AlarmOnOffManager {
 
         //        根据定时开关机的类型解析
         IAlarmOnOff absOnOffPack;
-        // A null actionType throws here, because a String switch calls hashCode; unknown values
-        // fall back to everyday.
+        // A missing actionType sets no alarm; unknown values fall back to everyday.
+        if (actionType == null) {
+            Logger.error(TAG, "queryAlarm: actionType == null");
+            onAlarmOnOffListener.onResult(null, null, null);
+            return;
+        }
         switch (actionType) {
             case "someday":// 单次、固定开机
                 absOnOffPack = new AlarmOnOffSomeday();

@@ -20,7 +20,7 @@ public class CommandParser {
         }
         try {
             Command command = new Gson().fromJson(str, Command.class);
-            if (!TextUtils.isEmpty(command.getCommand())) {
+            if (command != null && !TextUtils.isEmpty(command.getCommand())) {
                 return command;
             }
         } catch (JsonSyntaxException e) {

@@ -26,9 +26,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 
     public static void unregister(Context context) {
-        // Does nothing when no receiver was registered for this context; the map entry is left in
-        // place after unregistering.
-        NetworkReceiver receiver = instances.get(context.hashCode());
+        // Does nothing when no receiver was registered for this context; the map entry is removed
+        // when unregistering.
+        NetworkReceiver receiver = instances.remove(context.hashCode());
         if (receiver == null) return;
         receiver.clearListeners();
         context.unregisterReceiver(receiver);

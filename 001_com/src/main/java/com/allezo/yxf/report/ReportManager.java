@@ -87,22 +87,31 @@ public class ReportManager {
         uploadLimitDays = days;
     }
 
-    synchronized void upload() {
-        long oldest = Clock.now() - TimeUnit.DAYS.toMillis(uploadLimitDays);
-        Iterator<Record> iterator = records.iterator();
-        while (iterator.hasNext()) {
-            Record record = iterator.next();
-            if (record.reportedAt < oldest || record.trackUrl == null || !record.trackUrl.startsWith("http")) {
-                iterator.remove();
-                continue;
+    void upload() {
+        List<Record> pending;
+        synchronized (this) {
+            long oldest = Clock.now() - TimeUnit.DAYS.toMillis(uploadLimitDays);
+            Iterator<Record> iterator = records.iterator();
+            while (iterator.hasNext()) {
+                Record record = iterator.next();
+                if (record.reportedAt < oldest || record.trackUrl == null || !record.trackUrl.startsWith("http")) {
+                    iterator.remove();
+                }
             }
+            pending = new ArrayList<>(records);
+        }
+        List<Record> done = new ArrayList<>();
+        for (Record record : pending) {
             try (Response response = client.newCall(new Request.Builder().url(record.trackUrl).build()).execute()) {
-                if (response.isSuccessful()) iterator.remove();
+                if (response.isSuccessful()) done.add(record);
             } catch (Exception e) {
                 Logger.warn("report " + record.adId + " failed", e);
             }
         }
-        save();
+        synchronized (this) {
+            records.removeAll(done);
+            save();
+        }
     }
 
     private void save() {

@@ -47,9 +47,9 @@ public class AdCache extends BaseStore {
 
         for (Screen screen : screens) {
             AdListResponse rsp = getAdList(screen.getId());
-            // The loop stops at the first screen with no cache, so later screens are skipped even
-            // if they have cached lists.
-            if (rsp == null) break;
+            // A screen with no cache is skipped, and later screens with cached lists are still
+            // read.
+            if (rsp == null) continue;
             int size = rsp.getAdItems() == null ? 0 : rsp.getAdItems().size();
             Logger.debug("读取缓存屏" + screen.getId() + "广告列表信息!,数据长度为：" + size + " 内容：" + String.valueOf(rsp.getAdItems()));
             responses.add(rsp);

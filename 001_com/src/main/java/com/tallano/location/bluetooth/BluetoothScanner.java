@@ -124,8 +124,9 @@ public class BluetoothScanner extends ScanCallback implements BluetoothAdapter.L
             return;
         }
         stopScan();
-        // registered stays true afterwards, so a second call reaches unregisterReceiver again.
+        // registered is cleared afterwards, so a second call returns early.
         appContext.unregisterReceiver(receiver);
+        registered = false;
     }
 
 

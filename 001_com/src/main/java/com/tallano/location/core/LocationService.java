@@ -75,6 +75,8 @@ public final class LocationService implements ServiceLifecycle {
     @Override
     public void onDestroy() {
         stopTasks();
+        if (handler != null)
+            handler.getLooper().quit();
     }
 
     @Override
@@ -114,6 +116,11 @@ public final class LocationService implements ServiceLifecycle {
                 wifiTask.releaseScan();
             if (fusedTask != null)
                 fusedTask.releaseScan();
+            if (cellTask != null) {
+                cellTask.stop();
+                cellTask.releaseScan();
+                cellTask = null;
+            }
             if (productController != null)
                 productController.keepAlive();
 

@@ -112,23 +112,27 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 		Logger.printLong("TAG_SQL", "sqlite onDowngrade oldVersion:"
 				+ oldVersion + " newVersion:" + newVersion);
 		// Any version change drops all queued rows instead of migrating them.
-		resetDb();
+		resetDb(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Logger.printLong("TAG_SQL", "sqlite onUpgrade oldVersion:" + oldVersion
 				+ " newVersion:" + newVersion);
-		resetDb();
+		resetDb(db);
 	}
 
 	public void resetDb() {
+		resetDb(database);
+	}
+
+	private void resetDb(SQLiteDatabase db) {
 		resetCount++;
 		Logger.printLong("TAG_SQL", "resetDb");
-		// Acts on the database field, not on the db passed to onUpgrade or onDowngrade. When this
-		// runs during the first open, the field may still be null and both steps are skipped.
-		dropTable(database);
-		createTable(database);
+		// Acts on the given db. onUpgrade and onDowngrade pass their own db, since the field may
+		// still be null during the first open.
+		dropTable(db);
+		createTable(db);
 	}
 
 	public boolean insertLocation(AssetReport assetReport) {

@@ -71,7 +71,7 @@ public final class HttpUploadTask
 			conn = (HttpURLConnection) urlInstance.openConnection();
 			if (method.equals("POST")) {
 				conn.setDoInput(true);
-				conn.setDoOutput(false);
+				conn.setDoOutput(true);
 			}
 			// A timeout outside 1–29999 ms falls back to 10000 ms. For example, 0 or 30000 both
 			// become 10000.

@@ -39,6 +39,9 @@ public class FeatureSource implements SensorEventListener {
 	// 采集时钟开关
 	private boolean stopped = false;
 
+	// 采集轮次, 每次停止采集时递增
+	private volatile int generation = 0;
+
 	// 线程池
 	private final ExecutorService executor;
 
@@ -264,6 +267,7 @@ public class FeatureSource implements SensorEventListener {
 			return;
 		}
 		// A running loop exits after its current sleep, so one more sample may be appended.
+		generation++;
 		stopped = true;
 	}
 
@@ -299,7 +303,8 @@ public class FeatureSource implements SensorEventListener {
 
 		@Override
 		public void run() {
-			while (!stopped) {
+			final int runGeneration = generation;
+			while (!stopped && runGeneration == generation) {
 				try {
 					// An interrupt is only logged, and the loop runs until stopped is set.
 					Thread.sleep(intervalMs);

@@ -272,9 +272,9 @@ public class TimedLocationService extends TimedTask implements Collector {
         }
         Logger.log("TIMER", "timerCount is: " + timerCount);
 
-        // gpsLocator is not null-checked here and is set only in start(). The check interval >
-        // 30000 leaves out exactly 30000, while isConfigFresh treats 30000 as long.
-        if (settings != null && settings.interval > 30000 && timerCount > scanInterval-20) {
+        // gpsLocator is not null-checked here and is set only in start(). The check interval >=
+        // 30000 matches isConfigFresh, which treats 30000 as long.
+        if (useGps && settings != null && settings.interval >= 30000 && timerCount > scanInterval-20) {
             gpsLocator.start();
         }
         try {

@@ -20,8 +20,8 @@ public class DeviceReport implements JsonAppendable {
         if (this.asset != null) {
             sb.append("\"asset\":");
             this.asset.appendJson(sb);
-            // A comma follows asset and platform, so output is valid only when product is set;
-            // with product null the object ends in ",}".
+            // A comma follows asset and platform; any trailing comma is dropped
+            // before the closing brace.
             sb.append(",");
         }
 
@@ -35,6 +35,7 @@ public class DeviceReport implements JsonAppendable {
             sb.append("\"product\":");
             this.product.appendJson(sb);
         }
+        if (sb.charAt(sb.length() - 1) == ',') sb.setLength(sb.length() - 1);
         sb.append("}");
         return sb;
     }

@@ -14,7 +14,7 @@ public class WifiAccessPoint extends SignalBase implements JsonAppendable {
     @Override
     public StringBuilder appendJson(StringBuilder json) {
         json.append("{\"macAddress\":\"");
-        // Neither macAddress nor name is escaped, so quotes in an SSID would produce invalid JSON.
+        // macAddress is not escaped; name is escaped so quotes in an SSID keep the JSON valid.
         json.append(macAddress);
         json.append("\"");
 
@@ -22,9 +22,26 @@ public class WifiAccessPoint extends SignalBase implements JsonAppendable {
         json.append(signalStrength);
 
         json.append(",\"name\":\"");
-        json.append(name);
+        appendEscaped(json, name);
         json.append("\"}");
         return json;
+    }
+
+    private static void appendEscaped(StringBuilder json, String s) {
+        if (s == null) {
+            json.append(s);
+            return;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                json.append('\\').append(c);
+            } else if (c < 0x20) {
+                json.append(String.format("\\u%04x", (int) c));
+            } else {
+                json.append(c);
+            }
+        }
     }
 
 }

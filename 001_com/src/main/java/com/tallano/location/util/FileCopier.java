@@ -21,7 +21,7 @@ public class FileCopier {
             fos.close();
             fis.close();
         } catch (Exception error) {
-            // Ignore
+            throw new RuntimeException("Copy failed: " + inputFile + " -> " + outputFile, error);
         } finally {
             try {
                 if (fis != null)

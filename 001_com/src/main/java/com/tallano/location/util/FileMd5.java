@@ -10,9 +10,8 @@ public class FileMd5 {
             "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
 
     public static String md5Of(File file) {
-        try {
+        try (FileInputStream file_input = new FileInputStream(file)) {
             StringBuilder buffer = new StringBuilder();
-            FileInputStream file_input = new FileInputStream(file);
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             int len;
             byte[] buffer2 = new byte[1024];

@@ -35,6 +35,7 @@ public final class BoardCardService extends KeepLiveService {
     private IInternalController.Stub stub;
     private CheckProcessReceive checkProcessReceive;
     private ControllerReceiverImp controllerReceiver;
+    private ScheduledExecutorService keepAliveExecutor;
 
     @Override
     public void onCreate() {
@@ -125,9 +126,9 @@ public final class BoardCardService extends KeepLiveService {
             return;
         }
 
-        // This executor is never shut down, so the loop keeps posting to the handler for the life
-        // of the process, even after onDestroy.
+        // This executor is shut down in onDestroy, which stops the loop from posting to the handler.
         ScheduledExecutorService localScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        keepAliveExecutor = localScheduledExecutorService;
         Runnable localRunnable = new Runnable() {
             public void run() {
                 handler.sendEmptyMessage(0);
@@ -200,6 +201,10 @@ public final class BoardCardService extends KeepLiveService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (keepAliveExecutor != null) {
+            keepAliveExecutor.shutdownNow();
+            keepAliveExecutor = null;
+        }
         if (controllerReceiver != null) {
             controllerReceiver.unRegisterReceiver();
             controllerReceiver = null;

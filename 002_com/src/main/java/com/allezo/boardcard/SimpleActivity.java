@@ -217,13 +217,14 @@ public class SimpleActivity extends AppCompatActivity {
                 }
 
                 try {
-                    // On a parse failure, only the log is written and the calendars keep their
-                    // previous values. The interval check and the controller call then use stale
-                    // times.
+                    // On a parse failure, the error is logged, a message is shown and nothing is
+                    // sent to the controller.
                     mShutDownCalendar.setTime(mDateFormat.parse(timerShutDownStr));
                     mBootCalendar.setTime(mDateFormat.parse(timerBootStr));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(SimpleActivity.this, "时间格式设置有误，请重新设置!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Log.i(TAG, "定时关机时间：" + mShutDownCalendar.get(Calendar.YEAR) + "/" + (mShutDownCalendar.get(Calendar.MONTH) + 1) + "/" + mShutDownCalendar.get(Calendar.DAY_OF_MONTH) + ","
                         + mShutDownCalendar.get(Calendar.HOUR_OF_DAY) + ":" + mShutDownCalendar.get(Calendar.MINUTE) + " 定时开机时间："

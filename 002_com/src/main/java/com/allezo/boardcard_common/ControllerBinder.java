@@ -158,7 +158,8 @@ final class ControllerBinder extends IInternalController.Stub {
 		if (controller != null) {
 			CallBackExtendAdapter<Integer> callback = new CallBackExtendAdapter<>();
 			controller.adDisplayReportPeriod(callback);
-			return callback.get();
+			Integer period = callback.get();
+			return period != null ? period : 1;
 		}
 
 		return 1;
@@ -169,7 +170,7 @@ final class ControllerBinder extends IInternalController.Stub {
 		if (controller != null) {
 			CallBackExtendAdapter<Boolean> callback = new CallBackExtendAdapter<>();
 			controller.installApk(appContext, apkPath, callback);
-			return callback.get();
+			return Boolean.TRUE.equals(callback.get());
 		}
 
 		return false;
@@ -185,7 +186,7 @@ final class ControllerBinder extends IInternalController.Stub {
 		if (controller != null) {
 			CallBackExtendAdapter<Boolean> callback = new CallBackExtendAdapter<>();
 			controller.multipleEnable(callback);
-			return callback.get();
+			return Boolean.TRUE.equals(callback.get());
 		}
 
 		return false;

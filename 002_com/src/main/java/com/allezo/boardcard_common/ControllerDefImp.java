@@ -56,7 +56,10 @@ public class ControllerDefImp implements IController {
     @Override
     public void shutDownController(Context context, ICallback callback) {
         try {
-            context.sendBroadcast(new Intent("android.intent.action.ACTION_SHUTDOWN"));
+            Intent shutdown = new Intent("android.intent.action.ACTION_REQUEST_SHUTDOWN");
+            shutdown.putExtra("android.intent.extra.KEY_CONFIRM", false);
+            shutdown.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(shutdown);
             callback.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();

@@ -179,10 +179,14 @@ public class LogWriter {
     }
 
     void write(int priority, String tag, String message) {
-        // Formatted on the caller's thread because LOG_TIME_FORMAT is a shared, non-thread-safe
-        // SimpleDateFormat. Each write call adds one line to the file, stamped with the caller's
-        // time.
-        String out = LOG_TIME_FORMAT.format(new Date()) + SPACE + Log.priorityKey(priority) + SPACE + tag + SPACE + message;
+        // Formatted on the caller's thread under a lock, since LOG_TIME_FORMAT is a shared,
+        // non-thread-safe SimpleDateFormat. Each write call adds one line to the file, stamped
+        // with the caller's time.
+        String time;
+        synchronized (LOG_TIME_FORMAT) {
+            time = LOG_TIME_FORMAT.format(new Date());
+        }
+        String out = time + SPACE + Log.priorityKey(priority) + SPACE + tag + SPACE + message;
         Message obtain = handler.obtainMessage(-1, out);
         handler.sendMessage(obtain);
     }

@@ -93,6 +93,11 @@ public abstract class BasicService extends Service {
             checkProcessReceive.unregisterReceiver();
             checkProcessReceive = null;
         }
+        if (null != scheduledFuture) {
+            scheduledFuture.cancel(true);
+            scheduledFuture = null;
+        }
+        pool.shutdownNow();
     }
 
     class CheckProcessReceive extends BroadcastReceiver {

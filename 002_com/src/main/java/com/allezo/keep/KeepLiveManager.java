@@ -60,35 +60,37 @@ public class KeepLiveManager {
         return timeOut;
     }
 
-    public void refreshKeepTaskPing(String packageName) {
+    public synchronized void refreshKeepTaskPing(String packageName) {
         keepPingMap.put(packageName, System.currentTimeMillis() / 1000);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         keepPingMap.clear();
         keepMap.clear();
+        saveToLocalCache();
     }
 
-    public void disableKeepTask(String packageName, boolean disable) {
+    public synchronized void disableKeepTask(String packageName, boolean disable) {
         KeepPackage keepPackage = keepMap.getOrDefault(packageName, null);
         if (keepPackage == null) {
             return;
         }
         keepPackage.setKeepAlive(disable);
         keepMap.put(keepPackage.getPackageName(), keepPackage);
+        saveToLocalCache();
     }
 
     public void updateKeepTask(KeepPackage kp) {
         addKeepTask(kp);
     }
 
-    public void addKeepTask(KeepPackage kp) {
+    public synchronized void addKeepTask(KeepPackage kp) {
         refreshKeepTaskPing(kp.getPackageName());
         keepMap.put(kp.getPackageName(), kp);
         saveToLocalCache();
     }
 
-    public void removeKeepTask(String kpPackageName) {
+    public synchronized void removeKeepTask(String kpPackageName) {
         KeepPackage keepPackage = keepMap.getOrDefault(kpPackageName, null);
         if (keepPackage == null) {
             return;
@@ -96,7 +98,7 @@ public class KeepLiveManager {
         removeKeepTask(keepPackage);
     }
 
-    public void removeKeepTask(KeepPackage kp) {
+    public synchronized void removeKeepTask(KeepPackage kp) {
         keepPingMap.remove(kp.getPackageName());
         keepMap.remove(kp.getPackageName());
         saveToLocalCache();
@@ -116,12 +118,14 @@ public class KeepLiveManager {
             try {
                 //noinspection BusyWait
                 Thread.sleep(keepLiveInterval * 1000);
-                if (keepMap != null && keepMap.values().size() > 0) {
-                    for (KeepPackage kp : keepMap.values()) {
-                        onKeepLive(kp);
+                synchronized (this) {
+                    if (keepMap != null && keepMap.values().size() > 0) {
+                        for (KeepPackage kp : keepMap.values()) {
+                            onKeepLive(kp);
+                        }
+                    } else {
+                        Log.d(TAG, "无任务");
                     }
-                } else {
-                    Log.d(TAG, "无任务");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -577,8 +577,8 @@ public class YF_RK356x_API_Manager {
 
 
     /**
-     * Fills staticIpConfiguration in place. Returns 0 on success, or 2, 4 or 5 for a bad address,
-     * gateway or DNS server; the caller only checks for non-zero.
+     * Fills staticIpConfiguration in place. Returns 0 on success, or 2, 3, 4 or 5 for a bad
+     * address, netmask, gateway or DNS server; the caller only checks for non-zero.
      */
     private int validateIpConfigFields(StaticIpConfiguration staticIpConfiguration, String ipaddress, String maskAddress, String gateway, String dns1) {
 
@@ -587,11 +587,18 @@ public class YF_RK356x_API_Manager {
             return 2;
         }
 
+        Inet4Address maskAddr = getIPv4Address(maskAddress);
+        if (maskAddr == null) {
+            return 3;
+        }
+
         int networkPrefixLength = -1;
         try {
-            // The prefix length is fixed at 24, so maskAddress is only format-checked and never
-            // changes it.
-            networkPrefixLength = 24;
+            // The prefix length is the number of set bits in maskAddress.
+            networkPrefixLength = 0;
+            for (byte b : maskAddr.getAddress()) {
+                networkPrefixLength += Integer.bitCount(b & 0xff);
+            }
             staticIpConfiguration.ipAddress = new LinkAddress(inetAddr, networkPrefixLength);
         } catch (NumberFormatException e) {
             // keep going without an address prefix

@@ -31,13 +31,11 @@ public abstract class NetWorkStateInstance implements NetWorkStateListener {
     }
 
     /**
-     * Mobile levels come from the service, where LTE level 1 means the strongest signal; level 0
-     * here shows the full icon, and anything outside 0 to 4 shows the empty icon.
+     * Maps a 0 to 4 mobile level to an icon; levels 1 to 4 step up to full and anything else,
+     * including 0, shows the empty icon.
      */
     public int getMobileIcoId(final int level) {
         switch (level) {
-            case 0:
-                return R.drawable.ic_4g_full;
             case 1:
                 return R.drawable.ic_4g_one;
             case 2:

@@ -330,6 +330,7 @@ public class RotationPlayer extends LoopExecutor {
 
         Logger.debug("播放的时长为：" + millis + " slotView hashCode :" + slotView.hashCode());
         // Delay is in milliseconds; 0 advances as soon as the main looper gets to the message.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, millis);
     }
 }

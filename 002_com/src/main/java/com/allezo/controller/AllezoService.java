@@ -276,6 +276,7 @@ public class AllezoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopKeepAlive();
         try {
             if (checkProcessReceive != null) {
                 unregisterReceiver(checkProcessReceive);

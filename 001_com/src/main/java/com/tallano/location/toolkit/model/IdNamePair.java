@@ -3,6 +3,7 @@ package com.tallano.location.toolkit.model;
 import android.text.TextUtils;
 
 import com.tallano.location.toolkit.util.ConfigReader;
+import com.tallano.location.toolkit.util.JsonEscaper;
 
 /**
  * Serializes to "{}" when id is 0 and name is empty, since both keys are optional.
@@ -42,8 +43,7 @@ public class IdNamePair implements JsonSerializable, JsonAppendable {
             // Comma only when the id key was already written, keeping the object valid.
             if (id != 0) {json.append(",");}
             json.append("\"name\":\"");
-            // Name is not escaped.
-            json.append(name);
+            json.append(JsonEscaper.escape(name));
             json.append("\"");
         }
 

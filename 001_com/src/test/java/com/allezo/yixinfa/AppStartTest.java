@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.allezo.yixinfa.activitys.SplashActivity;
@@ -103,6 +104,20 @@ public class AppStartTest {
 
     @Test
     public void aFreshDeviceRegistersWithTheHostsLocationFix() throws Exception {
+        RegisterResponse registered = registerFreshDevice();
+        // The stand-in registered the device by the request that carried the fix.
+        assertEquals(30.25, registered.getRegisterRequest().getLatitude(), 0);
+        assertEquals(120.125, registered.getRegisterRequest().getLongitude(), 0);
+    }
+
+    @Test
+    public void aFreshDeviceRegistersWhenTheHostWithholdsItsTelephonyId() throws Exception {
+        // The host's part: as on Android 10+, reading the telephony device id throws though READ_PHONE_STATE is granted.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertNotNull("the device registers with the platform", registerFreshDevice());
+    }
+
+    private RegisterResponse registerFreshDevice() throws Exception {
         // The host's part: the device's location service has a fix.
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(30.25);
@@ -121,11 +136,9 @@ public class AppStartTest {
             Thread.sleep(50);
             registered = DeviceStore.getInstance().getRegisterResponse();
         }
-        // The stand-in registered the device by the request that carried the fix.
-        assertEquals(30.25, registered.getRegisterRequest().getLatitude(), 0);
-        assertEquals(120.125, registered.getRegisterRequest().getLongitude(), 0);
         // The app keeps the id of a registered device also where it kept it before: the next test's device is fresh.
         CacheManager.getInstance().saveDeviceUuid(null);
+        return registered;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.allezo.component_widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.allezo.component_dispatch.DispatchHelper;
 import com.allezo.component_widget.count_down.CountdownView;
+import com.allezo.component_widget.slot.SlotView;
 import com.allezo.component_widget.time.TimeView;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
@@ -162,6 +164,23 @@ public class SlotWidgetsTest {
         assertTrue(waitFor(() -> image.getDrawable() != null));
         assertEquals("the poster (640x360), decoded for its 300x200 slot", 320, image.getDrawable().getIntrinsicWidth());
         assertTrue(waitFor(() -> find(screen, TextureVideoView.class).isPlaying()));
+    }
+
+    @Test
+    public void adSlotStopsItsVideoWhenItsNextAdIsAnImage() throws Exception {
+        IAssist assist = ComponentManager.getInstance().getAssist();
+        String video = material("clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, assist.file2Uri(assist.url2File(video))), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        SlotView slot = find(template("{type:'slot',id:3,width:400,height:300}"), SlotView.class);
+        slot.display(new DisplayData(new Gson().fromJson("{id:1,'slot-id':3,duration:5,'material-type':'VDO',url:'" + video + "'}", AdItem.class)), 0);
+        TextureVideoView player = find(slot, TextureVideoView.class);
+        assertTrue(waitFor(player::isPlaying));
+
+        // The slot's next ad is an image: it takes the video's place, and the video's sound goes with it.
+        slot.display(new DisplayData(new Gson().fromJson("{id:2,'slot-id':3,duration:5,'material-type':'IMG',url:'" + material("poster.png") + "'}", AdItem.class)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(slot, TextureVideoView.class));
+        assertFalse("the removed video's player still plays", player.isPlaying());
     }
 
     @Test

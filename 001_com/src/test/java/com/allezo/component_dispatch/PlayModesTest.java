@@ -5,12 +5,14 @@ import static com.allezo.component_dispatch.PlayerScreens.show;
 import static com.allezo.component_dispatch.PlayerScreens.shownId;
 import static com.allezo.component_dispatch.PlayerScreens.shows;
 import static com.allezo.component_dispatch.PlayerScreens.start;
+import static com.allezo.component_dispatch.PlayerScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
 import com.allezo.yixinfa.EsApplication;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.report.ReportManager;
 import com.allezo.yxf.utils.AppUtils;
 
@@ -56,6 +58,21 @@ public class PlayModesTest {
         app = start("DEFAULT");
         FrameLayout screen = show("{\"ad-list\":[" + ad(1, 0, 1, "") + "," + ad(2, 0, 2, "") + "]}").get(0);
         assertShows(shows(screen, 3500), List.of(1, 2, 1), 1000, 2000);
+    }
+
+    @Test
+    public void defaultPlaysOnlyTheRestOfAnAdThatWasOnWhenTheScreenPausedAndResumed() throws Exception {
+        app = start("DEFAULT");
+        FrameLayout screen = show("{\"ad-list\":[" + ad(1, 0, 1, "") + "," + ad(2, 0, 4, "") + "]}").get(0);
+        assertTrue(waitFor(() -> shownId(screen) == 2, 3000));
+        shows(screen, 2300);
+        // The play activity's onPause and onResume: the screen stops for 1 s, ad 2 2.3 s in.
+        AdDispatchManager.getInstance().releaseResources();
+        shows(screen, 1000);
+        assertEquals(2, shownId(screen));
+        AdDispatchManager.getInstance().start();
+        // Ad 2 stays on for the 1.7 s it had left, not for its 4 s again.
+        assertShows(shows(screen, 4000), List.of(2, 1), 1700);
     }
 
     @Test

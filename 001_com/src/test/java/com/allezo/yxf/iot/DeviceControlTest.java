@@ -2,6 +2,7 @@ package com.allezo.yxf.iot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,36 @@ public class DeviceControlTest {
         onTime.setTimeInMillis(power.getLongExtra("onTime", -1));
         assertEquals(22, offTime.get(Calendar.HOUR_OF_DAY));
         assertEquals(8, onTime.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void timedPowerOnOffWithoutATypeIsAnsweredAndSetsNoAlarm() throws Exception {
+        device.start();
+        long on = System.currentTimeMillis() + 3_600_000;
+
+        device.send("DEVICE_SWICTH", 1000, "{\"obj\":[{\"startMillisecond\":\"" + on
+                + "\",\"stopMillisecond\":\"" + (on + 3_600_000) + "\"}]}");
+        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
+        assertNull(lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF"));
+    }
+
+    @Test
+    public void everydayPowerOnComesFiveMinutesAfterAStopThatAlreadyPassedToday() throws Exception {
+        device.start();
+        // On at midnight, off a minute ago: the off moves to tomorrow (or, in the first minute of the day, stays
+        // tonight), and the on time must follow it by five minutes, whatever the time of day.
+        Calendar on = Calendar.getInstance();
+        on.set(Calendar.HOUR_OF_DAY, 0);
+        on.set(Calendar.MINUTE, 0);
+        on.set(Calendar.SECOND, 0);
+        long off = System.currentTimeMillis() - 60_000;
+
+        device.send("DEVICE_SWICTH", 1000, "{\"actionType\":\"everyday\",\"obj\":[{\"startMillisecond\":\""
+                + on.getTimeInMillis() + "\",\"stopMillisecond\":\"" + off + "\"}]}");
+        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
+        Intent power = lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
+        long offTime = power.getLongExtra("offTime", -1);
+        long onTime = power.getLongExtra("onTime", -1);
+        assertTrue("off " + offTime + " on " + onTime, onTime - offTime >= 300_000);
     }
 }

@@ -47,6 +47,22 @@ public class GuardDogTest {
         assertTrue(manager.keepMap.isEmpty());
     }
 
+    @Test
+    public void disabledAndClearedTasksStayThatWayAfterRestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeepLiveManager.manager = null;
+        KeepLiveManager.getInstance(app).clear();
+
+        send(app, guard("ADD").putExtra("keep_alive_time", 60).putExtra("keep_alive", true));
+        send(app, guard("UPDATE").putExtra("keep_alive", false));
+        KeepLiveManager.manager = null; // process restart: reload from KeepLiveDataStore
+        assertTrue(KeepLiveManager.getInstance(app).keepMap.get(PKG).isDisable());
+
+        send(app, guard("CLEAR"));
+        KeepLiveManager.manager = null;
+        assertTrue(KeepLiveManager.getInstance(app).keepMap.isEmpty());
+    }
+
     static Intent guard(String action) {
         return new Intent("com.allezo.action.ACTION_GUARD_DOG_" + action)
                 .setPackage("com.allezo.boardcard.imp").putExtra("keep_alive_package", PKG);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.allezo.component_common.ComponentHub;
+import com.allezo.tcw.wrench.eventlog.EventLogReaderStore;
 import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.utils.AppUtils;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -36,21 +38,42 @@ public class WrenchUploadTest {
     private final File log = new File("/storage/udisk/4SLauncher", new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The uploader lives on across tests and its cycle ends on the main looper, which the next test resets:
+        // let this cycle end, and forget the offset saved under the log's name.
+        Field uploader = Wrench.class.getDeclaredField("uploader");
+        uploader.setAccessible(true);
+        for (int i = 0; i < 100 && ((LogUploader) uploader.get(null)).isUploading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        EventLogReaderStore.getInstance().putLong(log.getName(), 0);
         log.delete();
         ComponentHub.getInstance().getDatabase().remove(null, "ENVIRONMENT");
     }
 
     @Test
     public void todaysLogLinesLandInThePlatformsWrenchLogOnce() throws Exception {
+        // Today's log on the U-disk the tool reads: 40 records of 10 fields, CRLF, an empty line after each.
+        assertRecordsLandOnce("", "\r\n\r\n");
+    }
+
+    @Test
+    public void todaysRecordsAfterAChunkOfSkippedHeaderLinesLandInThePlatformsWrenchLogOnce() throws Exception {
+        // 60 header lines of under 10 fields first (the reader skips them; 50 fill a whole chunk), then the records, CRLF.
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < 60; i++) headers.append("time,level,tag,header ").append(i).append("\r\n");
+        assertRecordsLandOnce(headers.toString(), "\r\n");
+    }
+
+    private void assertRecordsLandOnce(String head, String separator) throws Exception {
         File work = Files.createTempDirectory("platform").toFile();
         String base = PlatformStandIn.start(work);
-        // Today's log on the U-disk the tool reads: 40 records of 10 fields, CRLF, an empty line after each.
         List<String> lines = new ArrayList<>();
-        StringBuilder text = new StringBuilder();
+        StringBuilder text = new StringBuilder(head);
         for (int i = 0; i < 40; i++) {
             lines.add("record " + i + ",2,3,4,5,6,7,8,9,10");
-            text.append(lines.get(i)).append("\r\n\r\n");
+            text.append(lines.get(i)).append(separator);
         }
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));

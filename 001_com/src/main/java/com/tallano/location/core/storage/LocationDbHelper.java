@@ -44,8 +44,8 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 				// the file.
 				db.setMaximumSize(10 * 1024 * 1024); // 设置DB文件最大size为10M
 			}
-		} catch (Throwable localThrowable) {
-			ErrorHandler.handleSilently(localThrowable);
+		} catch (Throwable e) {
+			ErrorHandler.handleSilently(e);
 		}
 	}
 
@@ -54,8 +54,8 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 			if (db != null && db.isOpen()) {
 				db.execSQL("DROP TABLE locations");
 			}
-		} catch (Throwable localThrowable) {
-			ErrorHandler.handleSilently(localThrowable);
+		} catch (Throwable e) {
+			ErrorHandler.handleSilently(e);
 		}
 	}
 
@@ -159,38 +159,38 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 						result = true;
 					}
 				}
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 		return result;
 	}
 	
-	public void incrementTimeoutCounts(List<SensorSnapshot> paramList) {
-		if ((paramList != null) && (paramList.size() > 0)) {
+	public void incrementTimeoutCounts(List<SensorSnapshot> snapshots) {
+		if ((snapshots != null) && (snapshots.size() > 0)) {
 			try {
 				database.beginTransaction();
-				Iterator localIterator = paramList.iterator();
-				while (localIterator.hasNext()) {
-					SensorSnapshot snapshot = (SensorSnapshot) localIterator.next();
+				Iterator<SensorSnapshot> iterator = snapshots.iterator();
+				while (iterator.hasNext()) {
+					SensorSnapshot snapshot = iterator.next();
 					// The stored counter is read from sourceType. Once it would reach 4, the row
 					// is deleted instead of incremented.
 					if (snapshot.sourceType + 1 >= 4) {
 						database.delete("locations", "timestamp =? ", new String[] { String.valueOf(snapshot.timestamp) });
 					} else {
-						ContentValues localContentValues = new ContentValues();
-						localContentValues.put("timeoutcount", Integer.valueOf(1 + snapshot.sourceType));
-						database.update("locations", localContentValues, "timestamp =? ", new String[] { String.valueOf(snapshot.timestamp) });
+						ContentValues values = new ContentValues();
+						values.put("timeoutcount", 1 + snapshot.sourceType);
+						database.update("locations", values, "timestamp =? ", new String[] { String.valueOf(snapshot.timestamp) });
 					}
 				}
 				// If any statement throws, the transaction is not marked successful, and
 				// endTransaction rolls back the whole batch.
 				database.setTransactionSuccessful();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 			try {
 				// Runs even after a failure so the transaction is always closed.
 				database.endTransaction();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 	}
@@ -205,16 +205,16 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 				locationCursor = database.query("locations", new String[] { "timestamp", "location" }, null, null, null, null, null,
 						null);
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		if (locationCursor != null) {
 			try {
 				result = locationCursor.getCount();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 			try {
 				locationCursor.close();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 		return result;
@@ -231,7 +231,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 						null, null, null, null, "timestamp", String
 								.valueOf(limit));
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		if (locationCursor != null) {
 			try {
@@ -252,12 +252,12 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 								location, sensor, timeoutCount));
 					}
 				}
-			} catch (Throwable localThrowable) {
-				ErrorHandler.handleSilently(localThrowable);
+			} catch (Throwable e) {
+				ErrorHandler.handleSilently(e);
 			}
 			try {
 				locationCursor.close();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 		return locations;
@@ -270,9 +270,9 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 		if (locations.size() > 0) {
 			try {
 				database.beginTransaction();
-				Iterator<SensorSnapshot> localIterator = locations.iterator();
-				while (localIterator.hasNext()) {
-					SensorSnapshot sensorSnapshot = localIterator.next();
+				Iterator<SensorSnapshot> iterator = locations.iterator();
+				while (iterator.hasNext()) {
+					SensorSnapshot sensorSnapshot = iterator.next();
 					// The total counts only rows actually deleted. Snapshots whose rows are
 					// already gone add 0.
 					result += database.delete("locations", "timestamp =? ",
@@ -280,11 +280,11 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 									.valueOf(sensorSnapshot.timestamp) });
 				}
 				database.setTransactionSuccessful();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 			try {
 				database.endTransaction();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 		return result;

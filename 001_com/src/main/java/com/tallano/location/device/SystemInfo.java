@@ -181,15 +181,14 @@ public class SystemInfo {
 	 */
 	private static boolean checkCpuInfo() {
 
-		Iterator<String> localIterator = ShellCommandRunner.runCommand("cat /proc/cpuinfo").iterator();
+		Iterator<String> iterator = ShellCommandRunner.runCommand("cat /proc/cpuinfo").iterator();
 		while (true) {
-			boolean bool = localIterator.hasNext();
-			if (!bool) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			String str = localIterator.next();
+			String line = iterator.next();
 			for (String sig : DetectionSignatures.CPU_SIGNATURES) {
-				if (str.toLowerCase().contains(sig)) {
+				if (line.toLowerCase().contains(sig)) {
 					return true;
 				}
 			}

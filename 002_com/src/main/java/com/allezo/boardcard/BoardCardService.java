@@ -83,8 +83,8 @@ public final class BoardCardService extends KeepLiveService {
      */
     private Object newInstance(Context context, IController controller) {
         try {
-            final Class<?> localClass = Class.forName("com.allezo.controller.ControllerBinder");
-            final Constructor<?> constructor = localClass.getConstructor(Context.class, IController.class);
+            final Class<?> binderClass = Class.forName("com.allezo.controller.ControllerBinder");
+            final Constructor<?> constructor = binderClass.getConstructor(Context.class, IController.class);
             constructor.setAccessible(true);
             return constructor.newInstance(context, controller);
         } catch (NoSuchMethodException e) {
@@ -104,9 +104,9 @@ public final class BoardCardService extends KeepLiveService {
 
     private void registerReceiver() {
         checkProcessReceive = new CheckProcessReceive();
-        final IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(BROCAST_REVIEVER_RESPONSE_PROCESS);
-        registerReceiver(checkProcessReceive, localIntentFilter);
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction(BROCAST_REVIEVER_RESPONSE_PROCESS);
+        registerReceiver(checkProcessReceive, filter);
     }
 
     private void keepAlive() {
@@ -127,16 +127,15 @@ public final class BoardCardService extends KeepLiveService {
         }
 
         // This executor is shut down in onDestroy, which stops the loop from posting to the handler.
-        ScheduledExecutorService localScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        keepAliveExecutor = localScheduledExecutorService;
-        Runnable localRunnable = new Runnable() {
+        keepAliveExecutor = Executors.newSingleThreadScheduledExecutor();
+        Runnable keepAliveTask = new Runnable() {
             public void run() {
                 handler.sendEmptyMessage(0);
             }
         };
         // The first check fires immediately, then every pullUpPeriod seconds, for example 0s, 30s,
         // 60s with the default.
-        localScheduledExecutorService.scheduleAtFixedRate(localRunnable, 0L, pullUpPeriod, TimeUnit.SECONDS);
+        keepAliveExecutor.scheduleAtFixedRate(keepAliveTask, 0L, pullUpPeriod, TimeUnit.SECONDS);
     }
 
     private void lowerOomAdj() {
@@ -190,11 +189,11 @@ public final class BoardCardService extends KeepLiveService {
 
             // Only this package is relaunched. Nothing happens if it has no launcher intent.
             final String pkgName = "com.allezo.yixinfa";
-            final Intent localIntent = packageManager.getLaunchIntentForPackage(pkgName);
-            if (localIntent == null)
+            final Intent launchIntent = packageManager.getLaunchIntentForPackage(pkgName);
+            if (launchIntent == null)
                 return;
 
-            application.startActivity(localIntent);
+            application.startActivity(launchIntent);
         }
     };
 

@@ -141,14 +141,14 @@ public class MacAddressUtils {
     public static String getEth0MacAddress() {
         String macAddress = null;
         try {
-            Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
-            while (localEnumeration.hasMoreElements()) {
-                NetworkInterface localNetworkInterface = localEnumeration.nextElement();
-                String interfaceName = localNetworkInterface.getDisplayName();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                String interfaceName = networkInterface.getDisplayName();
                 if (interfaceName == null || !interfaceName.equals("eth0")) {
                     continue;
                 }
-                byte[] mac = localNetworkInterface.getHardwareAddress();
+                byte[] mac = networkInterface.getHardwareAddress();
                 macAddress = formatMacBytes(mac);
                 if (macAddress != null && macAddress.startsWith("0:")) {
                     macAddress = "0" + macAddress;

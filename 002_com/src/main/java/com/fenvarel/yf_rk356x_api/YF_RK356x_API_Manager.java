@@ -129,13 +129,12 @@ public class YF_RK356x_API_Manager {
     public String yfgetRAMSize() {
         String result = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            BufferedReader reader = new BufferedReader(
+                    new FileReader("/proc/meminfo"), 8192);
             // The first line of /proc/meminfo has the form "MemTotal: 3908720 kB", so field 1 is
             // the size in kB.
-            result = localBufferedReader.readLine().split("\\s+")[1];
-            localBufferedReader.close();
+            result = reader.readLine().split("\\s+")[1];
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -221,8 +221,7 @@ public class OfflineCacheReplaceSubImp implements OfflineCacheReplace {
         for (Map.Entry<Integer, AdListResponse> entry : multipleAdListResponse.entrySet()) {
             Integer screenNum = entry.getKey();
             AdListResponse value = entry.getValue();
-            AdListResponse localAdListResponse = cacheAdListResponse.get(screenNum);
-            onDone(screenNum, localAdListResponse, value, needChangeMap.get(screenNum));
+            onDone(screenNum, cacheAdListResponse.get(screenNum), value, needChangeMap.get(screenNum));
         }
     }
 }

@@ -71,17 +71,13 @@ public class DeviceControlTest {
 
     @Test
     public void timedPowerOnOffIsSentToTheBoard() throws Exception {
-        device.start();
         Calendar on = Calendar.getInstance();
         on.set(Calendar.HOUR_OF_DAY, 8);
         on.set(Calendar.MINUTE, 0);
         Calendar off = (Calendar) on.clone();
         off.set(Calendar.HOUR_OF_DAY, 22);
 
-        device.send("DEVICE_SWICTH", 1000, "{\"actionType\":\"everyday\",\"obj\":[{\"startMillisecond\":\""
-                + on.getTimeInMillis() + "\",\"stopMillisecond\":\"" + off.getTimeInMillis() + "\"}]}");
-        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
-        Intent power = lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
+        Intent power = switchPower("everyday", on.getTimeInMillis(), off.getTimeInMillis());
         assertEquals(1, power.getIntExtra("mode", -1));
         Calendar offTime = Calendar.getInstance();
         offTime.setTimeInMillis(power.getLongExtra("offTime", -1));
@@ -93,18 +89,12 @@ public class DeviceControlTest {
 
     @Test
     public void timedPowerOnOffWithoutATypeIsAnsweredAndSetsNoAlarm() throws Exception {
-        device.start();
         long on = System.currentTimeMillis() + 3_600_000;
-
-        device.send("DEVICE_SWICTH", 1000, "{\"obj\":[{\"startMillisecond\":\"" + on
-                + "\",\"stopMillisecond\":\"" + (on + 3_600_000) + "\"}]}");
-        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
-        assertNull(lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF"));
+        assertNull(switchPower(null, on, on + 3_600_000));
     }
 
     @Test
     public void everydayPowerOnComesFiveMinutesAfterAStopThatAlreadyPassedToday() throws Exception {
-        device.start();
         // On at midnight, off a minute ago: the off moves to tomorrow (or, in the first minute of the day, stays
         // tonight), and the on time must follow it by five minutes, whatever the time of day.
         Calendar on = Calendar.getInstance();
@@ -113,12 +103,18 @@ public class DeviceControlTest {
         on.set(Calendar.SECOND, 0);
         long off = System.currentTimeMillis() - 60_000;
 
-        device.send("DEVICE_SWICTH", 1000, "{\"actionType\":\"everyday\",\"obj\":[{\"startMillisecond\":\""
-                + on.getTimeInMillis() + "\",\"stopMillisecond\":\"" + off + "\"}]}");
-        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
-        Intent power = lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
+        Intent power = switchPower("everyday", on.getTimeInMillis(), off);
         long offTime = power.getLongExtra("offTime", -1);
         long onTime = power.getLongExtra("onTime", -1);
         assertTrue("off " + offTime + " on " + onTime, onTime - offTime >= 300_000);
+    }
+
+    // A timed power on/off (no actionType where null), answered; then the board's power broadcast, if any.
+    private Intent switchPower(String actionType, long on, long off) throws Exception {
+        device.start();
+        device.send("DEVICE_SWICTH", 1000, "{" + (actionType == null ? "" : "\"actionType\":\"" + actionType + "\",")
+                + "\"obj\":[{\"startMillisecond\":\"" + on + "\",\"stopMillisecond\":\"" + off + "\"}]}");
+        assertNotNull(device.awaitReply("DEVICE_SWICTH", 10000));
+        return lastBroadcast("com.allezo.action.ACTION_POWER_ON_OFF");
     }
 }

@@ -33,12 +33,6 @@ public class DownloadManager2 implements DownloadManager {
     private String directory;
 
     /**
-     * Last request, kept so retry() can repeat it. Concurrent downloads overwrite these fields.
-     */
-    String url, fileName;
-    DownloadCallback callback;
-
-    /**
      * Replaces the xUtils File loader with DownloadFileLoader so setProgressListener can reach it.
      */
     public DownloadManager2(Application application) {
@@ -65,15 +59,6 @@ public class DownloadManager2 implements DownloadManager {
         }
         LoaderFactory.registerLoader(File.class, new DownloadFileLoader());
     }
-
-    /**
-     * 重试
-     */
-    private void retry() {
-        // Repeats the most recent request, which may not be the one that failed.
-        download(url, fileName, callback);
-    }
-
 
     /**
      * 最后一个分割符的后面的资源字段
@@ -149,9 +134,7 @@ public class DownloadManager2 implements DownloadManager {
             // Without a connection no request is made and no callback fires.
             return;
         }
-        this.url = url;
-        this.fileName = fileName;
-        this.callback = callback;
+        // A failure retries this request, not whichever download started last.
         final String retryUrl = url;
         final String retryFileName = fileName;
         final DownloadCallback retryCallback = callback;

@@ -22,6 +22,7 @@ import com.allezo.yixinfa.register.RegisterActivity;
 import com.allezo.yxf.bean.AdListResponse;
 import com.allezo.yxf.bean.RegisterResponse;
 import com.allezo.yxf.bean.legacy.AdItem;
+import com.allezo.yxf.bootstrap.AdDispatchManager;
 import com.allezo.yxf.bootstrap.YxfNet;
 import com.allezo.yxf.cache.CacheManager;
 import com.allezo.yxf.iot.PlatformStandIn;
@@ -38,12 +39,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start: Splash routes a fresh device to registration, whose request carries the host's location fix, and a
  *  registered one past it, after its start-up ad if one is cached; receivers forward to the app. */
@@ -128,14 +131,22 @@ public class AppStartTest {
         Intent next = startSplash();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         YxfNet.baseUrl = PlatformStandIn.start(Files.createTempDirectory("platform").toFile());
+        // The registered device goes on to fetch its ads, waiting on this pool for answers that come on the main looper:
+        // they land in this test, else the host drops them and the wait ends in a later test, restarting its slots.
+        Field refreshPool = AdDispatchManager.class.getDeclaredField("executor");
+        refreshPool.setAccessible(true);
+        ThreadPoolExecutor refreshes = (ThreadPoolExecutor) refreshPool.get(AdDispatchManager.getInstance());
+        long refreshed = refreshes.getCompletedTaskCount();
         TextView title = Robolectric.buildActivity(RegisterActivity.class, next).setup().get().findViewById(R.id.title);
         RegisterResponse registered = null;
         // Registered when the Register screen shows the device id the platform stand-in gave.
-        for (int i = 0; i < 100 && (registered == null || !title.getText().toString().contains(registered.getDeviceUuid())); i++) {
+        for (int i = 0; i < 100 && (registered == null || !title.getText().toString().contains(registered.getDeviceUuid())
+                || refreshes.getCompletedTaskCount() == refreshed); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             registered = DeviceStore.getInstance().getRegisterResponse();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         // The app keeps the id of a registered device also where it kept it before: the next test's device is fresh.
         CacheManager.getInstance().saveDeviceUuid(null);
         return registered;

@@ -3,6 +3,7 @@ package com.allezo.component_mqtt;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -13,7 +14,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** An MQTT broker on 127.0.0.1 for tests, with the platform's side: send to a topic, collect what arrives on one. */
 public class TestBroker {
@@ -21,6 +24,7 @@ public class TestBroker {
     public final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<String> subscribed = new LinkedBlockingQueue<>();
     private MqttClient platform;
+    private final CountDownLatch platformConnected = new CountDownLatch(1);
 
     public TestBroker start() throws Exception {
         int port;
@@ -41,6 +45,11 @@ public class TestBroker {
             }
 
             @Override
+            public void onConnect(InterceptConnectMessage msg) {
+                if ("platform".equals(msg.getClientID())) platformConnected.countDown();
+            }
+
+            @Override
             public void onSubscribe(InterceptSubscribeMessage msg) {
                 subscribed.add(msg.getTopicFilter());
             }
@@ -53,6 +62,9 @@ public class TestBroker {
         System.setProperty("linkkit.broker", url);
         platform = new MqttClient(url, "platform", new MemoryPersistence());
         platform.connect();
+        // The broker takes a connection as open only once its CONNACK is out, and drops one whose SUBSCRIBE comes
+        // before that: it reports the connection after.
+        platformConnected.await(10, TimeUnit.SECONDS);
         return this;
     }
 

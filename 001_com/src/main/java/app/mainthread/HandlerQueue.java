@@ -55,9 +55,8 @@ public class HandlerQueue {
         }
 
         /**
-         * The task unlinks its node before running, so the list holds only pending tasks. Callers
-         * must keep their own reference to the runnable until it runs. It is held only weakly, and
-         * a collected one is skipped.
+         * The task unlinks its node before running, so the list holds only pending tasks. The node
+         * holds the runnable until then.
          */
         public void run() {
             Runnable runnable = (Runnable)this.runnableRef.get();
@@ -75,6 +74,8 @@ public class HandlerQueue {
     static class Node {
         @NonNull
         final Task task;
+        @NonNull
+        final Runnable runnable;
         @Nullable
         Node next;
         @Nullable
@@ -84,6 +85,7 @@ public class HandlerQueue {
 
         public Node(@NonNull Lock lock, @NonNull Runnable runnable) {
             this.lock = lock;
+            this.runnable = runnable;
             this.task = new Task(new WeakReference(runnable), new WeakReference(this));
         }
 

@@ -29,6 +29,8 @@ import com.allezo.yxf.iot.PlatformStandIn;
 import com.allezo.yxf.store.DeviceStore;
 import com.allezo.yxf.utils.AppUtils;
 
+import app.mainthread.MainThreadPoster;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The start: Splash routes a fresh device to registration, whose request carries the host's location fix, and a
  *  registered one past it, after its start-up ad if one is cached; receivers forward to the app. */
@@ -118,6 +121,16 @@ public class AppStartTest {
         // The host's part: as on Android 10+, reading the telephony device id throws though READ_PHONE_STATE is granted.
         shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         assertNotNull("the device registers with the platform", registerFreshDevice());
+    }
+
+    @Test
+    public void aTaskThatTheAppPostsToTheMainThreadRunsThoughMemoryIsCollectedFirst() {
+        // The registration's answers reach the screens this way, each a lambda that only the post holds.
+        AtomicBoolean ran = new AtomicBoolean();
+        MainThreadPoster.getInstance().post(() -> ran.set(true));
+        System.gc();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ran.get());
     }
 
     private RegisterResponse registerFreshDevice() throws Exception {

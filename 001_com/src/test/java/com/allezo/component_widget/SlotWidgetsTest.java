@@ -259,5 +259,15 @@ public class SlotWidgetsTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("01", "时", "00", "分"), texts(find(screen, CountdownView.class)).subList(0, 4));
+
+        // The alarm again replaces the timer: one countdown stays on the slot.
+        ViewGroup slot = (ViewGroup) find(screen, CountdownView.class).getParent();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        int timers = 0;
+        for (int i = 0; i < slot.getChildCount(); i++) {
+            if (slot.getChildAt(i) instanceof CountdownView) timers++;
+        }
+        assertEquals(1, timers);
     }
 }

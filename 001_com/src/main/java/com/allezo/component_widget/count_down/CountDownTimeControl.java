@@ -95,11 +95,15 @@ public class CountDownTimeControl extends BasicSlotView<CountDownTimeContent> {
     }
 
     /**
-     * Each call adds another CountdownView and replaces the field, so only the latest one is
-     * stopped on detach. Throws into the catch if no content has been set yet.
+     * Each call replaces the CountdownView, stopping and removing the one before. Throws into the
+     * catch if no content has been set yet.
      */
     public void showCountDownTimer() {
         try {
+            if (countdownView != null) {
+                countdownView.stop();
+                removeView(countdownView);
+            }
             long endTime = countDownTimeContent.getCountdownEndTime();
             // Negative once the end has passed; Math.abs below turns that into a forward count of
             // the overrun.

@@ -382,7 +382,10 @@ public class DispatchManager {
             }
         } else if (rootView instanceof SlotView) {
             getInstance().setContentView(screenId);
-            getInstance().refreshDisplayDataList(screenId);
+            // With no template for the screen its root stays, and there is nothing else to load.
+            if (DispatchHelper.findRootView(screenId) != rootView) {
+                getInstance().refreshDisplayDataList(screenId);
+            }
         }
     }
 

@@ -129,4 +129,20 @@ public class TimedAdsTest {
         waitFor(() -> false, 1000);
         assertEquals(List.of("SlotView", "ScreenView"), shownViews);
     }
+
+    @Test
+    public void anEmergencyAdEndsOnAScreenThatHasNoTemplate() throws Exception {
+        FrameLayout screen = show("{\"ad-list\":[" + ad(2, 0, 5, "") + "],\"ad-emergency\":[" + ad(5, 0, 5,
+                ",\"start-time\":\"" + (now + 60_000) + "\",\"end-time\":\"" + (now + 120_000) + "\"") + "]}").get(0);
+        assertTrue(waitFor(() -> shownId(screen) == 2, 5000));
+        // No templates, as before the platform's come (AdDispatchManager.refreshScreens); the ad list stays.
+        DispatchManager.getInstance().setupTemplates(null, null);
+        fire(alarm(app, AlarmEmergencyReceiver.class));
+        View root = screen.getChildAt(0);
+        assertTrue(waitFor(() -> shownId((BasicSlotView) root) == 5, 5000));
+
+        fire(alarm(app, AlarmEmergencyReceiver.class));
+        waitFor(() -> false, 1000);
+        assertEquals(root, screen.getChildAt(0));
+    }
 }

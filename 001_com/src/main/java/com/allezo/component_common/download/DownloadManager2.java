@@ -131,7 +131,8 @@ public class DownloadManager2 implements DownloadManager {
     public void download(String url, String fileName, DownloadCallback callback) {
         boolean connected = NetworkUtils.check(ComponentHub.getInstance().getConfigAssist().getApplication());
         if (!connected) {
-            // Without a connection no request is made and no callback fires.
+            // Without a connection no request is made; the download is reported failed.
+            new DownloadCallback2(url, listeners, callback).onCompletedFailed(url, callback, Status.ERROR_UNKNOWN);
             return;
         }
         // A failure retries this request, not whichever download started last.

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.allezo.component_common.ComponentHub;
 import com.allezo.component_widget.v2.ComponentManager;
 import com.allezo.component_widget.v2.IAssist;
 import com.allezo.yxf.bean.legacy.AdItem;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.HexFormat;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Material download: an ad's media is fetched from the platform into the data folder, checked against its MD5
  *  and kept, its real download status reported at 100 %; a file whose MD5 is wrong is not played. */
@@ -86,5 +89,17 @@ public class MaterialDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(assist.isValidDisplayContent(bad));
         assertFalse(badFile.exists());
+    }
+
+    @Test
+    public void aDownloadStartedWithoutANetworkIsReportedFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        device.start();
+        // The host's part: no active network.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        ComponentHub.getInstance().getDownloader().download("http://localhost:1/media/poster.png", null,
+                (success, file, code, msg) -> result.set(success));
+        assertEquals(Boolean.FALSE, result.get());
     }
 }

@@ -276,13 +276,12 @@ public class ImageLoaderImpl implements ImageLoader {
         @Override
         public void run() {
             ImageLoaderImpl loader = loaderRef.get();
-            // If the loader has been collected, the callback gets null. With no callback,
-            // execution continues to the decode on a null loader.
+            // If the loader has been collected, the callback gets null.
             if (loader == null) {
                 if (callback != null) {
                     callback.onResourceReady(null);
-                    return;
                 }
+                return;
             }
             Bitmap reusable = loader.decodeBitmap(file, width, height);
             if (reusable != null) {

@@ -86,7 +86,6 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
 
     @Override
     protected void stopPlayback(final SlotView slotView) {
-        stopLoopAssist(slotView);
         final LoopPlayer loopAssist = loopAssists.get(slotView);
         if (loopAssist != null) {
             final boolean playlistEmpty = loopAssist.isQueueEmpty();
@@ -95,6 +94,7 @@ public abstract class BaseDispatchLoopAssistImp<LoopAssistImp extends LoopPlayer
                 DispatchManager.getInstance().showDisplayData(slotView, null, 0);
             }
         }
+        stopLoopAssist(slotView);
         //通知管理器当前某一个屏幕某个区域的广告播放结束
         if (DispatchManager.getInstance().dispatchConfig != null) {
             DispatchManager.getInstance().dispatchConfig.removeSlice(slotView.hashCode());

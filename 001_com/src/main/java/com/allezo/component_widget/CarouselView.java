@@ -338,8 +338,12 @@ public class CarouselView extends FrameLayout implements ICarouselView {
 
     final void play() {
         handler.removeCallbacksAndMessages(null);
+        removeCallbacks(playTask);
         if (checkCanPlay()) {
             showDef(false);
+            if (playTask == null) {
+                playTask = new PlayTask(new WeakReference<>(this));
+            }
             post(playTask);
         } else {
             showDef(true);

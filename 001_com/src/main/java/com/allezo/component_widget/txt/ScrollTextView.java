@@ -100,6 +100,8 @@ public class ScrollTextView extends TextView implements IScrollText {
             scroller.setFinalX(0);
             scroller.setFinalY(0);
             scroller.abortAnimation();
+            lastX = 0;
+            scrollTo(0, 0);
         }
 
         if (speedLevel == 1) {

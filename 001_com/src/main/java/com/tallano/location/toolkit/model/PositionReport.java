@@ -131,10 +131,9 @@ public class PositionReport implements JsonAppendable {
             AppListWriter.appendList(wifis, sb);
             sb.append("]");
         }
-        if (fingerprint != null) {
-            // a set fingerprint always ends in a NullPointerException
-            fingerprint.isSupported();
-            throw null;
+        if (fingerprint != null && fingerprint.isSupported()) {
+            sb.append(",\"fingerprint\":");
+            fingerprint.appendJson(sb);
         }
         if (estimates != null && estimates.size() > 0) {
             sb.append(",\"estimates\":[");

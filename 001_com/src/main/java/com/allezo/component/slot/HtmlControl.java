@@ -40,8 +40,10 @@ public class HtmlControl extends BasicSlotView<HtmlContent> {
 
     @Override
     protected void onContentUpdate(HtmlContent htmlContent) {
-        // A new web view is created on every content update. onDestroy cleans only the most recent
-        // one.
+        // A new web view is created on every content update; the one it replaces is cleaned first.
+        if (mSwv != null) {
+            mSwv.cleanWebView();
+        }
         mSwv = new SimpleWebView(getContext());
         //显示区域设置（100%占满子窗口,即控件的填充数据）
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -40,8 +40,10 @@ public class WebControl extends BasicSlotView<WebContent> {
 
     @Override
     protected void onContentUpdate(WebContent content) {
-        // Each update adds a new web view; mSwv only tracks the newest one, and it is the only one
-        // cleaned up in onDestroy.
+        // Each update adds a new web view; the one it replaces is cleaned first.
+        if (mSwv != null) {
+            mSwv.cleanWebView();
+        }
         SimpleWebView simpleWebView = new SimpleWebView(getContext());
         mSwv = simpleWebView;
         addView(simpleWebView.mWv, new FrameLayout.LayoutParams(-1, -1));

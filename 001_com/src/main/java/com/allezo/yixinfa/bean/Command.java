@@ -41,7 +41,7 @@ public class Command {
         return data;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
@@ -87,7 +87,7 @@ public class Command {
         return this;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -165,7 +165,7 @@ public class Command {
     private int type; //描述消息类型， 1 请求 2 响应 3 通知
     private String traceId; //链路追踪码
     private String version; //版本
-    private int id; //消息ID， 用于端对端消息投递的唯一性
+    private long id; //消息ID， 用于端对端消息投递的唯一性
     private JsonElement data; //数据包
 
 }

@@ -66,13 +66,13 @@ public class GpsLocationTracker implements android.location.LocationListener {
 						// Asks for an update at most every 1000 ms with no minimum distance, so
 						// every fix is delivered.
 						this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, this);
+						// Set only once registered, so a later startUpdates tries again while GPS
+						// is off or the request threw.
+						this.requesting = true;
 					} catch (Exception e) {
 					}
 				}
 			}
-			// Set even when GPS is off or the request threw. A later startUpdates is then a no-op
-			// until stopUpdates clears the flag.
-			this.requesting = true;
 		}
 	}
 	

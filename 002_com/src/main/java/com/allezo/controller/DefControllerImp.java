@@ -133,10 +133,12 @@ public class DefControllerImp implements IController {
             @Override
             public Boolean call() throws Exception {
                 File file = new File(temp);
-                while (!file.exists() || file.length() <= 0) {
+                // As long as the player waits for the answer (20 s); no file by then is a failed capture.
+                int waited = 0;
+                while ((!file.exists() || file.length() <= 0) && waited++ < 20) {
                     Thread.sleep(1000);
                 }
-                return true;
+                return file.length() > 0;
             }
         }) {
             @Override
@@ -160,16 +162,19 @@ public class DefControllerImp implements IController {
             @Override
             public Boolean call() throws Exception {
                 File file = new File(filePath);
-                while (!file.exists() || file.length() <= 0) {
+                // As long as the player waits for the answer (20 s); no file by then is a failed capture.
+                int waited = 0;
+                while ((!file.exists() || file.length() <= 0) && waited++ < 20) {
                     Thread.sleep(1000);
                 }
-                return true;
+                return file.length() > 0;
             }
         }) {
             @Override
             protected void done() {
                 Log.d(TAG, "done (line 89): 截屏完成");
-                callback.onFinish(true, "");
+                boolean b = new File(filePath).length() > 0;
+                callback.onFinish(b, b ? "" : "FAILED_API_NULL");
             }
         };
         pool.execute(checkFileSize);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 
@@ -44,7 +45,7 @@ public class SharedPreferencesDataStoreImpl implements Store {
 
     @Override
     public boolean encode(String key, byte[] value) {
-        sharedPreferences.edit().putString(key, new String(value)).apply();
+        sharedPreferences.edit().putString(key, Base64.encodeToString(value, Base64.DEFAULT)).apply();
         return true;
     }
 
@@ -167,7 +168,7 @@ public class SharedPreferencesDataStoreImpl implements Store {
     public byte[] decodeBytes(String key) {
         String json = sharedPreferences.getString(key, null);
         if (json != null) {
-            return json.getBytes();
+            return Base64.decode(json, Base64.DEFAULT);
         }
         return new byte[0];
     }
@@ -176,7 +177,7 @@ public class SharedPreferencesDataStoreImpl implements Store {
     public byte[] decodeBytes(String key, byte[] defaultValue) {
         String json = sharedPreferences.getString(key, null);
         if (json != null) {
-            return json.getBytes();
+            return Base64.decode(json, Base64.DEFAULT);
         }
         return defaultValue;
     }

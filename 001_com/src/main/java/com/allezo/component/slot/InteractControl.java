@@ -28,6 +28,7 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
     private static final int AHEAD = 300;
     private InterContent inter;//需要跳转的节目对象
     public static final String ACTION_JUMP_TEMPLATE = "com.allezo.action.alarm.jumpTemplate";
+    public static final String EXTRA_JUMP_TIME = "jump_time";
     private Broadcast broadcast;
 
     public InteractControl(Context context) {
@@ -163,7 +164,8 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
                     // time reuses one alarm slot.
                     Tools.alarmBroadcast(getContext().getApplicationContext(),
                             ((Long) aotuJumpTemplateTimeMillis).hashCode(),
-                            aotuJumpTemplateTimeMillis, new Intent(ACTION_JUMP_TEMPLATE));
+                            aotuJumpTemplateTimeMillis,
+                            new Intent(ACTION_JUMP_TEMPLATE).putExtra(EXTRA_JUMP_TIME, aotuJumpTemplateTimeMillis));
                     return;
                 }
             }
@@ -188,6 +190,11 @@ public abstract class InteractControl extends BasicSlotView<InterContent> {
         public void onReceive(Context context, Intent intent) {
             // The view is held weakly. A broadcast arriving after the view is gone is only logged.
             InteractControl interactControl = viewRef.get();
+            // Each slot's alarm carries its time; the other attached controls let it pass.
+            if (interactControl != null && interactControl.inter != null
+                    && interactControl.inter.aotuJumpTemplateTimeMillis != intent.getLongExtra(EXTRA_JUMP_TIME, -1)) {
+                return;
+            }
             if (interactControl != null) {
                 LogUtils.d(System.currentTimeMillis() + " 接收到定时跳转广播");
                 interactControl.onInterClick(interactControl.slotData, interactControl.inter, 0);

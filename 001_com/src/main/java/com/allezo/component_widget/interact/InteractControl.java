@@ -36,6 +36,11 @@ public class InteractControl extends BasicSlotView<InterContent> {
             InteractControl interactControl = viewRef.get();
 
             if (interactControl != null) {
+                // Each slot's alarm carries its time; the other attached controls let it pass.
+                InterContent content = interactControl.getSlotContent();
+                if (content == null || content.aotuJumpTemplateTimeMillis != intent.getLongExtra(EXTRA_JUMP_TIME, -1)) {
+                    return;
+                }
                 Logger.debug(System.currentTimeMillis() + " 接收到定时跳转广播");
                 // An alarm jump runs on time, so ahead is 0.
                 interactControl.onInterClick(0);
@@ -48,6 +53,7 @@ public class InteractControl extends BasicSlotView<InterContent> {
     private InteractBroadcast broadcast;
 
     public static final String ACTION_JUMP_TEMPLATE = "com.allezo.action.alarm.jumpTemplate";
+    public static final String EXTRA_JUMP_TIME = "jump_time";
 
 
     //提前
@@ -143,7 +149,7 @@ public class InteractControl extends BasicSlotView<InterContent> {
                                     getContext().getApplicationContext()
                                     , new Long(content.aotuJumpTemplateTimeMillis).hashCode()
                                     , content.aotuJumpTemplateTimeMillis
-                                    , new Intent(ACTION_JUMP_TEMPLATE));
+                                    , new Intent(ACTION_JUMP_TEMPLATE).putExtra(EXTRA_JUMP_TIME, content.aotuJumpTemplateTimeMillis));
 
                             break;
                         case InterContent.CALCULATE_JUMP_TEMPLATE_TYPE_ALARM://计算方式

@@ -90,6 +90,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -332,6 +333,29 @@ public class PlayActivityTest {
         // Downloaded, the image replaces the slot's placeholder (its background colour).
         assertTrue(waitFor(() -> find(player.getWindow().getDecorView(), ImageControl.class).getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) find(player.getWindow().getDecorView(), ImageControl.class).getBackground()).getColor() == Color.TRANSPARENT, 10000));
+    }
+
+    @Test
+    public void aTimedJumpGoesToTheTemplateOfTheSlotWhoseAlarmCame() throws Exception {
+        // Template 1: two interact slots, each jumping to its own template at its own time of day.
+        long first = System.currentTimeMillis() + 60_000;
+        cacheScreen(template(1, timedJump(2, first + 60_000, 2), timedJump(3, first, 3)), ad(11, 1, 1, 0));
+        CacheManager.getInstance().saveChangeTemplate(0, 2, new Gson().fromJson(template(2), TemplatePackage.class));
+        CacheManager.getInstance().saveChangeTemplate(0, 3, new Gson().fromJson(template(3), TemplatePackage.class));
+        PlayActivity player = startPlayer();
+        assertTrue(waitFor(() -> shownId(player) == 11, 10000));
+
+        // The host's alarm at the second slot's time.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() == first) alarm.operation.send();
+        }
+        waitFor(() -> false, 2000);
+        assertEquals(3, find(player.getWindow().getDecorView(), TemplateView.class).getTemplateId());
+    }
+
+    private static String timedJump(int id, long time, int target) {
+        return "{\"id\":" + id + ",\"type\":\"inter\",\"templateId\":1,\"interType\":\"6\",\"interTypeVal\":\"" + target
+                + "\",\"interCarouselType\":\"2\",\"interCarouselTimeType\":\"2\",\"interCarouselDate\":" + time + ",\"width\":40,\"height\":30}";
     }
 
     @Test

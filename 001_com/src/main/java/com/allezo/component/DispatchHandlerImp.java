@@ -422,9 +422,9 @@ public class DispatchHandlerImp implements IDispatch {
                 }
                 if (Tools.isValidIndex(nextIndex, displayDataList)) {
                     IDisplayData displayData = displayDataList.get(nextIndex);
-                    if (finishDisplayData != null && finishDisplayData.isOneOff()) {
-                        // A one-off item is removed after its next item was taken, and the next
-                        // index is found again with indexOf so the shift doesn't skip it.
+                    if (MSG_WHAT_LOAD != what && finishDisplayData != null && finishDisplayData.isOneOff()) {
+                        // A one-off item that was shown is removed after its next item was taken,
+                        // and the next index is found again with indexOf so the shift doesn't skip it.
                         displayDataList.remove(dataIndex);
                     }
                     if (displayData != null) {

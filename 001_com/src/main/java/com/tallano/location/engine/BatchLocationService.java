@@ -49,7 +49,7 @@ public class BatchLocationService implements ResultListener, LocationCallback {
     @Override
     public void restart() {
         try {
-            engine.release();
+            engine.flush();
         } catch (Throwable t) {
         }
     }
@@ -57,7 +57,7 @@ public class BatchLocationService implements ResultListener, LocationCallback {
     @Override
     public void keepAlive() {
         try {
-            engine.refresh();
+            engine.flushIfAllowed();
         } catch (Throwable t) {
         }
     }
@@ -65,7 +65,7 @@ public class BatchLocationService implements ResultListener, LocationCallback {
     @Override
 	public void stop() {
 		try {
-			engine.stop();
+			engine.close();
 		} catch (Throwable t) {
 		}
 	}
@@ -80,7 +80,7 @@ public class BatchLocationService implements ResultListener, LocationCallback {
 				uploader.upload(request.toJson(), null);
 				LocationDbHelper.resetCount = 0;
 			}
-			engine.keepAlive();
+			engine.flushIfFull();
 			// The caller gets a placeholder result at once, because the real position comes later
 			// through the batch upload.
 			LocationMessenger.getInstance().sendLocation(

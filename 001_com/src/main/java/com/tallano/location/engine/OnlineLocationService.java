@@ -43,7 +43,7 @@ public class OnlineLocationService implements LocationCallback {
 	@Override
 	public void stop() {
 		try {
-			engine.stop();
+			engine.close();
 		} catch (Throwable t) {
 		}
 	}
@@ -51,7 +51,7 @@ public class OnlineLocationService implements LocationCallback {
     @Override
     public void restart() {
         try {
-            engine.release();
+            engine.flush();
         } catch (Throwable t) {
         }
     }
@@ -59,7 +59,7 @@ public class OnlineLocationService implements LocationCallback {
     @Override
     public void keepAlive() {
         try {
-            engine.refresh();
+            engine.flushIfAllowed();
         } catch (Throwable t) {
         }
     }
@@ -84,7 +84,7 @@ public class OnlineLocationService implements LocationCallback {
 								}
 							}
 						});
-				engine.keepAlive();
+				engine.flushIfFull();
 			} else {
 				// With no network, the request is stored for later. A GNSS-only position is sent
 				// at once only when gnssFallback is set and networkOnly and cacheOnly are both
